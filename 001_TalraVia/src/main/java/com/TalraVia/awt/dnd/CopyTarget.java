@@ -1,0 +1,4 @@
+package com.TalraVia.awt.dnd;
+
+public interface CopyTarget{
+}

@@ -1,0 +1,4 @@
+package com.TalraVia.blendengine;
+
+abstract class BlendEnginePreviewConstants {	
+}

@@ -1,0 +1,17 @@
+package com.TalraVia.iArt.view.controller.Adjust;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class IArtControllerImplAdjustClosure21 implements ActionListener {
+    private final iArtControllerImplAdjust.AdjustResizeSimpleDialog dialog;
+
+    IArtControllerImplAdjustClosure21(iArtControllerImplAdjust.AdjustResizeSimpleDialog adjustResizeSimpleDialog) {
+        this.dialog = adjustResizeSimpleDialog;
+    }
+
+    public final void actionPerformed(ActionEvent actionEvent) {
+        this.dialog.Cancelled = true;
+        this.dialog.setVisible(false);
+    }
+}

@@ -1,0 +1,16 @@
+package com.TalraVia.iArt.view.controller.Adjust;
+
+import java.awt.event.ActionEvent;
+
+class IArtControllerImplAdjustClosure43 extends com.TalraVia.swing.AbstractStandardAction {
+    private final iArtControllerImplAdjust controller;
+
+    IArtControllerImplAdjustClosure43(iArtControllerImplAdjust controller, java.lang.String label, java.lang.String description, javax.swing.Icon icon, int mnemonicKey) {
+        super(label, description, icon, mnemonicKey);
+        this.controller=controller;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        controller.rotateRightAction(e,false);
+    }
+}

@@ -1,0 +1,36 @@
+package com.TalraVia.iArt.view.controller.Adjust;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JPanel;
+
+class IArtControllerImplAdjustClosure54 extends JPanel {
+    Dimension Size;
+    private final iArtControllerImplAdjust controller;
+
+    IArtControllerImplAdjustClosure54(iArtControllerImplAdjust controller) {
+        this.controller=controller;
+        Size=new Dimension();
+    }
+
+    public final Dimension getPreferredSize() {
+        Size.setSize(super.getPreferredSize().width,getWidth());
+        return Size;
+    }
+
+    public final Dimension getMaximumSize() {
+        return getPreferredSize();
+    }
+
+    public final Dimension getMinimumSize() {
+        return getPreferredSize();
+    }
+
+    public final void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        
+        controller.drawPreview((Graphics2D)g, controller.VwPanel.getImageResetSrcThumbnail(), controller.CurrentPreviewPanel.getWidth(), controller.CurrentPreviewPanel.getHeight());
+    }
+}

@@ -1,0 +1,44 @@
+package com.TalraVia.iArt.view.controller.Studio;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JPanel;
+
+class IArtControllerImplStudioLayoutClosure17 extends JPanel {
+
+    public final Dimension getPreferredSize() {
+        Size.setSize(super.getPreferredSize().width,
+                getWidth());
+        return Size;
+    }
+
+    public final Dimension getMaximumSize() {
+        return getPreferredSize();
+    }
+
+    public final Dimension getMinimumSize() {
+        return getPreferredSize();
+    }
+
+    public final void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        layout.drawPreview((Graphics2D) g,
+                layout.VwPanel.
+                        getImageRestoreSrcThumbnail(),
+                layout.OriginalPrvPanel.
+                        getWidth(),
+                layout.OriginalPrvPanel.
+                        getHeight());
+    }
+
+    Dimension Size;
+    private final iArtControllerImplStudioLayout layout;
+
+    IArtControllerImplStudioLayoutClosure17(iArtControllerImplStudioLayout studiolayout) {
+        super();
+        layout = studiolayout;
+        Size = new Dimension();
+    }
+}

@@ -1,0 +1,6 @@
+package com.TalraVia.imageprocessors;
+
+public interface GryScleProcessor {
+
+    public void processImage();
+}

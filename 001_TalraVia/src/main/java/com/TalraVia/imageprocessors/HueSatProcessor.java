@@ -1,0 +1,6 @@
+package com.TalraVia.imageprocessors;
+
+public interface HueSatProcessor {
+    
+    public void processImage(int chngOne, int chngNEqOne);
+}

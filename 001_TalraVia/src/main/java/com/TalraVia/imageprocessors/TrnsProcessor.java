@@ -1,0 +1,6 @@
+package com.TalraVia.imageprocessors;
+
+public interface TrnsProcessor {
+
+    public void processImage();
+}

@@ -1,0 +1,46 @@
+package com.TalraVia.swing;
+
+import java.awt.Dimension;
+
+import javax.swing.JButton;
+
+public class JToolbarButton extends JButton
+{
+    // Protected member variables
+    protected Dimension Size;
+
+    public JToolbarButton()
+    {
+        super();
+        // Turn off "default capability" for this button
+        setDefaultCapable(false);
+        // Initialize the temporary object which will hold getPreferredSize()'s
+        // returned values
+        Size = new Dimension();
+    }
+    // Forcibly return the same value for width and height ("square button")
+    public final Dimension getPreferredSize()
+    {
+        if("".equals(getText()))
+        {
+            Size.setSize(super.getPreferredSize().height, super.getPreferredSize().height);
+            return(Size);
+        }
+        else
+            return(super.getPreferredSize());
+    }
+    public final Dimension getMinimumSize()
+    {
+        if("".equals(getText()))
+            return(getPreferredSize());
+        else
+            return(super.getMinimumSize());
+    }
+    public final Dimension getMaximumSize()
+    {
+        if("".equals(getText()))
+            return(getPreferredSize());
+        else
+            return(super.getMaximumSize());
+    }
+}

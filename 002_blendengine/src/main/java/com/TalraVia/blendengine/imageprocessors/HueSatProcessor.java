@@ -1,0 +1,6 @@
+package com.TalraVia.blendengine.imageprocessors;
+
+public interface HueSatProcessor
+{
+    public void processImage(int ColorAdjustment, int Bands);
+}

@@ -1,0 +1,11 @@
+package com.TalraVia.blendengine.imageprocessors;
+
+import java.awt.Rectangle;
+import java.awt.image.DataBuffer;
+
+public interface HueSatProcessors
+{
+    public void setTrgts(Rectangle Size, DataBuffer SrcDB, DataBuffer DstDB);
+    public HueSatProcessor getHueSatProcessor(int Val, int colorBandCount);
+    public void process(Rectangle Size, DataBuffer SrcDB, DataBuffer DstDB, int ColorAdjustment, int clMd);
+}

@@ -1,0 +1,6 @@
+package com.TalraVia.blendengine.imageprocessors;
+
+public interface TrnsProcessor
+{
+    public void processImage();
+}

@@ -1,0 +1,6 @@
+package com.TalraVia.blendengine.operation;
+
+public class OpInfoEdtLibInsertSrc 
+{
+    
+}

@@ -1,0 +1,41 @@
+package com.TalraVia.blendengine.operation;
+
+import com.mivavik.awt.geom.AffineTransformElement;
+
+import java.awt.Dimension;
+
+public class OpInfoSetColSrcAfnTrns extends OpInfo {
+	/*
+	 * Affine Transform
+	 */
+	public final AffineTransformElement[] Trns;
+	
+	/*
+	 * The size of the affine transformed image use to make the affine transform
+	 */
+	public final Dimension ColSrcSize;
+	
+	/*
+	 * The size of the canvas this transform was built for
+	 */
+	public final Dimension CnvsSize;
+
+	/*
+	 * Constructor
+	 */
+	public OpInfoSetColSrcAfnTrns(AffineTransformElement[] newTrns, Dimension newSrcSize, Dimension newCnvsSize) {
+		super(4);
+		Trns = newTrns;
+		ColSrcSize = newSrcSize;
+		CnvsSize = newCnvsSize;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if(obj instanceof OpInfoSetColSrcAfnTrns) {
+			OpInfoSetColSrcAfnTrns d = (OpInfoSetColSrcAfnTrns)obj;
+			return Trns.equals(d.Trns);
+		} else
+			return false;
+	}
+}

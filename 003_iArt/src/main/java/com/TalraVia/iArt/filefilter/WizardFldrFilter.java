@@ -1,0 +1,69 @@
+package com.TalraVia.iArt.filefilter;
+
+import com.mivavik.io.util.Files;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * FileFilter for BlendScript files.
+ */
+public class WizardFldrFilter extends FileFilter
+                        implements java.io.FileFilter, FilenameFilter
+{
+    public boolean accept(File f)
+    {
+        if(f.isDirectory())
+        {
+            return true;
+        }
+
+        String extension = Files.getExtension(f);
+
+        if (extension != null)
+        {
+            if(extension.equals("f2p"))
+            {
+                    return true;
+            }
+            else
+            {
+                    return false;
+            }
+        }
+
+        return false;
+    }
+    /**
+     * From the FilenameFilter interface.
+     */
+    public boolean accept(File dir, String name)
+    {
+        File Filename = new File(dir, name);
+
+        String extension = Files.getExtension(Filename);
+
+        if (extension != null)
+        {
+            if(extension.equals("f2p"))
+            {
+                    return true;
+            }
+            else
+            {
+                    return false;
+            }
+        }
+
+        return false;
+    }
+
+
+    //The description of this filter
+    public String getDescription()
+    {
+        return "BlendScript Files";
+    }
+}

@@ -1,0 +1,39 @@
+package com.TalraVia.sourcelibrary.sourcelibraryservicebroker;
+
+import com.mivavik.awt.event.ProgressAdapter;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+
+// TODO put security in the source library protocol
+// TODO check if there are some security issues with this
+public class ConsoleSourceLibraryServiceBroker extends ProgressAdapter
+{
+	public ConsoleSourceLibraryServiceBroker(File newLocalRoot)
+	{
+		try {
+			ServerSocket newServerSocket = null;
+			newServerSocket = new ServerSocket(666);
+			while (true){
+				System.out.println("Waiting for connection");
+			}
+		} catch (IOException e) {
+			System.err.println("Could not listen on port: " + 666);
+			System.exit(1);
+		}
+	}
+	public static void main(String[] args)
+	{
+		if(args.length == 1)
+			new ConsoleSourceLibraryServiceBroker(new File(args[0]));
+		else
+			new ConsoleSourceLibraryServiceBroker(new File(System.getProperty("user.dir")));
+	}
+
+	public boolean progressEvent(String newUpdateMessage)
+	{
+		System.out.println(newUpdateMessage);
+		return true;
+	}
+}

@@ -1,0 +1,8 @@
+package com.TalraVia.sourcelibrary.sourcelibraryservicebroker;
+
+import com.TalraVia.sourcelibrary.sourcelibraryservice.SourceLibraryService;
+
+public interface NativeSourceLibraryServiceBroker
+{
+	public SourceLibraryService getSourceLibraryService();
+}

@@ -1,0 +1,11 @@
+package com.mivavik.awt.dnd;
+
+import java.awt.datatransfer.Transferable;
+
+public
+interface CopyListener
+{
+  Transferable copy();
+
+  Transferable copyAll();
+}
