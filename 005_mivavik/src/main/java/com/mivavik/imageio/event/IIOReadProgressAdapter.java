@@ -1,4 +1,4 @@
-package com.TalraVia.imageio.event;
+package com.mivavik.imageio.event;
 
 import javax.imageio.ImageReader;
 import javax.imageio.event.IIOReadProgressListener;
