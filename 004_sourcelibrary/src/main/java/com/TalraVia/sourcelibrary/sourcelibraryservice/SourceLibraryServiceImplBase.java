@@ -5,6 +5,7 @@ import com.mivavik.imageio.BasicPMPImageIO;
 import com.mivavik.io.util.Files;
 import com.mivavik.net.util.URLs;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
@@ -64,6 +65,14 @@ class SourceLibraryServiceImplBase
 		else
 		{
 			InitImage = ImageIO.read( newInitData ) ;
+
+			// The bmp writer only handles 3 byte BGR data, so grey, paletted and alpha pictures are converted
+			if ( InitImage.getType ( ) != BufferedImage.TYPE_3BYTE_BGR )
+			{
+				BufferedImage BGRImage = new BufferedImage ( InitImage.getWidth ( ) , InitImage.getHeight ( ) , BufferedImage.TYPE_3BYTE_BGR ) ;
+				BGRImage.createGraphics ( ).drawImage ( InitImage , 0 , 0 , Color.WHITE , null ) ;
+				InitImage = BGRImage ;
+			}
 		}
 		
 		// The session buffers are always written in bmp format

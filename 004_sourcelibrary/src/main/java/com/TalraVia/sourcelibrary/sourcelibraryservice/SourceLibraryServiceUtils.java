@@ -1,12 +1,15 @@
 package com.TalraVia.sourcelibrary.sourcelibraryservice;
 
+import com.mivavik.awt.event.ProgressAdapter;
 import com.mivavik.awt.event.ProgressListener;
 
 import java.awt.Dimension;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
@@ -201,7 +204,6 @@ public class SourceLibraryServiceUtils {
         StringList=(String[]) newList.toArray(StringList);
         SplitArrayList.add(StringList);
         newList.clear();
-        i++;
       }
       else{
         newList.add(newValueList[i]);
@@ -332,7 +334,7 @@ public class SourceLibraryServiceUtils {
   public static void startNativeSourceLibraryService(File newMntPoint, String newServiceID, Socket newServiceSkt, BufferedReader newServiceIn, PrintWriter newServiceOut, ProgressListener newProgressProc) throws IOException {
     //Create the mount point if needed
     if (!newMntPoint.isDirectory()) {
-      newMntPoint.mkdir();
+      newMntPoint.mkdirs();
     }
     String newInitString=newServiceIn.readLine();
     SourceLibraryServiceImplNativeLclSktStb SktServer=new SourceLibraryServiceImplNativeLclSktStb(null,newInitString,new File(newMntPoint,DEFAULT_SERVICE_ID),newServiceSkt,newServiceOut,newServiceIn,newProgressProc);
@@ -411,8 +413,12 @@ public class SourceLibraryServiceUtils {
           newServiceFolder=new File(args[1]);
       }
 
+      ServerSocket newServerSocket=new ServerSocket(newServicePort);
+      SourceLibraryServiceFactory.LoadServer();
       while(true) {
         System.out.println("Waiting for connection");
+        Socket newClient=newServerSocket.accept();
+        startNativeSourceLibraryService(newServiceFolder,DEFAULT_SERVICE_ID,newClient,new BufferedReader(new InputStreamReader(newClient.getInputStream())),new PrintWriter(newClient.getOutputStream()),new ProgressAdapter());
       }
     } catch (Exception e) {
       System.err.println("Could not listen on port: "+String.valueOf(DEFAULT_SERVICE_PORT));

@@ -1,10 +1,16 @@
 package com.TalraVia.sourcelibrary.sourcelibraryservicebroker;
 
+import com.TalraVia.sourcelibrary.sourcelibraryservice.SourceLibraryServiceFactory;
+import com.TalraVia.sourcelibrary.sourcelibraryservice.SourceLibraryServiceUtils;
 import com.mivavik.awt.event.ProgressAdapter;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 // TODO put security in the source library protocol
 // TODO check if there are some security issues with this
@@ -15,8 +21,11 @@ public class ConsoleSourceLibraryServiceBroker extends ProgressAdapter
 		try {
 			ServerSocket newServerSocket = null;
 			newServerSocket = new ServerSocket(666);
+			SourceLibraryServiceFactory.LoadServer();
 			while (true){
 				System.out.println("Waiting for connection");
+				Socket newClient = newServerSocket.accept();
+				SourceLibraryServiceUtils.startNativeSourceLibraryService(newLocalRoot, SourceLibraryServiceUtils.DEFAULT_SERVICE_ID, newClient, new BufferedReader(new InputStreamReader(newClient.getInputStream())), new PrintWriter(newClient.getOutputStream()), this);
 			}
 		} catch (IOException e) {
 			System.err.println("Could not listen on port: " + 666);

@@ -179,7 +179,7 @@ public class iArtControllerImplStudioConfig {
                 newParent.add(NewCat);
             }
 
-            File []Contents = newTrgt.listFiles(new ScriptFilter(true));
+            File []Contents = newTrgt.listFiles((java.io.FileFilter)new ScriptFilter(true));
             sortFiles(Contents);
         
             for (File Content : Contents) {
@@ -271,7 +271,7 @@ public class iArtControllerImplStudioConfig {
                 newParent.add(NewCat);
             }
             
-            File []Contents = newTrgtFolder.listFiles(new ScriptFilter(true));
+            File []Contents = newTrgtFolder.listFiles((java.io.FileFilter)new ScriptFilter(true));
             sortFiles(Contents);
         
             for (File Content : Contents) {
