@@ -3,6 +3,9 @@ package com.TalraVia.iArt;
 import com.TalraVia.iArt.view.controller.Adjust.iArtControllerImplAdjust;
 import com.TalraVia.iArt.view.controller.Layout.iArtControllerImplLayout;
 import com.TalraVia.iArt.view.controller.Studio.iArtControllerImplStudioShare;
+import com.TalraVia.iArt.filefilter.FileFilterInfo;
+import com.TalraVia.iArt.filefilter.ProjectFileFilter;
+import com.TalraVia.iArt.project.iArtProjectHeader;
 import com.TalraVia.iArt.view.controller.iArtController;
 import com.TalraVia.iArt.swing.JImageView;
 import com.mivavik.imageio.event.IIOReadProgressAdapter;
@@ -46,6 +49,10 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -56,11 +63,17 @@ import java.awt.print.Paper;
 import java.awt.print.PrinterJob;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -358,6 +371,7 @@ public class iArt extends JFrame {
         EditMenu.add(new JSeparator(JSeparator.HORIZONTAL));
         ResetAction.addManagedMenuItem(EditMenu);
         RestoreAction.addManagedMenuItem(EditMenu);
+        CancelAction.addManagedMenuItem(EditMenu);
         EditMenu.add(new JSeparator(JSeparator.HORIZONTAL));
         CopyAction.addManagedMenuItem(EditMenu);
         PasteAction.addManagedMenuItem(EditMenu);
@@ -398,6 +412,7 @@ public class iArt extends JFrame {
         buildRecentMenu();
         FileMenu.add(RecentMenu);
         SaveAction.addManagedMenuItem(FileMenu);
+        CloseAction.addManagedMenuItem(FileMenu);
         FileMenu.add(new JSeparator(JSeparator.HORIZONTAL));
         PageAction.addManagedMenuItem(FileMenu);
         PrintAction.addManagedMenuItem(FileMenu);
@@ -504,6 +519,7 @@ public class iArt extends JFrame {
             }
             JFileChooser ImageFileChooser = new JFileChooser();
             ImageFileChooser.setFileFilter(new ImageReaderFilter(this));
+            ImageFileChooser.addChoosableFileFilter(new ProjectFileFilter(Config.APP_LABEL_STRINGS.getString("LABEL_PROJECT")+" "+Config.APP_LABEL_STRINGS.getString("LABEL_FILES")));
             ImageFileChooser.setAccessory(new OpenDialogPreviewAccessory(this, ImageFileChooser));
             ImageFileChooser.setCurrentDirectory(Config.ImagesFolder);
             int ReturnValue = ImageFileChooser.showOpenDialog(this);
@@ -562,21 +578,25 @@ public class iArt extends JFrame {
             JFileChooser ImageFileChooser = new JFileChooser();
             ImageWriterFilter.addChoosableFileFilters(this, ImageFileChooser);
             ImageFileChooser.setFileFilter(new ImageWriterFilter(this));
+            if (ActiveControllerPanel.canSaveProjectData()) ImageFileChooser.addChoosableFileFilter(new ProjectFileFilter(Config.APP_LABEL_STRINGS.getString("LABEL_PROJECT")+" "+Config.APP_LABEL_STRINGS.getString("LABEL_FILES")));
             ImageFileChooser.setCurrentDirectory(Config.ImagesFolder);
             int ReturnValue = ImageFileChooser.showSaveDialog(this);
             if (ReturnValue==JFileChooser.APPROVE_OPTION) {
                 Config.ImagesFolder = ImageFileChooser.getCurrentDirectory();
                 File WriteTo = ImageFileChooser.getSelectedFile();
                 String WriteExt = Files.getExtension(WriteTo);
-                if (!Strings.containsIgnoreCase(Arrays.asList(ImageIO.getWriterFormatNames()), WriteExt)) {
-                    WriteExt = ((ImageWriterFilter) ImageFileChooser.getFileFilter()).getExtension();
+                if (!Strings.containsIgnoreCase(Arrays.asList(ImageIO.getWriterFormatNames()), WriteExt) && !WriteExt.equals(ProjectFileFilter.PROJECT_EXTENSION)) {
+                    WriteExt = ((FileFilterInfo) ImageFileChooser.getFileFilter()).getExtension();
                     WriteTo = new File(WriteTo.toString()+"."+WriteExt);
                 }
                 if (WriteTo.exists()) {
                     ReturnValue = JOptionPane.showConfirmDialog(this, Config.APP_STRINGS.getString("APP_FILEOVERWRITE_MESSAGE"), Config.APP_STRINGS.getString("APP_SAVEIMAGEDIALOG_NAME"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
                     if (ReturnValue==JOptionPane.NO_OPTION) return saveAction(e);
                 }
-                return saveImage(WriteTo);
+                if (WriteExt.equals(ProjectFileFilter.PROJECT_EXTENSION)) return saveProject(WriteTo);
+                if (!saveImage(WriteTo)) return false;
+                ActiveControllerPanel.saveAction(WriteTo);
+                return true;
             }
             return false;
         }
@@ -608,6 +628,55 @@ public class iArt extends JFrame {
             System.out.println("Failed to save file data");
             Error.printStackTrace();
             return false;
+        }
+    }
+
+    // Project file: header with the picture, then the project data of each controller that has some
+    public final boolean saveProject(File WriteTo) {
+        try {
+            OutputStream Output = new FileOutputStream(WriteTo);
+            Vector IDs = new Vector();
+            iArtController[] Controllers = {AdjustControllerPanel, StudioControllerPanel, LayoutControllerPanel};
+            for (int i=0; i<Controllers.length; i++) {
+                if (Controllers[i].canSaveProjectData() && Controllers[i].isProjectSaveData()) IDs.add(Controllers[i].getID());
+            }
+            ObjectOutputStream HeaderOutput = new ObjectOutputStream(Output);
+            HeaderOutput.writeObject(new iArtProjectHeader((String[]) IDs.toArray(new String[0]), ActiveControllerPanel.getUniqueID(), iArtConfig.VER, Config.MajorVersion, Config.MinorVersion, Config.APP_STRINGS.getString("APP_NAME"), VwPanel.VwImage));
+            HeaderOutput.flush();
+            for (int i=0; i<Controllers.length; i++) {
+                if (IDs.contains(Controllers[i].getID())) Controllers[i].saveProjectData(Output);
+            }
+            Output.close();
+            return true;
+        }
+        catch (Exception Error) {
+            System.out.println("Failed to save project");
+            Error.printStackTrace();
+            return false;
+        }
+    }
+
+    public final void loadProject(File ReadFrom) throws Exception {
+        InputStream Input = new BufferedInputStream(new FileInputStream(ReadFrom));
+        iArtProjectHeader Header = (iArtProjectHeader) new ObjectInputStream(Input).readObject();
+        ActiveControllerPanel.closeController(Statusbar);
+        VwPanel.setImage(Header.getCanvasImage());
+        VwPanel.VwImageTracker.setImageRestoreSrc(null);
+        Config.RecentImageStack.push(ReadFrom);
+        resetController(Statusbar);
+        iArtController[] Controllers = {AdjustControllerPanel, StudioControllerPanel, LayoutControllerPanel};
+        AbstractToggleAction[] Actions = {AdjustAction, StudioAction, LayoutAction};
+        for (int i=0; i<Controllers.length; i++) {
+            for (int j=0; j<Header.ControllerInfoList.length; j++) {
+                if (Controllers[i].isCompatibleID(Header.ControllerInfoList[j])) Controllers[i].loadProjectData(Header.ControllerInfoList[j], Input, Statusbar);
+            }
+        }
+        Input.close();
+        for (int i=0; i<Controllers.length; i++) {
+            if (Controllers[i].getUniqueID()==Header.ActiveControllerID) {
+                Actions[i].setSelected(true);
+                Actions[i].actionPerformed(new ActionEvent(this, 0, "Project"));
+            }
         }
     }
 
@@ -942,8 +1011,28 @@ public class iArt extends JFrame {
         Statusbar = new iArtStatusBar(this, VwPanel);
         DataInput = new DataInputManager(5, false);
         DataInput.addFileTargetListener(new FileTargetImplImageIO());
+        DataInput.addFileTargetListener(new DataInputFileAdapter() {
+            public final void open(File FileData, boolean Feedback) {
+                try {
+                    loadProject(FileData);
+                }
+                catch (Exception Error) {
+                    Error.printStackTrace();
+                }
+            }
+            public final String[] getSupportedFileFormats() {
+                return new String[] {ProjectFileFilter.PROJECT_EXTENSION};
+            }
+        });
         DataInput.addTransferableTargetListener(new TransferableTargetImplImage());
         DataInput.addTransferableTargetListener(new TransferableTargetImplFileList());
+        new DropTarget(this, new DropTargetAdapter() {
+            public final void drop(DropTargetDropEvent e) {
+                e.acceptDrop(DnDConstants.ACTION_COPY);
+                DataInput.open(e.getTransferable(), null, Statusbar);
+                e.dropComplete(true);
+            }
+        });
         ActiveControllerPanel = null;
         AdjustControllerPanel = new iArtControllerImplAdjust(this, VwPanel);
         StudioControllerPanel = new iArtControllerImplStudioShare(this, VwPanel);

@@ -49,6 +49,7 @@ import java.awt.font.LineBreakMeasurer;
 import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -111,9 +112,10 @@ public class JImageView extends JImageViewBase
     /*________________________________________________________________________________________________*/
     protected class iArtTransferableImplVwImage implements Transferable
      {
+       protected final BufferedImage CopiedImage = new BufferedImage(VwImage.getColorModel(), VwImage.copyData(null), VwImage.isAlphaPremultiplied(), null);
        public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[]{DataFlavor.imageFlavor}; }
        public boolean isDataFlavorSupported(DataFlavor flavor) { return DataFlavor.imageFlavor.equals(flavor); }
-       public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException { if (DataFlavor.imageFlavor.equals(flavor)) return VwImage; else throw new UnsupportedFlavorException(flavor); }
+       public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException { if (DataFlavor.imageFlavor.equals(flavor)) return CopiedImage; else throw new UnsupportedFlavorException(flavor); }
      }
     /*________________________________________________________________________________________________*/
     protected class ZoomComboBoxEditor implements ComboBoxEditor
@@ -979,6 +981,7 @@ public class JImageView extends JImageViewBase
                  VwImageSize.setSize(VwImageWidth,VwImageHeight);
                  VwImageSizeReal.setLocation(VwImageWidth,VwImageHeight);
                  VwImageSizeRect.setBounds(0,0,VwImageWidth,VwImageHeight);
+                 if (VwImage == null) return;
                  if (HlprImage == null || HlprImage.getWidth() != VwImageWidth || HlprImage.getHeight() != VwImageHeight)
                     HlprImage = Images.getImage(VwImageWidth,VwImageHeight,Color.BLACK);
                  HlprImageFlipPs.setTrgts(VwImageSizeRect,VwImage.getRaster().getDataBuffer(),HlprImage.getRaster().getDataBuffer());

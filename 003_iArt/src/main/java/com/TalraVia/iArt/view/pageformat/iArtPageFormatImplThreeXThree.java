@@ -24,7 +24,7 @@ import javax.swing.event.ChangeListener;
 
 public class iArtPageFormatImplThreeXThree extends iArtPageFormatImplBase implements JImageViewPageFormat {
 
-    private static final long serialVersionUID = -7563716716727262533L;
+    private static final long serialVersionUID = 5297830164522093107L;
     
     private static final double majorVersion = 1.00;
     

@@ -12,6 +12,7 @@ import com.TalraVia.iArt.swing.JImageView;
 import com.mivavik.awt.event.ProgressListener;
 import com.mivavik.awt.image.util.Images;
 import com.mivavik.swing.JFixedWidthLabel;
+import com.mivavik.swing.JToolbarToggleButton;
 import com.mivavik.swing.action.AbstractToggleAction;
 
 import java.awt.Color;
@@ -30,6 +31,7 @@ import java.awt.image.DataBuffer;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -326,6 +328,13 @@ public abstract class iArtPageLayoutImplBaseAdjust extends iArtPageLayoutImplBas
             iArtUtils.buildSliderLayout(HueLabel,HueSlider,HueSliderValue,sliderPanel,sc);
             sc.gridy++; sliderPanel.add(Box.createVerticalStrut(5),sc); sc.gridy++;
             iArtUtils.buildSliderLayout(SatLabel,SatSlider,SatSliderValue,sliderPanel,sc);
+            sc.gridy++; sliderPanel.add(Box.createVerticalStrut(5),sc); sc.gridy++;
+            JPanel TransformButtonPanel = new JPanel();
+            TransformButtonPanel.setLayout(new BoxLayout(TransformButtonPanel,BoxLayout.X_AXIS));
+            FlipH.addManagedButton(JToolbarToggleButton.class,TransformButtonPanel,false,true);
+            FlipV.addManagedButton(JToolbarToggleButton.class,TransformButtonPanel,false,true);
+            Invert.addManagedButton(JToolbarToggleButton.class,TransformButtonPanel,false,true);
+            sc.gridx = 1; sliderPanel.add(TransformButtonPanel,sc);
             sliderPanel.validate();
         }
         catch (Exception Ex)

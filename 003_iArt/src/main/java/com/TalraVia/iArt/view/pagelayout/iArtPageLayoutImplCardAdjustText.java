@@ -51,6 +51,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -448,6 +449,7 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
       try {
          if(GreetingPath.isDirectory() &&
             (GreetingImageFiles = GreetingPath.listFiles((FileFilter) new GreetingImageFilter())).length > 0) {
+            Arrays.sort(GreetingImageFiles);
             for (int i = 0; i < GreetingImageFiles.length; i++) {
                if(newProgressListener != null) {
                   newProgressListener.progressEvent(newApp.Config.APP_STRINGS.getString("APP_READING") + " " +

@@ -1395,6 +1395,10 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				return false;
 			}
 		}
+		setEnabled(true);
+		App.UndoAction.setEnabled(CropUndoState);
+		App.RedoAction.setEnabled(CropRedoState);
+		App.ResetAction.setEnabled(CropResetState);
 		if (!Cancelled) {
 			return true;
 		}
@@ -1614,6 +1618,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				VwPanel.setZoom(null);
 			}
 			initAdjust();
+			setEnabled(true);
 		} else {
 			AdjustPrvImage = null;
 			AdjustPrvImageDB = null;

@@ -405,6 +405,7 @@ public class iArtControllerImplLayout extends iArtControllerImplBase implements 
                 null
             );
         }
+        setEnabled( true );
     }
     
     protected String buildInnerControllerID()
