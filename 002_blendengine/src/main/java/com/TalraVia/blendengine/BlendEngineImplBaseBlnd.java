@@ -758,7 +758,7 @@ abstract class BlendEngineImplBaseBlnd
       ProgressListener newProgressProc)
       {
       OpInfoSetColSrcLib newColSrc = new OpInfoSetColSrcLib(newLibID, newSrcID);
-      ColSrcPending = !newColSrc.equals(ColSrcInfo);
+      ColSrcPending = ColSrcPending || !newColSrc.equals(ColSrcInfo);
       ColSrcInfo = newColSrc;
       LibMap.put(newLibID, newLib);
          
@@ -776,7 +776,7 @@ abstract class BlendEngineImplBaseBlnd
       ProgressListener newProgressProc)
       {
       OpInfoSetColSrcPure newColSrc = new OpInfoSetColSrcPure(newCol);
-      ColSrcPending = !newColSrc.equals(ColSrcInfo);
+      ColSrcPending = ColSrcPending || !newColSrc.equals(ColSrcInfo);
       ColSrcInfo = newColSrc;
    
       ColSrcOpList.add(++ColSrcOpListIdx, ColSrcInfo);
@@ -1006,7 +1006,7 @@ abstract class BlendEngineImplBaseBlnd
       ProgressListener newProgressProc)
       {
       OpInfoSetMskSrcLib newMskSrc = new OpInfoSetMskSrcLib(newLibID, newSrcID);
-      MskSrcPending = !newMskSrc.equals(MskSrcInfo);
+      MskSrcPending = MskSrcPending || !newMskSrc.equals(MskSrcInfo);
       MskSrcInfo = newMskSrc;
       LibMap.put(newLibID, newLib);
          
@@ -1025,7 +1025,7 @@ abstract class BlendEngineImplBaseBlnd
       ProgressListener newProgressProc)
       {
       OpInfoSetMskSrcPure newMskSrc = new OpInfoSetMskSrcPure(newCol);
-      MskSrcPending = !newMskSrc.equals(MskSrcInfo);
+      MskSrcPending = MskSrcPending || !newMskSrc.equals(MskSrcInfo);
       MskSrcInfo = newMskSrc;
    
       MskSrcOpList.add(++MskSrcOpListIdx, MskSrcInfo);

@@ -638,7 +638,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
               break;
             case 4:
               FldFllOp = (OpInfoEdtSelAreaFldFllPnt) newOp;
-              FldFllOp.scale(getCnvsSize());
+              FldFllOp = FldFllOp.scale(getCnvsSize());
               OpList.add(++OpListIdx, FldFllOp);
               FldFillP = FldFllPs.getFldFllProcessor(FldFllOp.ProcessMode);
               if ((LstEdtMskOp == 4) && (FldFllPnt.equals(FldFllOp.Pnt)) && (FldFllMode == FldFllOp.ProcessMode)) {
@@ -877,7 +877,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
               break;
             case 4:
               FldFllOp = (OpInfoEdtSelAreaFldFllPnt) newOp;
-              FldFllOp.scale(getCnvsSize());
+              FldFllOp = FldFllOp.scale(getCnvsSize());
               OpList.add(++OpListIdx, FldFllOp);
               FldFillP = FldFllPs.getFldFllProcessor(FldFllOp.ProcessMode);
               if ((LstEdtMskOp == 4) && (FldFllPnt.equals(FldFllOp.Pnt)) && (FldFllMode == FldFllOp.ProcessMode)) {

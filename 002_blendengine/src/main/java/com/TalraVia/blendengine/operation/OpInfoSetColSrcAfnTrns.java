@@ -1,8 +1,12 @@
 package com.TalraVia.blendengine.operation;
 
 import com.mivavik.awt.geom.AffineTransformElement;
+import com.mivavik.awt.geom.AffineTransformElementTranslate;
 
 import java.awt.Dimension;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 public class OpInfoSetColSrcAfnTrns extends OpInfo {
 	/*
@@ -37,5 +41,16 @@ public class OpInfoSetColSrcAfnTrns extends OpInfo {
 			return Trns.equals(d.Trns);
 		} else
 			return false;
+	}
+
+	@Override
+	public void writeXML(Document newDoc, Element newParent, Dimension newSize) {
+		for(AffineTransformElement Trn : Trns) {
+			if(Trn instanceof AffineTransformElementTranslate) {
+				Element Translate = newDoc.createElement("Translate");
+				Translate.appendChild(newDoc.createTextNode(((AffineTransformElementTranslate)Trn).TranslationX+","+((AffineTransformElementTranslate)Trn).TranslationY));
+				newParent.appendChild(Translate);
+			}
+		}
 	}
 }

@@ -1,5 +1,10 @@
 package com.TalraVia.blendengine.operation;
 
+import java.awt.Dimension;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
 public class OpInfoSetColSrcTileMode extends OpInfo {
 	/*
 	 * Tile mode of the colour source
@@ -21,5 +26,12 @@ public class OpInfoSetColSrcTileMode extends OpInfo {
 			return SrcTile==d.SrcTile;
 		} else
 			return false;
+	}
+
+	@Override
+	public void writeXML(Document newDoc, Element newParent, Dimension newSize) {
+		Element Tile = newDoc.createElement("Tile");
+		Tile.appendChild(newDoc.createTextNode(String.valueOf(SrcTile)));
+		newParent.appendChild(Tile);
 	}
 }

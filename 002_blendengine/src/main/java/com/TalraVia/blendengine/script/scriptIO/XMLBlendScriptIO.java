@@ -16,6 +16,8 @@ import com.TalraVia.blendengine.script.BlendScriptInteraction;
 import com.TalraVia.blendengine.script.BlendScriptPaintInteraction;
 import com.TalraVia.blendengine.script.BlendScripts;
 import com.TalraVia.blendengine.tool.Brush;
+import com.mivavik.awt.geom.AffineTransformElement;
+import com.mivavik.awt.geom.AffineTransformElementTranslate;
 import com.mivavik.net.util.URLs;
 import com.mivavik.xml.io.XMLIODecoder;
 import com.mivavik.xml.io.XMLIOEncoder;
@@ -59,6 +61,8 @@ public class XMLBlendScriptIO
 	static final String SETCOLSRCMOD = "SetColSourceModifiers";
 	static final String PSHCOLSRC = "PushColSource";
 	static final String POPCOLSRC = "PopColSource";
+	static final String SETCOLSRCAFNTRNS = "SetColSourceOffset";
+	static final String SETCOLSRCTILE = "SetColSourceTile";
 	static final String SETSTNCLSRCLIB = "SetStnclSourceLib";
 	static final String SETSTNCLSRCPURE = "SetStnclSourcePure";
 	static final String SETSTNCLSRCMOD = "SetStnclSourceModifiers";
@@ -452,6 +456,68 @@ public class XMLBlendScriptIO
 			newList.add(newOp);
 
 			return true;
+		}
+
+	}
+
+
+	protected static class SetColSrcAfnTrnsInfoFactory extends OpInfoFactoryBase implements OpInfoFactory
+	{
+
+		public boolean createOpInfo(
+			org.w3c.dom.Element newOpElement,
+			java.net.URL newRoot,
+			Vector<com.TalraVia.blendengine.operation.OpInfo> newList,
+			int newInteractionStyle,
+			HashMap<com.TalraVia.blendengine.operation.OpInfo, BlendScriptInteraction> newInteractionMap,
+			Vector<BlendScriptInteraction> newInteractionList,
+			XMLIODecoder newDecoder)
+		{
+
+			NodeList Translations = newOpElement.getElementsByTagName("Translate");
+			AffineTransformElement[] Trns = new AffineTransformElement[Translations.getLength()];
+
+			for (int i = 0; i < Trns.length; i++)
+			{
+				String TranslateVal = Translations.item(i).getFirstChild().getNodeValue();
+				Trns[i] = new AffineTransformElementTranslate(
+					Integer.parseInt(TranslateVal.substring(0, TranslateVal.indexOf(','))),
+					Integer.parseInt(TranslateVal.substring(TranslateVal.indexOf(',') + 1)));
+			}
+
+			newList.add(new com.TalraVia.blendengine.operation.OpInfoSetColSrcAfnTrns(Trns, null, null));
+
+			return true;
+		}
+
+	}
+
+
+	protected static class SetColSrcTileModeInfoFactory extends OpInfoFactoryBase implements OpInfoFactory
+	{
+
+		public boolean createOpInfo(
+			org.w3c.dom.Element newOpElement,
+			java.net.URL newRoot,
+			Vector<com.TalraVia.blendengine.operation.OpInfo> newList,
+			int newInteractionStyle,
+			HashMap<com.TalraVia.blendengine.operation.OpInfo, BlendScriptInteraction> newInteractionMap,
+			Vector<BlendScriptInteraction> newInteractionList,
+			XMLIODecoder newDecoder)
+		{
+
+			org.w3c.dom.Node Tile =
+				newOpElement.getElementsByTagName("Tile").item(0);
+
+			if (Tile != null)
+			{
+				newList.add(new com.TalraVia.blendengine.operation.OpInfoSetColSrcTileMode(
+					Boolean.parseBoolean(Tile.getFirstChild().getNodeValue())));
+
+				return true;
+			}
+
+			return false;
 		}
 
 	}
@@ -1121,6 +1187,8 @@ public class XMLBlendScriptIO
 		XMLBlendScriptIO.OpInfoFactoryMap.put(SETCOLSRCMOD.toLowerCase(), new SetColSrcModInfoFactory());
 		XMLBlendScriptIO.OpInfoFactoryMap.put(PSHCOLSRC.toLowerCase(), new PshColSrcFactory());
 		XMLBlendScriptIO.OpInfoFactoryMap.put(POPCOLSRC.toLowerCase(), new PopColSrcFactory());
+		XMLBlendScriptIO.OpInfoFactoryMap.put(SETCOLSRCAFNTRNS.toLowerCase(), new SetColSrcAfnTrnsInfoFactory());
+		XMLBlendScriptIO.OpInfoFactoryMap.put(SETCOLSRCTILE.toLowerCase(), new SetColSrcTileModeInfoFactory());
 		XMLBlendScriptIO.OpInfoFactoryMap.put(SETSTNCLSRCLIB.toLowerCase(), new SetStnclSrcLibInfoFactory());
 		XMLBlendScriptIO.OpInfoFactoryMap.put(SETSTNCLSRCPURE.toLowerCase(), new SetStnclSrcPureInfoFactory());
 		XMLBlendScriptIO.OpInfoFactoryMap.put(SETSTNCLSRCMOD.toLowerCase(), new SetStnclSrcModInfoFactory());
@@ -1201,6 +1269,16 @@ public class XMLBlendScriptIO
 
 				case 3:
 					Op = newOpListDoc.createElement(SETCOLSRCMOD);
+					newOp.writeXML(newOpListDoc, Op, newSize);
+					break;
+
+				case 4:
+					Op = newOpListDoc.createElement(SETCOLSRCAFNTRNS);
+					newOp.writeXML(newOpListDoc, Op, newSize);
+					break;
+
+				case 5:
+					Op = newOpListDoc.createElement(SETCOLSRCTILE);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
@@ -1372,6 +1450,16 @@ public class XMLBlendScriptIO
 
 				case 3:
 					Op = newOpListDoc.createElement(SETCOLSRCMOD);
+					ReplayOp.writeXML(newOpListDoc, Op, newSize);
+					break;
+
+				case 4:
+					Op = newOpListDoc.createElement(SETCOLSRCAFNTRNS);
+					ReplayOp.writeXML(newOpListDoc, Op, newSize);
+					break;
+
+				case 5:
+					Op = newOpListDoc.createElement(SETCOLSRCTILE);
 					ReplayOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 

@@ -433,7 +433,7 @@ public class Images {
 			
 			newExtension = Files.getExtension(newFile);
 			newStream    = ImageIO.createImageInputStream(newFile);
-			newDimension = readImageSize(newStream, true, newExtension);
+			newDimension = readImageSize(newStream, false, newExtension);
 			newStream.close();
 			return newDimension;
 		} catch (Exception Ex) {

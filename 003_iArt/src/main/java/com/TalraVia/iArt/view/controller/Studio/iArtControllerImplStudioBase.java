@@ -657,6 +657,7 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
 		UseCompressedDocumentsAction.addManagedMenuItem(StudioMenu);		
 		UseDocumentBinaryAction.addManagedMenuItem(StudioMenu);		
 		ShowDocumentTreeAction.addManagedMenuItem(StudioMenu);
+		ClearMetadataStoreAction.addManagedMenuItem(StudioMenu);
 		
 		UseDocumentPaintIncludesAction.setSelected(true);
 		UseCompressedDocumentsAction.setSelected(true);

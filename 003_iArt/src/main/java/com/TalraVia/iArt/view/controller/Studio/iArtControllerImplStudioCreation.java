@@ -256,7 +256,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
         if (((StudioMode == 3)
                 || (StudioMode == 4))
                 && (SelectedWizardHeader != null)
-                && ((newBlocks = getWizardBlocks(0)) != null)) {
+                && ((newBlocks = getWizardBlocks(0)) != null) && !newBlocks.isEmpty()) {
             getTopLevelAncestor().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             StudioMode = 5;
             VwPanel.clearTool(null);

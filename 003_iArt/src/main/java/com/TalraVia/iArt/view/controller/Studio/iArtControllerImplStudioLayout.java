@@ -3108,8 +3108,8 @@ public boolean isDoubleClick()
 		
 		// Main Menu Append --------------------------------------------------------
 
-		while(App.EditMenu.getMenuComponentCount() > 12) {
-			App.EditMenu.remove(12);
+		while(App.EditMenu.getMenuComponentCount() > 13) {
+			App.EditMenu.remove(13);
 		}
 		
 		if (SessionDocument != null && (!SessionDocument.isEmpty())) {

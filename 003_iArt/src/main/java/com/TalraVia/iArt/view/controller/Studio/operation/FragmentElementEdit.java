@@ -279,8 +279,10 @@ public class FragmentElementEdit extends ElementEditBase implements ElementEdit<
         //  Notify Listeners
         EditTarget.editRecalled(this);
         EditContainerListener.editRecalled(this);
+        if (!isOpen) {
+            EditTarget.Editors.remove(EditTarget.Editors.size() - 1);
+        }
         isOpen = false;
-        EditTarget.Editors.remove(EditTarget.Editors.size() - 1);
 
         return recallOpListChangeIndex;
     }
