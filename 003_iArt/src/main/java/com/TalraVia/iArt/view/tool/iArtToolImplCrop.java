@@ -942,6 +942,8 @@ public class iArtToolImplCrop extends MouseInputAdapter implements JImageViewToo
 
     public void resetTool() {
         state = NOT_READY;
+        okAction.setEnabled(false);
+        for (Point2D Corner : new Point2D[] {NW, NE, SE, SW, NW1, NE1, SE1, SW1}) Corner.setLocation(0, 0);
         Rotation = 0;
         offsetX = 0;
         offsetY = 0;

@@ -355,6 +355,57 @@ public class AdjustTest
     }
 
     @Test
+    public void undoAfterRotateAndMirrorGivesTheRotatedPictureBack() throws Exception
+    {
+        act(() -> Adjust.RotateL.actionPerformed(null));
+        act(() -> Adjust.FlipH.actionPerformed(null));
+        assertUndoRedo(expected(4, 6, (x, y) -> Picture.getRGB(5 - y, x)), expected(4, 6, (x, y) -> Picture.getRGB(5 - y, 3 - x)), 0);
+    }
+
+    @Test
+    public void resetAfterAHalfTurnAsksAndGivesTheOpenedPictureBack() throws Exception
+    {
+        act(() -> Adjust.RotateR.actionPerformed(null));
+        act(() -> Adjust.RotateR.actionPerformed(null));
+        assertTrue(Adjust.isVolatileSession());
+        SwingUtilities.invokeLater(() -> App.ResetAction.actionPerformed(null));
+        final JOptionPane reset = dialog(JOptionPane.class);
+        act(() -> reset.setValue(JOptionPane.OK_OPTION));
+        assertPicture(Picture);
+        assertFalse(Adjust.isVolatileSession());
+    }
+
+    @Test
+    public void cropAfterACancelledCropWaitsForANewArea() throws Exception
+    {
+        crop(1, 1, 5, 3, "ACTION_CROP_CANCEL");
+        act(() -> Adjust.Crop.actionPerformed(null));
+        assertFalse(button(Adjust.CropTool.getToolControlPanel(), App.Config.APP_ACTION_STRINGS.getString("ACTION_CROP_CONFIRM")).isEnabled());
+        act(() -> button(Adjust.CropTool.getToolControlPanel(), App.Config.APP_ACTION_STRINGS.getString("ACTION_CROP_CANCEL")).doClick());
+        assertPicture(Picture);
+    }
+
+    @Test
+    public void resizeDialogsRoundToTheNearestPixel() throws Exception
+    {
+        open(iArtTestSupport.picture(1200, 900));
+        final iArtControllerImplAdjust.AdjustResizeSimpleDialog simple = Adjust.new AdjustResizeSimpleDialog(App, View.VwImageSize);
+        act(() -> simple.WidthVal.setText("800"));
+        assertEquals("600", simple.HeightVal.getText());
+        simple.dispose();
+
+        SwingUtilities.invokeLater(() -> Adjust.Resize.actionPerformed(null));
+        final iArtControllerImplAdjust.AdjustResizeDialog paper = dialog(iArtControllerImplAdjust.AdjustResizeDialog.class);
+        act(() -> paper.WidthVal.setText("800"));
+        assertEquals("600", paper.HeightVal.getText());
+        act(() -> {
+            paper.A6Button.doClick();
+            paper.OKButton.doClick();
+        });
+        assertEquals(paper.A6Size, View.VwImageSize);
+    }
+
+    @Test
     public void saveWritesTheAdjustedPicture() throws Exception
     {
         act(() -> Adjust.FlipH.actionPerformed(null));

@@ -1018,7 +1018,6 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		
 		// Add to Modifications Queue
 		OpList.add(++OpListIdx,new AdjustOpRotate(1));
-		OpModListIdx = OpListIdx;
 		
 		App.UndoAction.setEnabled(true);
 		App.RedoAction.setEnabled(false);
@@ -1072,7 +1071,6 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		
 		// Add to Modifications Queue
 		OpList.add(++OpListIdx,new AdjustOpRotate(0));
-		OpModListIdx = OpListIdx;
 		
 		App.UndoAction.setEnabled(true);
 		App.RedoAction.setEnabled(false);
@@ -1563,7 +1561,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	@Override
 	public boolean isVolatileSession() {
 		return !CurrentSize.equals(VwPanel.VwImageSize) || HueSat.x != 50 || HueSat.y != 50 || BrtnsCtrst.x != 50 ||
-			   BrtnsCtrst.y != 50 || Transform != 0;
+			   BrtnsCtrst.y != 50 || Transform != 0 || OpListIdx != 0;
 	}
 
 	@Override
@@ -1895,6 +1893,8 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				App.UndoAction.setEnabled(false);
 				App.RedoAction.setEnabled(false);
 				App.ResetAction.setEnabled(false);
+				OpList.subList(1, OpList.size()).clear();	// the opened picture again: no recorded step
+				OpListIdx = OpModListIdx = 0;
 			}
 			
 		} catch (Exception Ex) {
@@ -1927,6 +1927,8 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 					App.UndoAction.setEnabled(false);
 					App.RedoAction.setEnabled(false);
 					App.ResetAction.setEnabled(false);
+					OpList.subList(1, OpList.size()).clear();
+					OpListIdx = OpModListIdx = 0;
 				case JOptionPane.CANCEL_OPTION:
 				}
 			}
@@ -2261,7 +2263,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
                     } else if (WidthList.getSelectedIndex() == 0) {
                         WidthState = 0;
                         catchDocEvents = false;
-                        WidthVal.setText("" + (int) ((actualWidth / 100) * WidthPercentage));
+                        WidthVal.setText("" + (int) ((actualWidth / 100) * WidthPercentage + 0.5));
                         catchDocEvents = true;
                     }
                 }
@@ -2336,7 +2338,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
                     } else if (HeightList.getSelectedIndex() == 0) {
                         HeightState = 0;
                         catchDocEvents = false;
-                        HeightVal.setText("" + (int) ((actualHeight / 100) * HeightPercentage));
+                        HeightVal.setText("" + (int) ((actualHeight / 100) * HeightPercentage + 0.5));
                         catchDocEvents = true;
                     }
                 }
@@ -2394,13 +2396,13 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
                         WidthPercentage = 100;
                         HeightPercentage = 100;
                         if (WidthState == 0) {
-                            WidthVal.setText("" + (int) ((actualWidth / 100) * WidthPercentage));
+                            WidthVal.setText("" + (int) ((actualWidth / 100) * WidthPercentage + 0.5));
                         }
                         if (WidthState == 1) {
                             WidthVal.setText("" + (int) WidthPercentage);
                         }
                         if (HeightState == 0) {
-                            HeightVal.setText("" + (int) ((actualHeight / 100) * HeightPercentage));
+                            HeightVal.setText("" + (int) ((actualHeight / 100) * HeightPercentage + 0.5));
                         }
                         if (HeightState == 1) {
                             HeightVal.setText("" + (int) HeightPercentage);
@@ -2495,7 +2497,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
 						if (HeightState == AdjustResizeDialog.PIXEL) {
 							catchDocEvents = false;
-							HeightVal.setText("" + (int) ((actualHeight / 100) * HeightPercentage));
+							HeightVal.setText("" + (int) ((actualHeight / 100) * HeightPercentage + 0.5));
 							catchDocEvents = true;
 						} else if (HeightState == AdjustResizeDialog.PERCENTAGE) {
 							catchDocEvents = false;
@@ -2511,7 +2513,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
 						catchDocEvents = false;
 						if (HeightState == AdjustResizeDialog.PIXEL) {
-							HeightVal.setText("" + (int) ((actualHeight / 100) * HeightPercentage));
+							HeightVal.setText("" + (int) ((actualHeight / 100) * HeightPercentage + 0.5));
 						} else if (HeightState == AdjustResizeDialog.PERCENTAGE) {
 							HeightVal.setText("" + (int) HeightPercentage);
 						}
@@ -2550,7 +2552,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
 						if (WidthState == AdjustResizeDialog.PIXEL) {
 							catchDocEvents = false;
-							WidthVal.setText("" + (int) ((actualWidth / 100) * WidthPercentage));
+							WidthVal.setText("" + (int) ((actualWidth / 100) * WidthPercentage + 0.5));
 							catchDocEvents = true;
 						} else if (WidthState == AdjustResizeDialog.PERCENTAGE) {
 							catchDocEvents = false;
@@ -2566,7 +2568,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
 						catchDocEvents = false;
 						if (WidthState == AdjustResizeDialog.PIXEL) {
-							WidthVal.setText("" + (int) ((actualWidth / 100) * WidthPercentage));
+							WidthVal.setText("" + (int) ((actualWidth / 100) * WidthPercentage + 0.5));
 						} else if (WidthState == AdjustResizeDialog.PERCENTAGE) {
 							WidthVal.setText("" + (int) WidthPercentage);
 						}
@@ -2621,7 +2623,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				// otherwise, we already have a percentage
 				WidthPercentage = Double.parseDouble(WidthVal.getText());
 				// and we can use it to scale appropriately
-				newWidth = (int) ((actualWidth / 100) * WidthPercentage);
+				newWidth = (int) ((actualWidth / 100) * WidthPercentage + 0.5);
 			}
 
 			// height in pixels
@@ -2638,7 +2640,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				// otherwise, we already have a percentage
 				HeightPercentage = Double.parseDouble(HeightVal.getText());
 				// and we can use it to scale appropriately
-				newHeight = (int) ((actualHeight / 100) * HeightPercentage);
+				newHeight = (int) ((actualHeight / 100) * HeightPercentage + 0.5);
 			}
 
 			return new Dimension(newWidth, newHeight);
@@ -3343,7 +3345,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 						{
 						WidthState = ACTUAL_SIZE;
 						catchDocEvents = false;
-						WidthVal.setText("" + (int)((actualWidth / 100.00) * WidthPercentage));
+						WidthVal.setText("" + (int)((actualWidth / 100.00) * WidthPercentage + 0.5));
 						catchDocEvents = true;
 						}
 					}
@@ -3426,7 +3428,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 						{
 						HeightState = ACTUAL_SIZE;
 						catchDocEvents = false;
-						HeightVal.setText("" + (int)((actualHeight / 100.00) * HeightPercentage));
+						HeightVal.setText("" + (int)((actualHeight / 100.00) * HeightPercentage + 0.5));
 						catchDocEvents = true;
 						}
 					}
@@ -3494,13 +3496,13 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 						HeightPercentage = 100.00;						
 						
 						if(WidthState == ACTUAL_SIZE)
-							WidthVal.setText("" + (int)((actualWidth / 100.00) * WidthPercentage));
+							WidthVal.setText("" + (int)((actualWidth / 100.00) * WidthPercentage + 0.5));
 
 						if(WidthState == PERCENTAGE)
 							WidthVal.setText("" + (int)WidthPercentage);
 
 						if(HeightState == ACTUAL_SIZE)
-							HeightVal.setText("" + (int)((actualHeight / 100.00) * HeightPercentage));
+							HeightVal.setText("" + (int)((actualHeight / 100.00) * HeightPercentage + 0.5));
 
 						if(HeightState == PERCENTAGE)
 							HeightVal.setText("" + (int)HeightPercentage);
@@ -3581,7 +3583,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
         HeightPercentage=WidthPercentage; //set the height scale factor to the same value as width
         if (HeightState==0) { //work out height scale in pixels
          catchDocEvents=false;
-         HeightVal.setText(""+(int)(((double)actualHeight/(double)100)*(double)HeightPercentage));
+         HeightVal.setText(""+(int)(((double)actualHeight/(double)100)*(double)HeightPercentage+0.5));
          catchDocEvents=true;
         } else if (HeightState==1) { //work out height scale as percent
          catchDocEvents=false;
@@ -3594,7 +3596,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
         HeightPercentage=WidthPercentage; //set the height scale factor to the same value as width
         catchDocEvents=false;
         if (HeightState==0) { //work out height in pixels
-         HeightVal.setText(""+(int)(((double)actualHeight/(double)100)*(double)HeightPercentage));
+         HeightVal.setText(""+(int)(((double)actualHeight/(double)100)*(double)HeightPercentage+0.5));
         } else if (HeightState==1) { //work out height as percent
          HeightVal.setText(""+(int)HeightPercentage);
         }
@@ -3625,7 +3627,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
         WidthPercentage=HeightPercentage; //constrain proportions by using the height percentage as the width percentage
 		if (WidthState==0) {
          catchDocEvents = false;
-         WidthVal.setText(""+(int)(((double)actualWidth/(double)100)*(double)WidthPercentage));
+         WidthVal.setText(""+(int)(((double)actualWidth/(double)100)*(double)WidthPercentage+0.5));
          catchDocEvents = true;
         } else if (WidthState==1) {
          catchDocEvents = false;
@@ -3638,7 +3640,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		WidthPercentage=HeightPercentage; //constrain proportions by using the height percentage as the width percentage
         catchDocEvents = false;
         if (WidthState==0) {
-         WidthVal.setText(""+(int)(((double)actualWidth/(double)100)*(double)WidthPercentage));
+         WidthVal.setText(""+(int)(((double)actualWidth/(double)100)*(double)WidthPercentage+0.5));
         } else if (WidthState==1) {
          WidthVal.setText(""+(int)WidthPercentage);
         }
@@ -3674,7 +3676,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	 }
 	 if (WidthState==1) { //width value is in percentage
 	  WidthPercentage = Double.parseDouble(WidthVal.getText()); //set scale factor
-	  newWidth = (int)(((double)actualWidth/(double)100)*(double)WidthPercentage);
+	  newWidth = (int)(((double)actualWidth/(double)100)*(double)WidthPercentage+0.5);
 	 }
 	 if (HeightState==0) {
 	  HeightPercentage = 100/actualHeight*(double)Double.parseDouble(HeightVal.getText());
@@ -3683,7 +3685,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	  }
 	  if (HeightState==1) {
 	   HeightPercentage = Double.parseDouble(HeightVal.getText());
-	   newHeight = (int)(((double)actualHeight/(double)100)*(double)HeightPercentage);
+	   newHeight = (int)(((double)actualHeight/(double)100)*(double)HeightPercentage+0.5);
 	  }
 	  return new Dimension(newWidth,newHeight);
 	 }
