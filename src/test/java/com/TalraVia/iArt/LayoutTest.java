@@ -296,6 +296,28 @@ public class LayoutTest
     }
 
     @Test
+    public void clearedGreetingTextLeavesNoTextDrawn() throws Exception
+    {
+        layout("Greeting Card", "One Up");
+        final String[] texts = { "", "Goodbye", "" };
+        final BufferedImage[] pages = new BufferedImage[texts.length];
+        for( int i = 0; i < texts.length; i++ )
+        {
+            final JDialog dialog = greeting();
+            final String text = texts[i];
+            ui(() -> { find(dialog, JTextArea.class, null).setText(text); button(dialog, "OK").doClick(); });
+            pages[i] = preview();
+        }
+        final int[] changed = new int[texts.length];
+        for( int i = 1; i < texts.length; i++ )
+            for( int y = 0; y < pages[0].getHeight(); y++ )
+                for( int x = 0; x < pages[0].getWidth(); x++ )
+                    changed[i] += pages[0].getRGB(x, y) != pages[i].getRGB(x, y) ? 1 : 0;
+        assertTrue("the greeting is drawn", changed[1] > 0);
+        assertEquals("the cleared greeting is gone", 0, changed[2]);
+    }
+
+    @Test
     public void layoutDataIsSavedAndLoadedBack() throws Exception
     {
         layout("Greeting Card", "Two by Two");

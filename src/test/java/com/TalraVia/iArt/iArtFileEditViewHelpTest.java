@@ -7,6 +7,8 @@ import com.TalraVia.iArt.view.controller.Layout.iArtControllerImplLayout;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -17,8 +19,11 @@ import java.io.File;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -157,6 +162,79 @@ public class iArtFileEditViewHelpTest
         assertEquals(Color.BLACK, App.VwPanel.getCanvasBackground(null));
         item(background, App.Config.APP_ACTION_STRINGS.getString("ACTION_WHITE")).doClick();
         assertEquals(Color.WHITE, App.VwPanel.getCanvasBackground(null));
+    }
+
+    @Test
+    public void canvasBackgroundAndCentringAreKeptForTheNextStart() throws Exception
+    {
+        iArtTestSupport.open(App, iArtTestSupport.write(iArtTestSupport.picture(8, 8), Folder.newFile("in.png")));
+        final String black = App.Config.APP_ACTION_STRINGS.getString("ACTION_BLACK"), grey = App.Config.APP_ACTION_STRINGS.getString("ACTION_LIGHTGREY");
+        final String centre = App.Config.APP_ACTION_STRINGS.getString("ACTION_HORIZONTAL_CENTRE");
+        item((JMenu)App.ViewMenu.getItem(0), black).doClick();
+        item(App.ViewMenu, centre).doClick();
+        SwingUtilities.invokeAndWait(App::dispose);
+        App = iArtTestSupport.start();
+        try
+        {
+            assertEquals(Color.BLACK, App.VwPanel.getCanvasBackground(null));
+            assertTrue(item((JMenu)App.ViewMenu.getItem(0), black).isSelected());
+            assertFalse(App.HorizontalCentreAction.isSelected() || item(App.ViewMenu, centre).isSelected());
+            assertTrue(App.VerticalCentreAction.isSelected());
+        }
+        finally
+        {
+            item((JMenu)App.ViewMenu.getItem(0), grey).doClick();
+            App.HorizontalCentreAction.setEnabled(true);
+            item(App.ViewMenu, centre).doClick();
+            SwingUtilities.invokeAndWait(App::dispose);
+        }
+    }
+
+    @Test
+    public void cancelledOpenInLayoutKeepsTheLayoutPanel() throws Exception
+    {
+        iArtTestSupport.open(App, iArtTestSupport.write(iArtTestSupport.picture(20, 20), Folder.newFile("in.png")));
+        App.LayoutAction.setSelected(true);
+        SwingUtilities.invokeAndWait(() -> App.layoutAction(null));
+        for( int i = 0; i < 100 && App.ActiveControllerPanel != App.LayoutControllerPanel; i++ )
+            Thread.sleep(50);
+        SwingUtilities.invokeLater(() -> App.OpenAction.actionPerformed(null));
+        final JOptionPane save = showing(JOptionPane.class);
+        SwingUtilities.invokeAndWait(() -> save.setValue(JOptionPane.NO_OPTION));
+        final JFileChooser chooser = showing(JFileChooser.class);
+        SwingUtilities.invokeAndWait(chooser::cancelSelection);
+        iArtTestSupport.idle();
+        assertSame(App.LayoutControllerPanel, App.ActiveControllerPanel);
+        assertEquals(1, App.ControllerPanel.getComponentCount());
+    }
+
+    @Test
+    public void printDialogClosedByItsCloseBoxDoesNotPrint() throws Exception
+    {
+        iArtTestSupport.open(App, iArtTestSupport.write(iArtTestSupport.picture(20, 20), Folder.newFile("in.png")));
+        final boolean[] print = new boolean[1];
+        SwingUtilities.invokeLater(() -> print[0] = App.PrintDialog.showPrintDialog(1));
+        showing(iArt.PrinterDialog.class);
+        SwingUtilities.invokeAndWait(() -> App.PrintDialog.OkAction.actionPerformed(null));
+        iArtTestSupport.idle();
+        assertTrue(print[0]);
+
+        SwingUtilities.invokeLater(() -> print[0] = App.PrintDialog.showPrintDialog(1));
+        final iArt.PrinterDialog dialog = showing(iArt.PrinterDialog.class);
+        SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        iArtTestSupport.idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(print[0]);
+    }
+
+    /** Waits for the window of the given type, or the component of it in a window, that the program shows. */
+    private static <T> T showing(final Class<T> newType) throws Exception
+    {
+        for( int i = 0; i < 100; i++, Thread.sleep(50) )
+            for( final Window window : Window.getWindows() )
+                if( window.isShowing() && (newType.isInstance(window) || LayoutTest.find(window, (Class)newType, null) != null) )
+                    return newType.isInstance(window) ? newType.cast(window) : newType.cast(LayoutTest.find(window, (Class)newType, null));
+        throw new AssertionError("no " + newType.getSimpleName() + " shown");
     }
 
     @Test

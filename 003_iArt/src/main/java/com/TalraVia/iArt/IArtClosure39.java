@@ -16,5 +16,6 @@ class IArtClosure39 extends AbstractToggleAction {
 
    public final void actionPerformed(ActionEvent event) {
       this.art.VwPanel.setCanvasHorizontalCentred(this.art.HorizontalCentreAction.isSelected());
+      this.art.Config.HorizontalCentreCanvas = this.art.HorizontalCentreAction.isSelected();
    }
 }

@@ -10,7 +10,7 @@ class IArtClosure4 extends WindowAdapter {
       this.dialog = dialog;
    }
 
-   public final void windowClosed(WindowEvent event) {
+   public final void windowClosing(WindowEvent event) {
       this.dialog.Print = false;
    }
 }

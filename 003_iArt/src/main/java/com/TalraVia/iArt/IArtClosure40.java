@@ -16,5 +16,6 @@ class IArtClosure40 extends AbstractToggleAction {
 
    public final void actionPerformed(ActionEvent event) {
       this.art.VwPanel.setCanvasVerticalCentred(this.art.VerticalCentreAction.isSelected());
+      this.art.Config.VerticalCentreCanvas = this.art.VerticalCentreAction.isSelected();
    }
 }

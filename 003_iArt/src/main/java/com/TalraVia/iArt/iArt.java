@@ -307,6 +307,7 @@ public class iArt extends JFrame {
         BlackBackgroundMenuItem.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
                 VwPanel.setCanvasBackground(Color.BLACK);
+                Config.CanvasBackgroundColour = Color.BLACK.getRGB();
                 VwPanel.repaint();
             }
         });
@@ -315,6 +316,7 @@ public class iArt extends JFrame {
         DarkGreyBackgroundMenuItem.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
                 VwPanel.setCanvasBackground(Color.DARK_GRAY);
+                Config.CanvasBackgroundColour = Color.DARK_GRAY.getRGB();
                 VwPanel.repaint();
             }
         });
@@ -323,6 +325,7 @@ public class iArt extends JFrame {
         LightGreyBackgroundMenuItem.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
                 VwPanel.setCanvasBackground(Color.LIGHT_GRAY);
+                Config.CanvasBackgroundColour = Color.LIGHT_GRAY.getRGB();
                 VwPanel.repaint();
             }
         });
@@ -331,6 +334,7 @@ public class iArt extends JFrame {
         WhiteBackgroundMenuItem.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
                 VwPanel.setCanvasBackground(Color.WHITE);
+                Config.CanvasBackgroundColour = Color.WHITE.getRGB();
                 VwPanel.repaint();
             }
         });
@@ -341,10 +345,17 @@ public class iArt extends JFrame {
         BackgroundMenuGroup.add(LightGreyBackgroundMenuItem);
         BackgroundMenuGroup.add(WhiteBackgroundMenuItem);
         LightGreyBackgroundMenuItem.setSelected(true);
+        // Start with the saved canvas background and centring
+        BlackBackgroundMenuItem.setSelected(Config.CanvasBackgroundColour == Color.BLACK.getRGB());
+        DarkGreyBackgroundMenuItem.setSelected(Config.CanvasBackgroundColour == Color.DARK_GRAY.getRGB());
+        WhiteBackgroundMenuItem.setSelected(Config.CanvasBackgroundColour == Color.WHITE.getRGB());
+        VwPanel.setCanvasBackground(new Color(Config.CanvasBackgroundColour));
+        VwPanel.setCanvasHorizontalCentred(Config.HorizontalCentreCanvas);
+        VwPanel.setCanvasVerticalCentred(Config.VerticalCentreCanvas);
         ViewMenu.add(BackgroundMenu);
-        HorizontalCentreAction.setSelected(true);
+        HorizontalCentreAction.setSelected(Config.HorizontalCentreCanvas);
         HorizontalCentreAction.addManagedMenuItem(ViewMenu);
-        VerticalCentreAction.setSelected(true);
+        VerticalCentreAction.setSelected(Config.VerticalCentreCanvas);
         VerticalCentreAction.addManagedMenuItem(ViewMenu);
         ViewMenu.add(new JSeparator(JSeparator.HORIZONTAL));
         // Get Installed Look and Feels
@@ -526,8 +537,6 @@ public class iArt extends JFrame {
                 Config.ImagesFolder = ImageFileChooser.getCurrentDirectory();
                 DataInput.open(ImageFileChooser.getSelectedFile(), true, null, Statusbar);
             }
-            ActiveControllerPanel = AdjustControllerPanel;
-            ControllerPanel.add(ActiveControllerPanel.getControllerInterface(), ControllerConstraints);
             return true;
         }
         catch (Exception Error) {
@@ -1531,6 +1540,7 @@ public class iArt extends JFrame {
 
         public final boolean showPrintDialog(int PrintType) {
             Type=PrintType;
+            Print=false;
             Page=outer.VwPanel.getPageFormat().getPage();
             pack();
             Point centrePoint = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();

@@ -991,6 +991,7 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
          textfont = null;
       } else {
          GreetingBufferedImage = null;
+         GreetingTextInfoList = null;
          textlayout = null;
          textfont = null;
 
