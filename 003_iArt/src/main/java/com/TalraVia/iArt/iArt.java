@@ -9,8 +9,8 @@ import com.TalraVia.iArt.project.iArtProjectHeader;
 import com.TalraVia.iArt.view.controller.iArtController;
 import com.TalraVia.iArt.swing.JImageView;
 import com.mivavik.imageio.event.IIOReadProgressAdapter;
-import com.TalraVia.iArt.filefilter.ImageReaderFilter;
-import com.TalraVia.iArt.filefilter.ImageWriterFilter;
+import com.TalraVia.iArt.filefilter.LoadFilter;
+import com.TalraVia.iArt.filefilter.SaveFilter;
 import com.mivavik.awt.image.util.Images;
 import com.TalraVia.blendengine.imageprocessors.ImageProcessorFactory;
 import com.mivavik.io.util.Files;
@@ -58,6 +58,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.PrinterJob;
@@ -528,8 +529,7 @@ public class iArt extends JFrame {
                 }
             }
             JFileChooser ImageFileChooser = new JFileChooser();
-            ImageFileChooser.setFileFilter(new ImageReaderFilter(this));
-            ImageFileChooser.addChoosableFileFilter(new ProjectFileFilter(Config.APP_LABEL_STRINGS.getString("LABEL_PROJECT")+" "+Config.APP_LABEL_STRINGS.getString("LABEL_FILES")));
+            LoadFilter.addChoosableFileFilters(this, ImageFileChooser, ActiveControllerPanel.canLoadProjectData());
             ImageFileChooser.setAccessory(new OpenDialogPreviewAccessory(this, ImageFileChooser));
             ImageFileChooser.setCurrentDirectory(Config.ImagesFolder);
             int ReturnValue = ImageFileChooser.showOpenDialog(this);
@@ -584,9 +584,7 @@ public class iArt extends JFrame {
         try {
             if (VwPanel.VwImage==null) return false;
             JFileChooser ImageFileChooser = new JFileChooser();
-            ImageWriterFilter.addChoosableFileFilters(this, ImageFileChooser);
-            ImageFileChooser.setFileFilter(new ImageWriterFilter(this));
-            if (ActiveControllerPanel.canSaveProjectData()) ImageFileChooser.addChoosableFileFilter(new ProjectFileFilter(Config.APP_LABEL_STRINGS.getString("LABEL_PROJECT")+" "+Config.APP_LABEL_STRINGS.getString("LABEL_FILES")));
+            SaveFilter.addChoosableFileFilters(this, ImageFileChooser, ActiveControllerPanel.canSaveProjectData());
             ImageFileChooser.setCurrentDirectory(Config.ImagesFolder);
             int ReturnValue = ImageFileChooser.showSaveDialog(this);
             if (ReturnValue==JFileChooser.APPROVE_OPTION) {
@@ -686,6 +684,24 @@ public class iArt extends JFrame {
                 Actions[i].actionPerformed(new ActionEvent(this, 0, "Project"));
             }
         }
+    }
+
+    /** Opens the document's picture, loads the document's sessions into the Studio and makes it active. */
+    public final void loadDocument(File ReadFrom) throws Exception {
+        iArtControllerImplStudioShare Studio = (iArtControllerImplStudioShare) StudioControllerPanel;
+        File Document = Files.getExtension(ReadFrom).equals("f2dz") ? Studio.extractDocumentFiles(ReadFrom) : ReadFrom;
+        File Picture = Studio.getDocumentResultImage(Document);
+        if (Picture == null || !Picture.isFile()) Picture = Studio.getDocumentSourceImage(Document);
+        ActiveControllerPanel.closeController(Statusbar);
+        BufferedImage PictureImage = ImageIO.read(Picture);
+        VwPanel.setImage(Images.getImage(PictureImage.getWidth(), PictureImage.getHeight(), Color.WHITE, Config.ColMdl, Config.ColSpc));
+        VwPanel.VwImage.createGraphics().drawImage(PictureImage, 0, 0, null);
+        VwPanel.VwImageTracker.setImageRestoreSrc(null);
+        Config.RecentImageStack.push(ReadFrom);
+        resetController(Statusbar);
+        // The Studio keeps the session loaded on this picture when it is made active
+        Studio.loadDocument(ReadFrom, ReadFrom, Document, Statusbar);
+        studioActionEx(new ActionEvent(this, 0, "Document"), null);
     }
 
     protected final void pageSetupAction(ActionEvent e) {
@@ -1030,6 +1046,19 @@ public class iArt extends JFrame {
             }
             public final String[] getSupportedFileFormats() {
                 return new String[] {ProjectFileFilter.PROJECT_EXTENSION};
+            }
+        });
+        DataInput.addFileTargetListener(new DataInputFileAdapter() {
+            public final void open(File FileData, boolean Feedback) {
+                try {
+                    loadDocument(FileData);
+                }
+                catch (Exception Error) {
+                    Error.printStackTrace();
+                }
+            }
+            public final String[] getSupportedFileFormats() {
+                return new String[] {"f2d", "f2dz"};
             }
         });
         DataInput.addTransferableTargetListener(new TransferableTargetImplImage());

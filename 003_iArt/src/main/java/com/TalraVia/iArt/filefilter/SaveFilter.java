@@ -130,7 +130,7 @@ public class SaveFilter extends FileFilter
 
 			newChooser.addChoosableFileFilter(SaveFilter.ImageFilter);
 
-			ImageReaderFilter.addChoosableFileFilters(newApp, newChooser);
+			ImageWriterFilter.addChoosableFileFilters(newApp, newChooser);
 
 			if (newCanSaveProject)
 			{

@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -21,6 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -50,12 +55,18 @@ public class StudioTest
         App = iArtTestSupport.start();
         Picture = iArtTestSupport.picture(64, 48);
         PictureFile = iArtTestSupport.write(Picture, Folder.newFile("picture.png"));
+        openStudio();
+        View = find(App, JImageView.class);
+        ui(() -> Studio.RefreshWizardListAction(E, null));
+    }
+
+    /** Opens the picture in the window and makes the Studio active on it. */
+    private static void openStudio() throws Exception
+    {
         iArtTestSupport.open(App, PictureFile);
         SwingUtilities.invokeAndWait(() -> { App.StudioAction.setSelected(true); App.StudioAction.actionPerformed(E); });
         for( int i = 0; i < 200 && ((Studio = find(App, iArtControllerImplStudioShare.class)) == null || Studio.Blender == null); i++ )
             Thread.sleep(50);
-        View = find(App, JImageView.class);
-        ui(() -> Studio.RefreshWizardListAction(E, null));
     }
 
     @AfterClass
@@ -150,6 +161,25 @@ public class StudioTest
             Studio.WizardAction(E, newType);
         });
         waitMode(newStopMode);
+    }
+
+    /** Waits for the dialog the program shows and returns the component of the given type in it. */
+    private static <T> T shown(final Class<T> newType) throws Exception
+    {
+        for( int i = 0; i < 100; i++, Thread.sleep(50) )
+            for( final Window window : Window.getWindows() )
+                if( window.isShowing() && window != App && find(window, newType) != null )
+                    return find(window, newType);
+        throw new AssertionError("no " + newType.getSimpleName() + " shown");
+    }
+
+    /** The Edit menu's entry of the numbered session, or null. */
+    private static JMenu session(final int newNumber)
+    {
+        for( final Component item : App.EditMenu.getMenuComponents() )
+            if( item instanceof JMenu && ((JMenu) item).getText().startsWith(newNumber + " ") )
+                return (JMenu) item;
+        return null;
     }
 
     private static String label(final String newKey)
@@ -390,6 +420,68 @@ public class StudioTest
         });
         assertEquals(2, Studio.SessionDocument.getRootElement().size());
         assertEquals(0, differ(canvas(), saved, 0));
+    }
+
+    @Test
+    public void savedDocumentOpensFromFileOpenWithItsSessions() throws Exception
+    {
+        wizard("A-Picture.f2p", iArtControllerImplStudioBase.WIZARD_PROCESS_TYPE_COMPLETE, 0);
+        wizard("B-Colour Wash.f2p", iArtControllerImplStudioBase.WIZARD_PROCESS_TYPE_COMPLETE, 0);
+        final BufferedImage saved = canvas();
+        final File result = new File(Folder.newFolder("Docs"), "Result.png");
+        assertTrue(App.saveImage(result));
+        try
+        {
+            for( final String extension : new String[] { "f2dz", "f2d" } )
+            {
+                final File document = new File(result.getParentFile(), "Result." + extension);
+                ui(() -> Studio.saveDocument(Studio.SessionDocument.getRootElement(), PictureFile, document, result));
+                ui(() -> Studio.resetSelectionMode());
+                SwingUtilities.invokeLater(() -> App.OpenAction.actionPerformed(E));
+                final JFileChooser chooser = shown(JFileChooser.class);
+                assertTrue(chooser.getFileFilter().accept(document));
+                ui(() -> { chooser.setSelectedFile(document); chooser.approveSelection(); });
+                for( int i = 0; i < 200 && Studio.SessionDocument.getRootElement().size() != 2; i++ )
+                    Thread.sleep(50);
+                iArtTestSupport.idle();
+                assertTrue(App.StudioAction.isSelected());
+                assertEquals(2, Studio.SessionDocument.getRootElement().size());
+                assertEquals(0, differ(canvas(), saved, 0));
+            }
+        }
+        finally
+        {
+            openStudio();
+        }
+    }
+
+    @Test
+    public void documentSavesIntoAFolderWithCapitals() throws Exception
+    {
+        wizard("B-Colour Wash.f2p", iArtControllerImplStudioBase.WIZARD_PROCESS_TYPE_COMPLETE, 0);
+        final File result = new File(Folder.newFolder("Saved"), "Result.png");
+        SwingUtilities.invokeLater(() -> App.SaveAction.actionPerformed(E));
+        final JFileChooser chooser = shown(JFileChooser.class);
+        ui(() -> { chooser.setSelectedFile(result); chooser.approveSelection(); });
+        final JOptionPane question = shown(JOptionPane.class);
+        ui(() -> question.setValue(JOptionPane.YES_OPTION));
+        iArtTestSupport.idle();
+        assertTrue(result.isFile());
+        assertTrue(new File(result.getParentFile(), "Result.f2dz").isFile());
+    }
+
+    @Test
+    public void deletedSessionLeavesTheEditMenu() throws Exception
+    {
+        wizard("A-Picture.f2p", iArtControllerImplStudioBase.WIZARD_PROCESS_TYPE_COMPLETE, 0);
+        wizard("B-Colour Wash.f2p", iArtControllerImplStudioBase.WIZARD_PROCESS_TYPE_COMPLETE, 0);
+        final JMenu second = session(2);
+        ui(() -> ((JMenuItem) second.getMenuComponent(second.getMenuComponentCount() - 1)).doClick());
+        for( int i = 0; i < 200 && Studio.SessionDocument.getRootElement().size() != 1; i++ )
+            Thread.sleep(50);
+        iArtTestSupport.idle();
+        assertNotNull(session(1));
+        assertNull(session(2));
     }
 
     @Test

@@ -377,6 +377,15 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                             (Config.WizardDisplayMode == 0)
                                     ? LoudBlendProgressListener : QuietBlendProgressListener);
                 }
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshCnvs();
+                        synchPrv();
+                        refreshDocumentMenu();
+                        synchControls();
+                    }
+                });
                 setEnabled(true);
                 getTopLevelAncestor().setCursor(Cursor.getDefaultCursor());
             }
@@ -634,7 +643,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                         && (JOptionPane.showConfirmDialog(App, "Save Image Document?", "Image Document",
                         JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)) {
                     File SourceImageFile = App.Config.RecentImageStack.peek();
-                    String ResultImageString = newResultImageFile.toString().toLowerCase();
+                    String ResultImageString = newResultImageFile.toString();
                     File DocFile
                             = (UseCompressedDocuments)
                             ? new File(

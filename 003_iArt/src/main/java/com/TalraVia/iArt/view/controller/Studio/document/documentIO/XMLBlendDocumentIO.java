@@ -283,7 +283,7 @@ public class XMLBlendDocumentIO {
             DocumentBuilder builder = DocFactory.newDocumentBuilder();
             org.w3c.dom.Document newXMLDoc = (org.w3c.dom.Document) builder.parse(newDataStream);
             URL TrackedRootURL = newDataIncludeRoot.toURL();
-            String TrackedRootString = newDataIncludeRoot.toString().toLowerCase();
+            String TrackedRootString = newDataIncludeRoot.toString();
             String ImageSourceString = (newXMLDoc.getElementsByTagName("ImageSource").item(0).getFirstChild()).getNodeValue();
             NodeList ImageResultNodeList = newXMLDoc.getElementsByTagName("ImageResult");
             String ImageResultString = (ImageResultNodeList.getLength() > 0) ? (ImageResultNodeList.item(0).getFirstChild()).getNodeValue() : null;
