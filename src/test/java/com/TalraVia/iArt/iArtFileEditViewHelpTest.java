@@ -7,7 +7,6 @@ import com.TalraVia.iArt.view.controller.Layout.iArtControllerImplLayout;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -19,7 +18,6 @@ import java.io.File;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -51,16 +49,6 @@ public class iArtFileEditViewHelpTest
         App.setVisible(false);
     }
 
-    private static void assertSamePixels(final BufferedImage expected, final BufferedImage actual, final int tolerance)
-    {
-        assertEquals(expected.getWidth(), actual.getWidth());
-        assertEquals(expected.getHeight(), actual.getHeight());
-        for( int y = 0; y < expected.getHeight(); y++ )
-            for( int x = 0; x < expected.getWidth(); x++ )
-                for( int shift = 0; shift < 24; shift += 8 )
-                    assertEquals(expected.getRGB(x, y) >> shift & 0xff, actual.getRGB(x, y) >> shift & 0xff, tolerance);
-    }
-
     private static JMenuItem item(final JMenu newMenu, final String newText)
     {
         for( int i = 0; i < newMenu.getItemCount(); i++ )
@@ -74,18 +62,18 @@ public class iArtFileEditViewHelpTest
     {
         final BufferedImage picture = iArtTestSupport.picture(40, 30);
         iArtTestSupport.open(App, iArtTestSupport.write(picture, Folder.newFile("in.png")));
-        assertSamePixels(picture, App.VwPanel.VwImage, 0);
+        iArtTestSupport.assertPixels(picture, App.VwPanel.VwImage, 0);
         assertTrue(App.Statusbar.getComponentCount() > 0);
 
         final File png = Folder.newFile("out.png");
         assertTrue(App.saveImage(png));
-        assertSamePixels(picture, ImageIO.read(png), 0);
+        iArtTestSupport.assertPixels(picture, ImageIO.read(png), 0);
         final File jpg = Folder.newFile("out.jpg");
         assertTrue(App.saveImage(jpg));
-        assertSamePixels(picture, ImageIO.read(jpg), 12);
+        iArtTestSupport.assertPixels(picture, ImageIO.read(jpg), 12);
         final File bmp = Folder.newFile("out.bmp");
         assertTrue(App.saveImage(bmp));
-        assertSamePixels(picture, ImageIO.read(bmp), 0);
+        iArtTestSupport.assertPixels(picture, ImageIO.read(bmp), 0);
     }
 
     @Test
@@ -109,7 +97,7 @@ public class iArtFileEditViewHelpTest
         for( int i = 0; i < 100 && !file.equals(App.Config.RecentImageStack.isEmpty() ? null : App.Config.RecentImageStack.peek()); i++ )
             Thread.sleep(50);
         iArtTestSupport.idle();
-        assertSamePixels(picture, App.VwPanel.VwImage, 0);
+        iArtTestSupport.assertPixels(picture, App.VwPanel.VwImage, 0);
     }
 
     @Test
@@ -121,7 +109,7 @@ public class iArtFileEditViewHelpTest
         iArtTestSupport.open(App, iArtTestSupport.write(iArtTestSupport.picture(12, 12), Folder.newFile("other.png")));
         SwingUtilities.invokeAndWait(() -> App.pasteAction(null));
         iArtTestSupport.idle();
-        assertSamePixels(picture, App.VwPanel.VwImage, 0);
+        iArtTestSupport.assertPixels(picture, App.VwPanel.VwImage, 0);
     }
 
     @Test
@@ -199,9 +187,9 @@ public class iArtFileEditViewHelpTest
         for( int i = 0; i < 100 && App.ActiveControllerPanel != App.LayoutControllerPanel; i++ )
             Thread.sleep(50);
         SwingUtilities.invokeLater(() -> App.OpenAction.actionPerformed(null));
-        final JOptionPane save = showing(JOptionPane.class);
+        final JOptionPane save = iArtTestSupport.showing(JOptionPane.class);
         SwingUtilities.invokeAndWait(() -> save.setValue(JOptionPane.NO_OPTION));
-        final JFileChooser chooser = showing(JFileChooser.class);
+        final JFileChooser chooser = iArtTestSupport.showing(JFileChooser.class);
         SwingUtilities.invokeAndWait(chooser::cancelSelection);
         iArtTestSupport.idle();
         assertSame(App.LayoutControllerPanel, App.ActiveControllerPanel);
@@ -214,27 +202,17 @@ public class iArtFileEditViewHelpTest
         iArtTestSupport.open(App, iArtTestSupport.write(iArtTestSupport.picture(20, 20), Folder.newFile("in.png")));
         final boolean[] print = new boolean[1];
         SwingUtilities.invokeLater(() -> print[0] = App.PrintDialog.showPrintDialog(1));
-        showing(iArt.PrinterDialog.class);
+        iArtTestSupport.showing(iArt.PrinterDialog.class);
         SwingUtilities.invokeAndWait(() -> App.PrintDialog.OkAction.actionPerformed(null));
         iArtTestSupport.idle();
         assertTrue(print[0]);
 
         SwingUtilities.invokeLater(() -> print[0] = App.PrintDialog.showPrintDialog(1));
-        final iArt.PrinterDialog dialog = showing(iArt.PrinterDialog.class);
+        final iArt.PrinterDialog dialog = iArtTestSupport.showing(iArt.PrinterDialog.class);
         SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
         iArtTestSupport.idle();
         assertFalse(dialog.isShowing());
         assertFalse(print[0]);
-    }
-
-    /** Waits for the window of the given type, or the component of it in a window, that the program shows. */
-    private static <T> T showing(final Class<T> newType) throws Exception
-    {
-        for( int i = 0; i < 100; i++, Thread.sleep(50) )
-            for( final Window window : Window.getWindows() )
-                if( window.isShowing() && (newType.isInstance(window) || LayoutTest.find(window, (Class)newType, null) != null) )
-                    return newType.isInstance(window) ? newType.cast(window) : newType.cast(LayoutTest.find(window, (Class)newType, null));
-        throw new AssertionError("no " + newType.getSimpleName() + " shown");
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.TalraVia.iArt;
 
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -48,5 +53,39 @@ public class iArtTestSupport
     {
         Thread.sleep(200);
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** The first component of the given type in the container, searched depth first, or null. */
+    public static <T> T find(final Container newParent, final Class<T> newType)
+    {
+        for( final Component child : newParent.getComponents() )
+        {
+            if( newType.isInstance(child) )
+                return newType.cast(child);
+            if( child instanceof Container && find((Container) child, newType) != null )
+                return find((Container) child, newType);
+        }
+        return null;
+    }
+
+    /** Waits for the window the program shows that is of the given type or holds a component of it, and returns that. */
+    public static <T> T showing(final Class<T> newType) throws Exception
+    {
+        for( int i = 0; i < 100; i++, Thread.sleep(50) )
+            for( final Window window : Window.getWindows() )
+                if( window.isShowing() && (newType.isInstance(window) || find(window, newType) != null) )
+                    return newType.isInstance(window) ? newType.cast(window) : find(window, newType);
+        throw new AssertionError("no " + newType.getSimpleName() + " shown");
+    }
+
+    /** Every channel of every pixel within the tolerance. */
+    public static void assertPixels(final BufferedImage expected, final BufferedImage actual, final int tolerance)
+    {
+        assertEquals(expected.getWidth(), actual.getWidth());
+        assertEquals(expected.getHeight(), actual.getHeight());
+        for( int y = 0; y < expected.getHeight(); y++ )
+            for( int x = 0; x < expected.getWidth(); x++ )
+                for( int shift = 0; shift < 24; shift += 8 )
+                    assertEquals(expected.getRGB(x, y) >> shift & 0xff, actual.getRGB(x, y) >> shift & 0xff, tolerance);
     }
 }

@@ -8,7 +8,6 @@ import com.TalraVia.iArt.swing.JImageView;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -63,24 +62,12 @@ public class AdjustTest
     {
         Picture = newPicture;
         iArtTestSupport.open(App, iArtTestSupport.write(Picture, Folder.newFile("p" + Opened++ + ".png")));
-        Adjust = find(App, iArtControllerImplAdjust.class);
-        View = find(App, JImageView.class);
+        Adjust = iArtTestSupport.find(App, iArtControllerImplAdjust.class);
+        View = iArtTestSupport.find(App, JImageView.class);
         assertTrue(Adjust.BrtnsSlider.isEnabled() && Adjust.RotateR.isEnabled() && Adjust.Crop.isEnabled());
     }
 
     // ---- helpers ----
-
-    private static <T> T find(final Container newParent, final Class<T> newType)
-    {
-        for( final Component child : newParent.getComponents() )
-        {
-            if( newType.isInstance(child) )
-                return newType.cast(child);
-            if( child instanceof Container && find((Container) child, newType) != null )
-                return find((Container) child, newType);
-        }
-        return null;
-    }
 
     private static AbstractButton button(final Container newParent, final String newText)
     {
@@ -92,16 +79,6 @@ public class AdjustTest
                 return button((Container) child, newText);
         }
         return null;
-    }
-
-    /** Waits for the modal dialog the program opened and returns the component of the given type in it. */
-    private static <T> T dialog(final Class<T> newType) throws Exception
-    {
-        for( int i = 0; i < 100; i++, Thread.sleep(50) )
-            for( final Window window : Window.getWindows() )
-                if( window.isShowing() && (newType.isInstance(window) || find(window, newType) != null) )
-                    return newType.isInstance(window) ? newType.cast(window) : find(window, newType);
-        throw new AssertionError("no dialog with " + newType.getSimpleName());
     }
 
     private static void act(final Runnable newAction) throws Exception
@@ -120,19 +97,9 @@ public class AdjustTest
         return image;
     }
 
-    private static void assertPixels(final BufferedImage expected, final BufferedImage actual, final int tolerance)
-    {
-        assertEquals(expected.getWidth(), actual.getWidth());
-        assertEquals(expected.getHeight(), actual.getHeight());
-        for( int y = 0; y < expected.getHeight(); y++ )
-            for( int x = 0; x < expected.getWidth(); x++ )
-                for( int shift = 0; shift < 24; shift += 8 )
-                    assertEquals(expected.getRGB(x, y) >> shift & 0xff, actual.getRGB(x, y) >> shift & 0xff, tolerance);
-    }
-
     private void assertPicture(final BufferedImage expected)
     {
-        assertPixels(expected, View.VwImage, 0);
+        iArtTestSupport.assertPixels(expected, View.VwImage, 0);
     }
 
     /** Edit > Undo gives the picture before the operation back, Edit > Redo the one after it. */
@@ -140,10 +107,10 @@ public class AdjustTest
     {
         assertTrue(App.UndoAction.isEnabled());
         act(() -> App.UndoAction.actionPerformed(null));
-        assertPixels(before, View.VwImage, tolerance);
+        iArtTestSupport.assertPixels(before, View.VwImage, tolerance);
         assertTrue(App.RedoAction.isEnabled());
         act(() -> App.RedoAction.actionPerformed(null));
-        assertPixels(after, View.VwImage, tolerance);
+        iArtTestSupport.assertPixels(after, View.VwImage, tolerance);
     }
 
     private static int channel(final int newRGB, final int newShift)
@@ -225,7 +192,7 @@ public class AdjustTest
                 rgb |= (int) Math.min(255, channel(Picture.getRGB(x, y), shift) * brightness) << shift;
             return rgb;
         });
-        assertPixels(brighter, View.VwImage, 1);
+        iArtTestSupport.assertPixels(brighter, View.VwImage, 1);
         assertUndoRedo(Picture, brighter, 1);
 
         // full contrast makes the dark blue (96) darker and the bright red (212) brighter
@@ -267,7 +234,7 @@ public class AdjustTest
     public void resizeScalesWithAndWithoutTheAspectRatio() throws Exception
     {
         SwingUtilities.invokeLater(() -> Adjust.Resize.actionPerformed(null));
-        final iArtControllerImplAdjust.AdjustResizeDialog kept = dialog(iArtControllerImplAdjust.AdjustResizeDialog.class);
+        final iArtControllerImplAdjust.AdjustResizeDialog kept = iArtTestSupport.showing(iArtControllerImplAdjust.AdjustResizeDialog.class);
         act(() -> kept.WidthVal.setText("3"));
         assertEquals("2", kept.HeightVal.getText());
         act(kept.OKButton::doClick);
@@ -278,11 +245,11 @@ public class AdjustTest
                       + channel(Picture.getRGB(2 * x, 2 * y + 1), shift) + channel(Picture.getRGB(2 * x + 1, 2 * y + 1), shift)) / 4 << shift;
             return rgb;
         });
-        assertPixels(half, View.VwImage, 1);
+        iArtTestSupport.assertPixels(half, View.VwImage, 1);
         assertUndoRedo(Picture, half, 1);
 
         SwingUtilities.invokeLater(() -> Adjust.Resize.actionPerformed(null));
-        final iArtControllerImplAdjust.AdjustResizeDialog free = dialog(iArtControllerImplAdjust.AdjustResizeDialog.class);
+        final iArtControllerImplAdjust.AdjustResizeDialog free = iArtTestSupport.showing(iArtControllerImplAdjust.AdjustResizeDialog.class);
         act(() -> {
             free.ConstrainCheck.doClick();
             free.HeightVal.setText("1");
@@ -296,7 +263,7 @@ public class AdjustTest
     public void resizeDialogsRefuseAnEmptyWidthAndCancelKeepsThePicture() throws Exception
     {
         SwingUtilities.invokeLater(() -> Adjust.Resize.actionPerformed(null));
-        final iArtControllerImplAdjust.AdjustResizeDialog paper = dialog(iArtControllerImplAdjust.AdjustResizeDialog.class);
+        final iArtControllerImplAdjust.AdjustResizeDialog paper = iArtTestSupport.showing(iArtControllerImplAdjust.AdjustResizeDialog.class);
         act(() -> paper.WidthVal.setText(""));
         assertFalse(paper.OKButton.isEnabled());
         act(() -> paper.WidthVal.setText("x"));
@@ -321,13 +288,13 @@ public class AdjustTest
 
         App.LayoutAction.setSelected(true);
         SwingUtilities.invokeLater(() -> App.LayoutAction.actionPerformed(null));
-        act(dialog(iArtControllerImplAdjust.AdjustResizeDialog.class).CancelButton::doClick);
+        act(iArtTestSupport.showing(iArtControllerImplAdjust.AdjustResizeDialog.class).CancelButton::doClick);
         assertTrue(App.AdjustAction.isSelected() && !App.LayoutAction.isSelected());
         assertEquals(2001, View.VwImage.getWidth());
 
         final boolean[] leaving = new boolean[1];
         SwingUtilities.invokeLater(() -> leaving[0] = Adjust.closingController());
-        final iArtControllerImplAdjust.AdjustResizeDialog offer = dialog(iArtControllerImplAdjust.AdjustResizeDialog.class);
+        final iArtControllerImplAdjust.AdjustResizeDialog offer = iArtTestSupport.showing(iArtControllerImplAdjust.AdjustResizeDialog.class);
         act(() -> {
             offer.A6Button.doClick();
             offer.OKButton.doClick();
@@ -343,13 +310,13 @@ public class AdjustTest
         act(() -> Adjust.RotateR.actionPerformed(null));
         act(() -> Adjust.Invert.actionPerformed(null));
         SwingUtilities.invokeLater(() -> App.ResetAction.actionPerformed(null));
-        final JOptionPane reset = dialog(JOptionPane.class);
+        final JOptionPane reset = iArtTestSupport.showing(JOptionPane.class);
         act(() -> reset.setValue(JOptionPane.OK_OPTION));
         assertPicture(Picture);
 
         act(() -> Adjust.FlipV.actionPerformed(null));
         SwingUtilities.invokeLater(() -> App.RestoreAction.actionPerformed(null));
-        final JOptionPane restore = dialog(JOptionPane.class);
+        final JOptionPane restore = iArtTestSupport.showing(JOptionPane.class);
         act(() -> restore.setValue(JOptionPane.OK_OPTION));
         assertPicture(Picture);
     }
@@ -369,7 +336,7 @@ public class AdjustTest
         act(() -> Adjust.RotateR.actionPerformed(null));
         assertTrue(Adjust.isVolatileSession());
         SwingUtilities.invokeLater(() -> App.ResetAction.actionPerformed(null));
-        final JOptionPane reset = dialog(JOptionPane.class);
+        final JOptionPane reset = iArtTestSupport.showing(JOptionPane.class);
         act(() -> reset.setValue(JOptionPane.OK_OPTION));
         assertPicture(Picture);
         assertFalse(Adjust.isVolatileSession());
@@ -395,7 +362,7 @@ public class AdjustTest
         simple.dispose();
 
         SwingUtilities.invokeLater(() -> Adjust.Resize.actionPerformed(null));
-        final iArtControllerImplAdjust.AdjustResizeDialog paper = dialog(iArtControllerImplAdjust.AdjustResizeDialog.class);
+        final iArtControllerImplAdjust.AdjustResizeDialog paper = iArtTestSupport.showing(iArtControllerImplAdjust.AdjustResizeDialog.class);
         act(() -> paper.WidthVal.setText("800"));
         assertEquals("600", paper.HeightVal.getText());
         act(() -> {
@@ -411,11 +378,11 @@ public class AdjustTest
         act(() -> Adjust.FlipH.actionPerformed(null));
         final File saved = new File(Folder.getRoot(), "saved.png");
         SwingUtilities.invokeLater(() -> App.SaveAction.actionPerformed(null));
-        final JFileChooser chooser = dialog(JFileChooser.class);
+        final JFileChooser chooser = iArtTestSupport.showing(JFileChooser.class);
         act(() -> {
             chooser.setSelectedFile(saved);
             chooser.approveSelection();
         });
-        assertPixels(expected(6, 4, (x, y) -> Picture.getRGB(5 - x, y)), ImageIO.read(saved), 0);
+        iArtTestSupport.assertPixels(expected(6, 4, (x, y) -> Picture.getRGB(5 - x, y)), ImageIO.read(saved), 0);
     }
 }

@@ -9,9 +9,7 @@ import com.TalraVia.iArt.swing.JImageView;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -56,7 +54,7 @@ public class StudioTest
         Picture = iArtTestSupport.picture(64, 48);
         PictureFile = iArtTestSupport.write(Picture, Folder.newFile("picture.png"));
         openStudio();
-        View = find(App, JImageView.class);
+        View = iArtTestSupport.find(App, JImageView.class);
         ui(() -> Studio.RefreshWizardListAction(E, null));
     }
 
@@ -65,7 +63,7 @@ public class StudioTest
     {
         iArtTestSupport.open(App, PictureFile);
         SwingUtilities.invokeAndWait(() -> { App.StudioAction.setSelected(true); App.StudioAction.actionPerformed(E); });
-        for( int i = 0; i < 200 && ((Studio = find(App, iArtControllerImplStudioShare.class)) == null || Studio.Blender == null); i++ )
+        for( int i = 0; i < 200 && ((Studio = iArtTestSupport.find(App, iArtControllerImplStudioShare.class)) == null || Studio.Blender == null); i++ )
             Thread.sleep(50);
     }
 
@@ -88,18 +86,6 @@ public class StudioTest
     }
 
     // ---- helpers ----
-
-    private static <T> T find(final Container newParent, final Class<T> newType)
-    {
-        for( final Component child : newParent.getComponents() )
-        {
-            if( newType.isInstance(child) )
-                return newType.cast(child);
-            if( child instanceof Container && find((Container) child, newType) != null )
-                return find((Container) child, newType);
-        }
-        return null;
-    }
 
     private static void ui(final Runnable newRunnable) throws Exception
     {
@@ -161,16 +147,6 @@ public class StudioTest
             Studio.WizardAction(E, newType);
         });
         waitMode(newStopMode);
-    }
-
-    /** Waits for the dialog the program shows and returns the component of the given type in it. */
-    private static <T> T shown(final Class<T> newType) throws Exception
-    {
-        for( int i = 0; i < 100; i++, Thread.sleep(50) )
-            for( final Window window : Window.getWindows() )
-                if( window.isShowing() && window != App && find(window, newType) != null )
-                    return find(window, newType);
-        throw new AssertionError("no " + newType.getSimpleName() + " shown");
     }
 
     /** The Edit menu's entry of the numbered session, or null. */
@@ -438,7 +414,7 @@ public class StudioTest
                 ui(() -> Studio.saveDocument(Studio.SessionDocument.getRootElement(), PictureFile, document, result));
                 ui(() -> Studio.resetSelectionMode());
                 SwingUtilities.invokeLater(() -> App.OpenAction.actionPerformed(E));
-                final JFileChooser chooser = shown(JFileChooser.class);
+                final JFileChooser chooser = iArtTestSupport.showing(JFileChooser.class);
                 assertTrue(chooser.getFileFilter().accept(document));
                 ui(() -> { chooser.setSelectedFile(document); chooser.approveSelection(); });
                 for( int i = 0; i < 200 && Studio.SessionDocument.getRootElement().size() != 2; i++ )
@@ -461,9 +437,9 @@ public class StudioTest
         wizard("B-Colour Wash.f2p", iArtControllerImplStudioBase.WIZARD_PROCESS_TYPE_COMPLETE, 0);
         final File result = new File(Folder.newFolder("Saved"), "Result.png");
         SwingUtilities.invokeLater(() -> App.SaveAction.actionPerformed(E));
-        final JFileChooser chooser = shown(JFileChooser.class);
+        final JFileChooser chooser = iArtTestSupport.showing(JFileChooser.class);
         ui(() -> { chooser.setSelectedFile(result); chooser.approveSelection(); });
-        final JOptionPane question = shown(JOptionPane.class);
+        final JOptionPane question = iArtTestSupport.showing(JOptionPane.class);
         ui(() -> question.setValue(JOptionPane.YES_OPTION));
         iArtTestSupport.idle();
         assertTrue(result.isFile());
