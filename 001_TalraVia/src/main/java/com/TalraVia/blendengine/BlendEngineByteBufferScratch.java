@@ -29,7 +29,7 @@ class BlendEngineByteBufferScratch extends BlendEngineBufferScratch{
 	public final void put(int ScratchIndx)throws IOException{
 		for (int i = 0;i<TrgtBfrCnt;i++){
 			System.out.println("Writing ByteBuffer "+i+" at " + ((ScratchIndx*ScrtchBfrSz) + (i*TrgtBfrSz)) );
-			System.out.println("Wrote "+ScratchChannel.write(TrgtBfrs[i], (ScratchIndx*ScrtchBfrSz) + (i*TrgtBfrSz)) + " Bytes");
+			System.out.println("Wrote "+ScratchChannel.write(TrgtBfrs[i], ((long)ScratchIndx*ScrtchBfrSz) + (i*TrgtBfrSz)) + " Bytes");
 			TrgtBfrs[i].clear();
 		}
 		ScratchChannel.force(false);
@@ -38,7 +38,7 @@ class BlendEngineByteBufferScratch extends BlendEngineBufferScratch{
 	public final void get(int ScratchIndx)throws IOException{
 		for (int i = 0;i<TrgtBfrCnt;i++){
 			System.out.println("Reading ByteBuffer "+i+" from " + ((ScratchIndx*ScrtchBfrSz) + (i*TrgtBfrSz)) );
-			System.out.println("Read "+ScratchChannel.read(TrgtBfrs[i], (ScratchIndx*ScrtchBfrSz) + (i*TrgtBfrSz)) + " Bytes");
+			System.out.println("Read "+ScratchChannel.read(TrgtBfrs[i], ((long)ScratchIndx*ScrtchBfrSz) + (i*TrgtBfrSz)) + " Bytes");
 			TrgtBfrs[i].clear();
 		}
 		ScratchChannel.force(false);
