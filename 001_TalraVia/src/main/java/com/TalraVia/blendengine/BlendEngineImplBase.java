@@ -3093,6 +3093,8 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
 								
 								readParam.setDestination(ColLdBfr);
 								
+								LibData_RstrReader.read(0, readParam);
+								
 								readParam.setDestinationBands(new int[] {0});
 								
 								LibData_StrmReader.close();
@@ -3273,6 +3275,8 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
 							readParam.setDestination(MonoLdBfr);
 							
 							readParam.setDestinationBands(new int[] {0});
+							
+							LibData_RstrReader.read(0, readParam);
 							
 							LibData_StrmReader.close();
 							
