@@ -361,8 +361,8 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
 			for (i = 0; i < L; i++) {
 				AlphaPoint aPnt = Pnts[i];
 				a = aPnt.a;
-				if ((xPT = x0+aPnt.x) >= 0 && xPT < CnvsWidth) {
-					if ((yPT = y0+aPnt.y) >= 0 && yPT < CnvsHeight) {
+				if ((xPT = x1+aPnt.x) >= 0 && xPT < CnvsWidth) {
+					if ((yPT = y1+aPnt.y) >= 0 && yPT < CnvsHeight) {
 						indx = MskBlkIdxs[yPT]+xPT;
 						if ((MskB[indx] & 0xff) < a) {
 							MskB[indx] = (byte)a;
@@ -373,8 +373,8 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
 			BrushImplRegular Bsh_ = (BrushImplRegular)Bsh;
 			dx += (100-Bsh_.Eccentricity);
 			dy = dx;
-			StutterRect.setBounds(x0-50-dx, y0-50-dy, Bsh_.Width+2*dx, Bsh_.Width+2*dy);
-			Rct.setBounds(x0+Bsh.BrushRectLeft -2,y0+Bsh.BrushRectTop -2,Bsh.BrushRectWidth +4,Bsh.BrushRectHeight+4);
+			StutterRect.setBounds(x1-50-dx, y1-50-dy, Bsh_.Width+2*dx, Bsh_.Width+2*dy);
+			Rct.setBounds(x1+Bsh.BrushRectLeft -2,y1+Bsh.BrushRectTop -2,Bsh.BrushRectWidth +4,Bsh.BrushRectHeight+4);
 			return Rct;
 
 		}
@@ -399,8 +399,8 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
 			for (i = 0; i < L; i++) {
 				AlphaPoint aPnt = Pnts[i];
 				a = aPnt.a;
-				if ((xPT = x0+aPnt.x) >= 0 && xPT < CnvsWidth) {
-					if ((yPT = y0+aPnt.y) >= 0 && yPT < CnvsHeight) {
+				if ((xPT = x1+aPnt.x) >= 0 && xPT < CnvsWidth) {
+					if ((yPT = y1+aPnt.y) >= 0 && yPT < CnvsHeight) {
 						indx = MskBlkIdxs[yPT]+xPT;
 						if ((MskB[indx] & 0xff) >= 255-a) {
 							MskB[indx] = (byte)(255-a);
@@ -408,8 +408,8 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
 					}
 				}
 			}
-			StutterRect.setBounds(x0-50, y0-50, 100, 100);
-			Rct.setBounds(x0+Bsh.BrushRectLeft -2,y0+Bsh.BrushRectTop -2,Bsh.BrushRectWidth +4,Bsh.BrushRectHeight+4);
+			StutterRect.setBounds(x1-50, y1-50, 100, 100);
+			Rct.setBounds(x1+Bsh.BrushRectLeft -2,y1+Bsh.BrushRectTop -2,Bsh.BrushRectWidth +4,Bsh.BrushRectHeight+4);
 			return Rct;
 
 		}
