@@ -134,10 +134,11 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
 	
 	protected final void redoOps(List opLst,Rectangle cnv,ProgressListener pl) {
 		for(int opLstIdx=0;opLstIdx<opLst.size();opLstIdx++) {
-			final OpUndoInfo cmpOpInfo=(BlendEngineImplBase.OpUndoInfo)opLst.get(opLstIdx);
+			final Object opItm=opLst.get(opLstIdx);
+			final List cmpOpLnkLst=opItm instanceof BlendEngineImplBase.OpUndoInfo?((BlendEngineImplBase.OpUndoInfo)opItm).LinkOpList:opLst.subList(opLstIdx,opLstIdx+1);
 			
-			for(int cmpOpLnkLstIdx=0;cmpOpLnkLstIdx<cmpOpInfo.LinkOpList.size();cmpOpLnkLstIdx++) {
-				final OpInfo opInfo=(OpInfo)cmpOpInfo.LinkOpList.get(cmpOpLnkLstIdx);
+			for(int cmpOpLnkLstIdx=0;cmpOpLnkLstIdx<cmpOpLnkLst.size();cmpOpLnkLstIdx++) {
+				final OpInfo opInfo=(OpInfo)cmpOpLnkLst.get(cmpOpLnkLstIdx);
 				
 				switch(opInfo.Type) {
 					case 1:{
@@ -301,7 +302,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
 		SelMskSnpShtScrtch=BlendEngineBufferScratch.getScratch(new File(ScrtchPth,"SelArea.dat"),CnvsSizeRect,SelAreaDBfr);
 		
 		SnpShtListIdx=-1;
-		SnpShtList=new BlendEngineSnapShot[2*undoCnt];
+		SnpShtList=new BlendEngineSnapShot[2*undoCnt+1];
 	
 		SnpShtWndIdx=0;
 		SnpShtSetIdx=0;
