@@ -74,7 +74,7 @@ public class OpInfoEdtSelAreaPnt extends OpInfoEdtSelArea implements
 		element.appendChild(brushNd);
 
 		Node typeNd = doc.createElement("Type");
-		if (this.SourceMode == 0) {
+		if (this.BrushMode == 0) {
 			typeNd.appendChild(doc.createTextNode("Standard"));
 		} else {
 			typeNd.appendChild(doc.createTextNode("Stutter"));
