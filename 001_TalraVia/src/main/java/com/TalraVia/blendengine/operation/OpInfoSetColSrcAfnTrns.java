@@ -4,6 +4,7 @@ import com.TalraVia.awt.geom.AffineTransformElement;
 
 import java.awt.Dimension;
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class OpInfoSetColSrcAfnTrns extends OpInfo implements Serializable {
 	static final long serialVersionUID = 3089385987219402132L;
@@ -25,7 +26,7 @@ public class OpInfoSetColSrcAfnTrns extends OpInfo implements Serializable {
 	public final boolean equals(Object obj) {
 		if (obj instanceof OpInfoSetColSrcAfnTrns) {
 			OpInfoSetColSrcAfnTrns oia = (OpInfoSetColSrcAfnTrns) obj;
-			return this.Trns.equals(oia.Trns);
+			return Arrays.equals(this.Trns, oia.Trns);
 		}
 		return false;
 	}
