@@ -4,6 +4,7 @@ import com.TalraVia.awt.geom.AffineTransformElement;
 
 import java.awt.Dimension;
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class OpInfoSetMskSrcAfnTrns extends OpInfo implements Serializable {
 	static final long serialVersionUID = 8362917057416476374L;
@@ -25,7 +26,7 @@ public class OpInfoSetMskSrcAfnTrns extends OpInfo implements Serializable {
 	public final boolean equals(Object obj) {
 		if (obj instanceof OpInfoSetMskSrcAfnTrns) {
 			OpInfoSetMskSrcAfnTrns oia = (OpInfoSetMskSrcAfnTrns) obj;
-			return this.Trns.equals(oia.Trns);
+			return Arrays.equals(this.Trns, oia.Trns);
 		}
 		return false;
 	}
