@@ -25,7 +25,8 @@ public class OpInfoSetMskSrcLib extends OpInfoSetMskSrc implements
 	public final boolean equals(Object obj) {
 		if (obj instanceof OpInfoSetMskSrcLib) {
 			OpInfoSetMskSrcLib ois = (OpInfoSetMskSrcLib) obj;
-			return this.LibID == ois.LibID && this.SrcID == ois.SrcID;
+			return (this.LibID == null ? ois.LibID == null : this.LibID.equals(ois.LibID))
+					&& (this.SrcID == null ? ois.SrcID == null : this.SrcID.equals(ois.SrcID));
 		}
 		return false;
 	}
