@@ -21,7 +21,7 @@ public class OpInfoSetMskSrcPure extends OpInfoSetMskSrc implements
 	public final boolean equals(Object obj) {
 		if (obj instanceof OpInfoSetMskSrcPure) {
 			OpInfoSetMskSrcPure ois = (OpInfoSetMskSrcPure) obj;
-			return this.SrcCol == ois.SrcCol;
+			return this.SrcCol.equals(ois.SrcCol);
 		}
 		return false;
 	}
