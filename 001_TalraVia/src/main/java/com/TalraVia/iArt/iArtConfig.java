@@ -50,7 +50,7 @@ public class iArtConfig
 		PrintType = printtype;
 		
 		String[] temp = defaultlocale.split("_");
-		Locale l = new Locale(temp[0], temp[1]);
+		Locale l = new Locale(temp[0], temp.length > 1 ? temp[1] : "");
 		DefaultLocale = l;
 		ActiveLocale = l;
 		
