@@ -288,7 +288,7 @@ public class iArtColourPicker extends JPanel
 		if ((int)(hue*RingDiff)-2*PickerWidth-(PickerHeight - 0.2*BorderWidth)>0)
 		{
 			HueX = (int)(0.05*BorderWidth);
-			HueX = PickerHeight-(int)(hue/RingRatio-2*PickerWidth-(PickerHeight - 0.2*BorderWidth));
+			HueY = PickerHeight-(int)(hue/RingRatio-2*PickerWidth-(PickerHeight - 0.2*BorderWidth));
 		}
 
 		// Create new inner box
