@@ -171,6 +171,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements iArtAcces
 
     // Set the new library.
     SelectedLibPnlListInfo = LibInfo;
+    SelectedLibPnlListInfo.SelectedGrpPanelView = null;
 
     // just add the Group Info panel for now as that's all
     // we need.  The other sections are dynamic based on the
