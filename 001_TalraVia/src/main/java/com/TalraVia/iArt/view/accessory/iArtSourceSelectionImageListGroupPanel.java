@@ -352,6 +352,8 @@ public class iArtSourceSelectionImageListGroupPanel extends iArtSourceSelectionG
 				   append(URLStr.charAt(URLStr.length() - 1)).
 				   append("~").toString());
 		IOE.printStackTrace();
+		panel.ThmbProcessor = new ThumbnailProcessingThread(panel);
+		panel.ThmbProcessor.start();
 	    }
 	    return;
 	}
