@@ -11,7 +11,7 @@ class IArtControllerImplAdjustClosure14 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent actionEvent) {
-        if (this.dialog.WidthList.getSelectedIndex() == 1) {
+        if (this.dialog.WidthList.getSelectedIndex() == 1 && this.dialog.WidthState != 1) {
             this.dialog.WidthState = 1;
             this.dialog.WidthPercentage = (100.0d / this.dialog.actualWidth) * Double.parseDouble(this.dialog.WidthVal.getText());
             this.dialog.catchDocEvents = false;
