@@ -12,6 +12,9 @@ class IArtControllerImplAdjustClosure19 implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionEvent) {
         if (this.dialog.HeightList.getSelectedIndex() == 1) {
+            if (this.dialog.HeightState == 1) {
+                return;
+            }
             this.dialog.HeightState = 1;
             this.dialog.HeightPercentage = (100.0d / this.dialog.actualHeight) * Double.parseDouble(this.dialog.HeightVal.getText());
             this.dialog.catchDocEvents = false;
