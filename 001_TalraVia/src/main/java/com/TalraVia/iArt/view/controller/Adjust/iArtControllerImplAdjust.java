@@ -609,7 +609,6 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		
 		// remember op
 		OpList.add(++OpListIdx, new AdjustOpRotate(1));
-		OpModListIdx = OpListIdx;
 		App.UndoAction.setEnabled(true);
 		App.RedoAction.setEnabled(false);
 		App.ResetAction.setEnabled(true);
@@ -659,7 +658,6 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	    
 		// remember op
 		OpList.add(++OpListIdx, new AdjustOpRotate(0));
-		OpModListIdx = OpListIdx;
 		App.UndoAction.setEnabled(true);
 		App.RedoAction.setEnabled(false);
 		App.ResetAction.setEnabled(true);
@@ -1389,6 +1387,8 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
                     else {
                         rotateRightAction(new ActionEvent(this, 0, "Undo"), true);
                     }
+                    // keep the already recorded rotate op as the current step
+                    OpList.remove(OpListIdx--);
                     break;
                 case 2:
                     // Resize Previous Op for Image and Buffers
@@ -1421,6 +1421,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
     		    switch (result) {
     		        case JOptionPane.OK_OPTION:
     		            break;
+    		        case JOptionPane.CLOSED_OPTION:
     		        case JOptionPane.CANCEL_OPTION:
     		            return;
     		    }
@@ -1471,6 +1472,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
                                                        App.Config.APP_STRINGS.getString("APP_RESTOREDIALOG_NAME"),
                                                        JOptionPane.OK_CANCEL_OPTION);
     		switch (result) {
+    		    case JOptionPane.CLOSED_OPTION:
     		    case JOptionPane.CANCEL_OPTION:
     		        break;
     		    default:
