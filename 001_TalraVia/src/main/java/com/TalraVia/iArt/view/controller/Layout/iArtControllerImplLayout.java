@@ -322,6 +322,7 @@ import javax.swing.event.MouseInputAdapter;
         int opt = JOptionPane.showConfirmDialog(null, this.App.Config.APP_STRINGS.getString("APP_RESET_MESSAGE"), this.App.Config.APP_STRINGS.getString("APP_RESETDIALOG_NAME"), 2);
         switch (opt)
         {
+        case -1: 
         case 2: 
           break;
         case 0: 
