@@ -1013,7 +1013,7 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
            java.io.File WizardFile = new java.io.File(WizardFileName);
            if(WizardFile.exists()){  
               //request confirmation from user to overwrite file.
-              if(JOptionPane.showConfirmDialog(App, App.Config.APP_STRINGS.getString("APP_FILEOVERWRITE_MESSAGE"), App.Config.APP_STRINGS.getString("APP_SAVEIMAGEDIALOG_NAME"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION){       
+              if(JOptionPane.showConfirmDialog(App, App.Config.APP_STRINGS.getString("APP_FILEOVERWRITE_MESSAGE"), App.Config.APP_STRINGS.getString("APP_SAVEIMAGEDIALOG_NAME"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION){       
                //if user does not allow overwrite, ask for another file.
                SaveWizardAction(Action);
                //fall through to return                  
