@@ -45,8 +45,8 @@ public class iArtPageLayoutImplNoFold extends iArtPageLayoutImplBase implements 
       scale = Math.min(scaleImageX, scaleImageY);
     }
 
-    int fw=(int)(VwPanel.VwImage.getWidth() * scale);
-    int fh=(int)(VwPanel.VwImage.getHeight() * scale);
+    int fw=(VwPanel.VwImage != null) ? (int)(VwPanel.VwImage.getWidth() * scale) : 0;
+    int fh=(VwPanel.VwImage != null) ? (int)(VwPanel.VwImage.getHeight() * scale) : 0;
 
     // 0.352777778 converts points (1/72 inch) to millimetres
     PageFormatLabel.setText(String.valueOf((int)(pf.getWidth() * 0.352777778 + 0.5)) + " x " + String.valueOf((int)(pf.getHeight() * 0.352777778 + 0.5)) + " mm");
