@@ -77,6 +77,10 @@ public class iArtPageLayoutImplOneFold extends iArtPageLayoutImplBase implements
       scaleImageY = ImageAreaBounds.getHeight() * ImageFill / VwPanel.VwImage.getHeight();
       scale = Math.min(scaleImageX, scaleImageY);
     }
+    if (VwPanel.VwImage == null) {
+      g2d.dispose();
+      return;
+    }
 
     int fw=(int)(VwPanel.VwImage.getWidth() * scale);
     int fh=(int)(VwPanel.VwImage.getHeight() * scale);
