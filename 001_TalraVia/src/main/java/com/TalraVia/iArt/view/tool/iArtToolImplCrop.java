@@ -359,6 +359,8 @@ public boolean isToolEnabled() {
     if(SwingUtilities.isLeftMouseButton(e)){
       switch (state) {
           case 0:
+            if (!drag)
+              break;
             drag = false;
             CropPoint.setLocation(beginX,beginY);
             CropPoint = ActiveCanvasPanel.VwTrnsfrmInvrse.transform(CropPoint , CropPoint);
