@@ -223,6 +223,8 @@ public class BasicPMPImageIO
 		@SuppressWarnings("unused")
 		final int UNUSED3 = bb.getInt(4);
 		//Finish read operation
+		bis.close();
+		is.close();
         return width;
 	}
 	
@@ -250,6 +252,8 @@ public class BasicPMPImageIO
 		@SuppressWarnings("unused")
 		final int UNUSED3 = bb.getInt(4);
 		//Finish read operation
+		bis.close();
+		is.close();
         return height;
 	}
 	
