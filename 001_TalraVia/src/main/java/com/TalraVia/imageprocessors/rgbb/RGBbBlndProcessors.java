@@ -91,7 +91,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     }
                     InvBlnd = 1.0 - Blnd;
                     // source coordinates wrap around the source image
-                    SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                    SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                     FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                     FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                     FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -122,7 +122,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     Blnd = BlndCoeffLookup[SelMskB[CnvsIdx] & 0xFF][Opacity];
                     if (Blnd > 0.0 && (isCrcl || srcX < SrcWidth && srcX >= 0 && srcY < SrcHeight && srcY >= 0)) {
                         InvBlnd = 1.0 - Blnd;
-                        SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                        SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                         FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                         FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                         FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -162,7 +162,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                         continue;
                     }
                     InvBlnd = 1.0 - Blnd;
-                    SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                    SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                     FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                     FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                     FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -193,7 +193,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     Blnd = BlndCoeffLookup[SelMskB[CnvsIdx] & 0xFF][Opacity];
                     if (Blnd > 0.0 && (isCrcl || srcX < SrcWidth && srcX >= 0 && srcY < SrcHeight && srcY >= 0)) {
                         InvBlnd = 1.0 - Blnd;
-                        SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                        SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                         FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                         FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                         FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -233,7 +233,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                         continue;
                     }
                     InvBlnd = 1.0 - Blnd;
-                    SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                    SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                     FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                     FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                     FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -300,7 +300,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     Blnd = BlndCoeffLookup[SelMskB[CnvsIdx] & 0xFF][Opacity];
                     if (Blnd > 0.0 && (isCrcl || srcX < SrcWidth && srcX >= 0 && srcY < SrcHeight && srcY >= 0)) {
                         InvBlnd = 1.0 - Blnd;
-                        SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                        SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                         FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                         FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                         FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -374,7 +374,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     }
                     double InvBlnd = 1.0 - Blnd;
 
-                    int SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                    int SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                     int FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                     int FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                     int FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -429,7 +429,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     if (Blnd > 0.0 && (isCrcl || srcX < SrcWidth && srcX >= 0 && srcY < SrcHeight && srcY >= 0)) {
                         double InvBlnd = 1.0 - Blnd;
 
-                        int SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                        int SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                         int FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                         int FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                         int FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -494,7 +494,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                         continue;
                     }
                     InvBlnd = 1.0 - Blnd;
-                    SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                    SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                     FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                     FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                     FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -550,7 +550,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     Blnd = BlndCoeffLookup[SelMskB[CnvsIdx] & 0xFF][Opacity];
                     if (Blnd > 0.0 && (isCrcl || srcX < SrcWidth && srcX >= 0 && srcY < SrcHeight && srcY >= 0)) {
                         InvBlnd = 1.0 - Blnd;
-                        SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                        SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                         FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                         FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                         FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -614,7 +614,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                         continue;
                     }
                     InvBlnd = 1.0 - Blnd;
-                    int SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                    int SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                     BlndCnvsRdB[CnvsIdx] = (byte) (Blnd * (SrcRdB[SrcIdx] & 0xFF) + InvBlnd * (FxdCnvsRdB[CnvsIdx] & 0xFF));
                     BlndCnvsGnB[CnvsIdx] = (byte) (Blnd * (SrcGnB[SrcIdx] & 0xFF) + InvBlnd * (FxdCnvsGnB[CnvsIdx] & 0xFF));
                     BlndCnvsBlB[CnvsIdx] = (byte) (Blnd * (SrcBlB[SrcIdx] & 0xFF) + InvBlnd * (FxdCnvsBlB[CnvsIdx] & 0xFF));
@@ -640,7 +640,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     Blnd = BlndCoeffLookup[SelMskB[CnvsIdx] & 0xFF][Opacity];
                     if (Blnd > 0.0 && (isCrcl || srcX < SrcWidth && srcX >= 0 && srcY < SrcHeight && srcY >= 0)) {
                         InvBlnd = 1.0 - Blnd;
-                        SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                        SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                         BlndCnvsRdB[CnvsIdx] = (byte) (Blnd * (SrcRdB[SrcIdx] & 0xFF) + InvBlnd * (FxdCnvsRdB[CnvsIdx] & 0xFF));
                         BlndCnvsGnB[CnvsIdx] = (byte) (Blnd * (SrcGnB[SrcIdx] & 0xFF) + InvBlnd * (FxdCnvsGnB[CnvsIdx] & 0xFF));
                         BlndCnvsBlB[CnvsIdx] = (byte) (Blnd * (SrcBlB[SrcIdx] & 0xFF) + InvBlnd * (FxdCnvsBlB[CnvsIdx] & 0xFF));
@@ -674,7 +674,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                         continue;
                     }
                     InvBlnd = 1.0 - Blnd;
-                    int SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth),
+                    int SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth),
                             FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF, FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF, FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
                     BlndCnvsRdB[CnvsIdx] = (byte) (Blnd * (W0 * (SrcRdB[SrcIdx] & 0xFF) + W1 * (ClrCoeffLookup[SrcRdB[SrcIdx] & 0xFF] * ClrCoeffLookup[FxdCnvsRd] * 255)) + InvBlnd * FxdCnvsRd);
                     BlndCnvsGnB[CnvsIdx] = (byte) (Blnd * (W0 * (SrcGnB[SrcIdx] & 0xFF) + W1 * (ClrCoeffLookup[SrcGnB[SrcIdx] & 0xFF] * ClrCoeffLookup[FxdCnvsGn] * 255)) + InvBlnd * FxdCnvsGn);
@@ -701,7 +701,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     Blnd = BlndCoeffLookup[SelMskB[CnvsIdx] & 0xFF][Opacity];
                     if (Blnd > 0.0 && (isCrcl || srcX < SrcWidth && srcX >= 0 && srcY < SrcHeight && srcY >= 0)) {
                         InvBlnd = 1.0 - Blnd;
-                        int SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth),
+                        int SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth),
                                 FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF, FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF, FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
                         BlndCnvsRdB[CnvsIdx] = (byte) (Blnd * (W0 * (SrcRdB[SrcIdx] & 0xFF) + W1 * (ClrCoeffLookup[SrcRdB[SrcIdx] & 0xFF] * ClrCoeffLookup[FxdCnvsRd] * 255)) + InvBlnd * FxdCnvsRd);
                         BlndCnvsGnB[CnvsIdx] = (byte) (Blnd * (W0 * (SrcGnB[SrcIdx] & 0xFF) + W1 * (ClrCoeffLookup[SrcGnB[SrcIdx] & 0xFF] * ClrCoeffLookup[FxdCnvsGn] * 255)) + InvBlnd * FxdCnvsGn);
@@ -736,7 +736,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                         continue;
                     }
                     InvBlnd = 1.0 - Blnd;
-                    int SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                    int SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                     int FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                     int FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                     int FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -763,7 +763,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     double Blnd = BlndCoeffLookup[SelMskB[CnvsIdx] & 0xFF][Opacity];
                     if (Blnd > 0.0 && (isCrcl || srcX < SrcWidth && srcX >= 0 && srcY < SrcHeight && srcY >= 0)) {
                         double InvBlnd = 1.0 - Blnd;
-                        int SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                        int SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                         int FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                         int FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                         int FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -800,7 +800,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                         continue;
                     }
                     InvBlnd = 1.0 - Blnd;
-                    int SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth),
+                    int SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth),
                             FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF, FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF, FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
                     double SrcRd = ClrCoeffLookup[SrcRdB[SrcIdx] & 0xFF],
                             SrcGn = ClrCoeffLookup[SrcGnB[SrcIdx] & 0xFF], SrcBl = ClrCoeffLookup[SrcBlB[SrcIdx] & 0xFF];
@@ -830,7 +830,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     double Blnd = BlndCoeffLookup[SelMskB[CnvsIdx] & 0xFF][Opacity];
                     if (Blnd > 0.0 && (isCrcl || srcX < SrcWidth && srcX >= 0 && srcY < SrcHeight && srcY >= 0)) {
                         double InvBlnd = 1.0 - Blnd;
-                        int SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth),
+                        int SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth),
                                 FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF, FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF, FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
                         double SrcRd = ClrCoeffLookup[SrcRdB[SrcIdx] & 0xFF],
                                 SrcGn = ClrCoeffLookup[SrcGnB[SrcIdx] & 0xFF], SrcBl = ClrCoeffLookup[SrcBlB[SrcIdx] & 0xFF];
@@ -871,7 +871,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                         continue;
                     }
                     InvBlnd = 1.0 - Blnd;
-                    SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                    SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                     FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                     FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                     FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
@@ -909,7 +909,7 @@ public class RGBbBlndProcessors implements BlndProcessors {
                     Blnd = BlndCoeffLookup[SelMskB[CnvsIdx] & 0xFF][Opacity];
                     if (Blnd > 0.0 && (isCrcl || srcX < SrcWidth && srcX >= 0 && srcY < SrcHeight && srcY >= 0)) {
                         InvBlnd = 1.0 - Blnd;
-                        SrcIdx = SrcWidth * ((srcY + SrcHeight) % SrcHeight) + ((srcX + SrcWidth) % SrcWidth);
+                        SrcIdx = SrcWidth * ((srcY % SrcHeight + SrcHeight) % SrcHeight) + ((srcX % SrcWidth + SrcWidth) % SrcWidth);
                         FxdCnvsRd = FxdCnvsRdB[CnvsIdx] & 0xFF;
                         FxdCnvsGn = FxdCnvsGnB[CnvsIdx] & 0xFF;
                         FxdCnvsBl = FxdCnvsBlB[CnvsIdx] & 0xFF;
