@@ -399,7 +399,7 @@ public class RGBbFldFllProcessors implements FldFllProcessors {
             	pntIdx0 = cnvsSY[y];
             	for(x=0, pntIdx1=pntIdx0; x<cnvsWdt; x++, pntIdx1=pntIdx0+x)
             	{
-            		if(fllMsk[pntIdx1] != (byte)0xff)
+            		if(fllMsk[pntIdx1] != 0x0)
             		{
             			// 色の一致確認
             			crntFxdRdMsk = FxdCnvsRdB[pntIdx1]&0xff;
