@@ -89,7 +89,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
             dstb = FxdCnvsB[i3] & 0xFF;
@@ -128,7 +128,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if(coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))){
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
             dstb = FxdCnvsB[i3] & 0xFF;
@@ -167,7 +167,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             BlndCnvsB[i3 + 2] = (byte) (coeff * (SrcInterleavedB[srcIndex3 + 2] & 0xFF) + invertedCoeff * (FxdCnvsB[i3 + 2] & 0xFF));
             BlndCnvsB[i3 + 1] = (byte) (coeff * (SrcInterleavedB[srcIndex3 + 1] & 0xFF) + invertedCoeff * (FxdCnvsB[i3 + 1] & 0xFF));
             BlndCnvsB[i3] = (byte) (coeff * (SrcInterleavedB[srcIndex3] & 0xFF) + invertedCoeff * (FxdCnvsB[i3] & 0xFF));
@@ -202,7 +202,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             BlndCnvsB[i3 + 2] = (byte) (coeff * (SrcInterleavedB[srcIndex3 + 2] & 0xFF) + invertedCoeff * (FxdCnvsB[i3 + 2] & 0xFF));
             BlndCnvsB[i3 + 1] = (byte) (coeff * (SrcInterleavedB[srcIndex3 + 1] & 0xFF) + invertedCoeff * (FxdCnvsB[i3 + 1] & 0xFF));
             BlndCnvsB[i3] = (byte) (coeff * (SrcInterleavedB[srcIndex3] & 0xFF) + invertedCoeff * (FxdCnvsB[i3] & 0xFF));
@@ -239,7 +239,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
             dstb = FxdCnvsB[i3] & 0xFF;
@@ -278,7 +278,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
             dstb = FxdCnvsB[i3] & 0xFF;
@@ -319,7 +319,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
             dstb = FxdCnvsB[i3] & 0xFF;
@@ -362,7 +362,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if(coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))){
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
             dstb = FxdCnvsB[i3] & 0xFF;
@@ -407,7 +407,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
 
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
@@ -451,7 +451,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if(coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))){
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
             dstb = FxdCnvsB[i3] & 0xFF;
@@ -497,7 +497,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
 
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
@@ -565,7 +565,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if(coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))){
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
 
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
@@ -635,7 +635,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
 
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
@@ -707,7 +707,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if(coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))){
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
 
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
@@ -782,7 +782,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
             dstb = FxdCnvsB[i3] & 0xFF;
@@ -854,7 +854,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if(coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))){
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
             dstb = FxdCnvsB[i3] & 0xFF;
@@ -924,7 +924,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
 
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
@@ -966,7 +966,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if(coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))){
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             dstr = FxdCnvsB[i3 + 2] & 0xFF;
             dstg = FxdCnvsB[i3 + 1] & 0xFF;
             dstb = FxdCnvsB[i3] & 0xFF;
@@ -1006,7 +1006,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if(coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))){
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             srcr = (ColSrcB[srcIndex3 + 2] & 0xFF) / 255.0;
             srcg = (ColSrcB[srcIndex3 + 1] & 0xFF) / 255.0;
             srcb = (ColSrcB[srcIndex3] & 0xFF) / 255.0;
@@ -1076,7 +1076,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if(coeff > 0.0 && (wrapped || (rx < SrcWidth && rx >= 0 && ry < SrcHeight && ry >= 0))){
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + SrcHeight) % SrcHeight) * SrcWidth + ((rx + SrcWidth) % SrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, SrcHeight) * SrcWidth + Math.floorMod(rx, SrcWidth)) * 3;
             srcr = (ColSrcB[srcIndex3 + 2] & 0xFF) / 255.0;
             srcg = (ColSrcB[srcIndex3 + 1] & 0xFF) / 255.0;
             srcb = (ColSrcB[srcIndex3] & 0xFF) / 255.0;
@@ -1147,7 +1147,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if (coeff > 0.0 && (wrapped || (rx < ColSrcWidth && rx >= 0 && ry < ColSrcHeight && ry >= 0))) {
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + ColSrcHeight) % ColSrcHeight) * ColSrcWidth + ((rx + ColSrcWidth) % ColSrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, ColSrcHeight) * ColSrcWidth + Math.floorMod(rx, ColSrcWidth)) * 3;
             srcr = (ColSrcB[srcIndex3 + 2] & 0xFF) / 255.0;
             srcg = (ColSrcB[srcIndex3 + 1] & 0xFF) / 255.0;
             srcb = (ColSrcB[srcIndex3] & 0xFF) / 255.0;
@@ -1209,7 +1209,7 @@ public class RGBiBlndProcessors implements BlndProcessors {
           coeff = BlndCoeffLookup[Math.min(StnclSrcB[pi] & 0xFF, SelMskB[pi] & 0xFF)][alphaIndex];
           if(coeff > 0.0 && (wrapped || (rx < ColSrcWidth && rx >= 0 && ry < ColSrcHeight && ry >= 0))){
             invertedCoeff = 1.0 - coeff;
-            srcIndex3 = (((ry + ColSrcHeight) % ColSrcHeight) * ColSrcWidth + ((rx + ColSrcWidth) % ColSrcWidth)) * 3;
+            srcIndex3 = (Math.floorMod(ry, ColSrcHeight) * ColSrcWidth + Math.floorMod(rx, ColSrcWidth)) * 3;
             srcr = (ColSrcB[srcIndex3 + 2] & 0xFF) / 255.0;
             srcg = (ColSrcB[srcIndex3 + 1] & 0xFF) / 255.0;
             srcb = (ColSrcB[srcIndex3] & 0xFF) / 255.0;
