@@ -76,6 +76,7 @@ public class RGBiFldFllProcessors implements FldFllProcessors{
 
 			int RLo = (FxdCnvsB[p+2]&255)-tolerance;//Prepare
 			int GLo = (FxdCnvsB[p+1]&255)-tolerance;//tollerancei-
+			int sx=x, sy=y;
 			int BLo = (FxdCnvsB[p+0]&255)-tolerance;//ration
 
 			int RHi = (FxdCnvsB[p+2]&255)+tolerance;
@@ -115,7 +116,7 @@ public class RGBiFldFllProcessors implements FldFllProcessors{
 
 /*-set Rectangle Bounds*/ rectangle.setBounds(xLo, yLo, (xHi-xLo)+1, (yHi-yLo)+1);
 
-/*-process related*/	if(processRelated) processRelated(x,y,tolerance,tolerance, mask, srcWidth, srcHeight, offsets, rectangle);
+/*-process related*/	if(processRelated) processRelated(sx,sy,tolerance,tolerance, mask, srcWidth, srcHeight, offsets, rectangle);
 
 		}
 	}
@@ -140,6 +141,7 @@ public class RGBiFldFllProcessors implements FldFllProcessors{
 
 			int RLo = (FxdCnvsB[p+2]&255)-tolerance;//Prepare
 			int GLo = (FxdCnvsB[p+1]&255)-tolerance;//tollerance i-
+			int sx=x, sy=y;
 			int BLo = (FxdCnvsB[p+0]&255)-tolerance;//ration
 
 			int RHi = (FxdCnvsB[p+2]&255)+tolerance;
@@ -180,7 +182,7 @@ public class RGBiFldFllProcessors implements FldFllProcessors{
 
 /*-set Rectangle Bounds*/ rectangle.setBounds(xLo, yLo, (xHi-xLo)+1, (yHi-yLo)+1);
 
-/*-do it again for surrounding lying areas*/	if(processRelated) processRelated(x,y,tolerance,tolerance, mask, srcWidth, srcHeight, offsets, rectangle);
+/*-do it again for surrounding lying areas*/	if(processRelated) processRelated(sx,sy,tolerance,tolerance, mask, srcWidth, srcHeight, offsets, rectangle);
 
 		}
 	}
@@ -225,7 +227,7 @@ public class RGBiFldFllProcessors implements FldFllProcessors{
 
 				for(int j=0; j<srcWidth;j++){
 
-					if(mask[p]!=-1 &&
+					if(mask[p]!=0 &&
 
 					(FxdCnvsB[q +2]&255)>=RLo && (FxdCnvsB[q +2]&255)<=RHi &&//remember tollerance
 					(FxdCnvsB[q +1]&255)>=GLo && (FxdCnvsB[q +1]&255)<=GHi &&
