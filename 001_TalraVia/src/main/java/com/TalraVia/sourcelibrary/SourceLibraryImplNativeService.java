@@ -279,6 +279,7 @@ class SourceLibraryImplNativeService implements SourceLibrary {
 								returnMessage = LibraryEngine.sendMessage("startprocess=[no] iwant_layer="+"["+irequires[i]+"]", null, null, null);
 								Thread.yield();
 							}
+							returnMessage = LibraryEngine.sendMessage("startprocess=[no] iwant_layer=["+imageID+"]", null, null, listener);
 						}
 					} else {
 						returnMessage = LibraryEngine.sendMessage("startprocess=[no] want_layer=["+imageID+"]", null, null, listener);
