@@ -228,8 +228,8 @@ public abstract class AbstractStandardAction {
         Integer mk;
         if (container instanceof JMenu || container instanceof JPopupMenu) {
           if ((mk = (Integer)ActionParameters.getValue(Action.MNEMONIC_KEY)) != null) {
-            ((JComponent)container).getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),"Name");
-            ((JComponent)container).getActionMap().put("Name",ActionParameters);
+            ((JComponent)container).getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),ActionParameters);
+            ((JComponent)container).getActionMap().put(ActionParameters,ActionParameters);
           }
         }
       }
@@ -254,8 +254,8 @@ public abstract class AbstractStandardAction {
         Integer mk;
         if (container instanceof JMenu || container instanceof JPopupMenu) {
           if ((mk = (Integer)ActionParameters.getValue(Action.MNEMONIC_KEY)) != null) {
-            ((JComponent)container).getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),"Name");
-            ((JComponent)container).getActionMap().put("Name",ActionParameters);
+            ((JComponent)container).getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),ActionParameters);
+            ((JComponent)container).getActionMap().put(ActionParameters,ActionParameters);
           }
         }
       }
@@ -299,8 +299,8 @@ public abstract class AbstractStandardAction {
       ThreadUtils.safeAddComponent(menuitem,m);
       Integer mk;
       if ((mk = (Integer)ActionParameters.getValue(Action.MNEMONIC_KEY)) != null) {
-        m.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),"Name");
-        m.getActionMap().put("Name",ActionParameters);
+        m.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),ActionParameters);
+        m.getActionMap().put(ActionParameters,ActionParameters);
       }
     }
   }
@@ -319,8 +319,8 @@ public abstract class AbstractStandardAction {
       ThreadUtils.safeAddComponent(index,menuitem,m);
       Integer mk;
       if ((mk = (Integer)ActionParameters.getValue(Action.MNEMONIC_KEY)) != null) {
-        m.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),"Name");
-        m.getActionMap().put("Name",ActionParameters);
+        m.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),ActionParameters);
+        m.getActionMap().put(ActionParameters,ActionParameters);
       }
     }
   }
@@ -338,8 +338,8 @@ public abstract class AbstractStandardAction {
       ThreadUtils.safeAddComponent(menuitem,pm);
       Integer mk;
       if ((mk = (Integer)ActionParameters.getValue(Action.MNEMONIC_KEY)) != null) {
-        pm.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),"Name");
-        pm.getActionMap().put("Name",ActionParameters);
+        pm.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),ActionParameters);
+        pm.getActionMap().put(ActionParameters,ActionParameters);
       }
     }
   }
