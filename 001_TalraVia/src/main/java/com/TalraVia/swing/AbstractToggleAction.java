@@ -95,8 +95,8 @@ public abstract class AbstractToggleAction extends AbstractStandardAction {
       setSelected(State);
       Integer mk;
       if ((mk = (Integer)ActionParameters.getValue(Action.MNEMONIC_KEY)) != null) {
-        container.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),"Name");
-        container.getActionMap().put("Name",ActionParameters);
+        container.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),ActionParameters);
+        container.getActionMap().put(ActionParameters,ActionParameters);
       }
     }
   }
@@ -111,8 +111,8 @@ public abstract class AbstractToggleAction extends AbstractStandardAction {
       setSelected(State);
       Integer mk;
       if ((mk = (Integer)ActionParameters.getValue(Action.MNEMONIC_KEY)) != null) {
-        container.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),"Name");
-        container.getActionMap().put("Name",ActionParameters);
+        container.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),ActionParameters);
+        container.getActionMap().put(ActionParameters,ActionParameters);
       }
     }
   }
@@ -127,8 +127,8 @@ public abstract class AbstractToggleAction extends AbstractStandardAction {
       setSelected(State);
       Integer mk;
       if ((mk = (Integer)ActionParameters.getValue(Action.MNEMONIC_KEY)) != null) {
-        container.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),"Name");
-        container.getActionMap().put("Name",ActionParameters);
+        container.getInputMap(JComponent.WHEN_FOCUSED).put(KeyStroke.getKeyStroke(mk.intValue(),ActionEvent.ALT_MASK),ActionParameters);
+        container.getActionMap().put(ActionParameters,ActionParameters);
       }
     }
   }
