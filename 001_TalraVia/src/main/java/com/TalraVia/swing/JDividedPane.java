@@ -16,7 +16,7 @@ public class JDividedPane extends JPanel {
 
     public final Dimension getMinimumSize()
     {
-      this.Size.setSize(500, JDividedPane.this.getPreferredSize().height);
+      this.Size.setSize(500, JDividedPane.this.HorizontalToolPanel.getPreferredSize().height);
 
       return this.Size;
     }
@@ -34,7 +34,7 @@ public class JDividedPane extends JPanel {
 
     public final Dimension getMinimumSize()
     {
-      this.Size.setSize(500, JDividedPane.this.getPreferredSize().height);
+      this.Size.setSize(500, JDividedPane.this.HorizontalToolPanel.getPreferredSize().height);
 
       return this.Size;
     }
@@ -59,7 +59,7 @@ public class JDividedPane extends JPanel {
 
     public final Dimension getMaximumSize()
     {
-      this.Size.setSize(JDividedPane.this.getPreferredSize().width, JDividedPane.this.ClientArea.getHeight());
+      this.Size.setSize(JDividedPane.this.VerticalToolPanel.getLayout().preferredLayoutSize(JDividedPane.this.VerticalToolPanel).width, JDividedPane.this.ClientArea.getHeight());
 
       return this.Size;
     }
@@ -102,7 +102,7 @@ public class JDividedPane extends JPanel {
 
     public final Dimension getMaximumSize()
     {
-      this.Size.setSize(JDividedPane.this.getPreferredSize().width, JDividedPane.this.ClientArea.getHeight() - JDividedPane.this.HorizontalToolPanel.getHeight());
+      this.Size.setSize(JDividedPane.this.VerticalToolPanel.getLayout().preferredLayoutSize(JDividedPane.this.VerticalToolPanel).width, JDividedPane.this.ClientArea.getHeight() - JDividedPane.this.HorizontalToolPanel.getHeight());
 
       return this.Size;
     }
