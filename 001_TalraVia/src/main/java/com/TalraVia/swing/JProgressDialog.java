@@ -154,12 +154,15 @@ public abstract class JProgressDialog extends JDialog implements ProgressListene
                 // Skip the operation if it is already running
                 if (!ThreadRunning) {
                     ThreadRunning = true;
-                    actionPerformed(DialogEvent, JProgressDialog.this);
-                    // Close the dialog window once the operation is done
-                    dispose();
-                    // The thread has terminated its execution and can
-                    // now safely set the ThreadRunning variable to false
-                    ThreadRunning = false;
+                    try {
+                        actionPerformed(DialogEvent, JProgressDialog.this);
+                    } finally {
+                        // Close the dialog window once the operation is done
+                        dispose();
+                        // The thread has terminated its execution and can
+                        // now safely set the ThreadRunning variable to false
+                        ThreadRunning = false;
+                    }
                 }
             }
         }.start();
