@@ -66,7 +66,7 @@ class BlendEngineByteBufferScratch extends BlendEngineBufferScratch {
 	public void put(int newPos) throws IOException {
 		for(int i = 0;i<TrgtBfrCnt;i++) {
 			System.out.println("Writing ByteBuffer "+i+" at "+((newPos*ScrtchBfrSz)+(i*TrgtBfrSz)));
-			System.out.println("Wrote "+ScratchChannel.write(TrgtBfrs[i], (newPos*ScrtchBfrSz)+(i*TrgtBfrSz))+" Bytes");
+			System.out.println("Wrote "+ScratchChannel.write(TrgtBfrs[i], ((long)newPos*ScrtchBfrSz)+(i*TrgtBfrSz))+" Bytes");
 			TrgtBfrs[i].clear();
 		}
 	}
@@ -75,7 +75,7 @@ class BlendEngineByteBufferScratch extends BlendEngineBufferScratch {
 	public void get(int newPos) throws IOException{
 		for(int i = 0;i<TrgtBfrCnt;i++) {
 			System.out.println("Reading ByteBuffer "+i+" from "+((newPos*ScrtchBfrSz)+(i*TrgtBfrSz)));
-			System.out.println("Read "+ScratchChannel.read(TrgtBfrs[i], (newPos*ScrtchBfrSz)+(i*TrgtBfrSz))+" Bytes");
+			System.out.println("Read "+ScratchChannel.read(TrgtBfrs[i], ((long)newPos*ScrtchBfrSz)+(i*TrgtBfrSz))+" Bytes");
 			TrgtBfrs[i].clear();
 		}
 	}
@@ -94,7 +94,7 @@ class BlendEngineByteBufferScratch extends BlendEngineBufferScratch {
 			BlendEngineByteBufferScratch Target = (BlendEngineByteBufferScratch) newScratch;
 			for(int i = 0;i<Target.TrgtBfrCnt;i++) {
 				System.out.println("Reading ByteBuffer "+i+" from "+((newPos*ScrtchBfrSz)+(i*TrgtBfrSz)));
-				System.out.println("Read "+Target.ScratchChannel.transferFrom(ScratchChannel, (newPos*ScrtchBfrSz)+(i*TrgtBfrSz), ScrtchBfrSz)+" Bytes");
+				System.out.println("Read "+ScratchChannel.transferTo((newPos*ScrtchBfrSz)+(i*TrgtBfrSz), TrgtBfrSz, Target.ScratchChannel)+" Bytes");
 			}
 		} else {
 			throw new IOException();
