@@ -546,7 +546,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         ColLdBfrSize.setSize(ColLdBfrWidth, ColLdBfrHeight);
         ColLdBfrSizeRect.setBounds(0, 0, ColLdBfrWidth, ColLdBfrHeight);
 
-        ColLdBfr = Images.getImage(ColLdBfrSize, Color.WHITE, ColMdl, ColSpce);
+        ColLdBfr = NewColBseBfr;
         ColLdBfrRstr = ColLdBfr.getRaster();
         ColLdBfrDBfr = ColLdBfrRstr.getDataBuffer();
     }
@@ -572,7 +572,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         MonoLdBfrSize.setSize(MonoLdBfrWidth, MonoLdBfrHeight);
         MonoLdBfrSizeRect.setBounds(0, 0, MonoLdBfrWidth, MonoLdBfrHeight);
 
-        MonoLdBfr = Images.getImage(MonoLdBfrSize, Color.WHITE, 0, ColSpce);
+        MonoLdBfr = NewMonoBseBfr;
         MonoLdBfrRstr = MonoLdBfr.getRaster();
         MonoLdBfrDBfr = MonoLdBfrRstr.getDataBuffer();
     }
