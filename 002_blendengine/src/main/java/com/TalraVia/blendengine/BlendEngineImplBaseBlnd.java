@@ -282,7 +282,7 @@ abstract class BlendEngineImplBaseBlnd
       public OpInfoSetColSrcAfnTrns getColSrcAfnTrnsPrv(
          ProgressListener newProgressProc)
          {
-         return ColSrcAfnTrnsInfo;
+         return ColSrcAfnTrnsPrvInfo;
          }
 
       @Override
@@ -314,7 +314,7 @@ abstract class BlendEngineImplBaseBlnd
          public OpInfoSetColSrcTileMode getColSrcTileModePrv(
          ProgressListener newProgressProc)
          {
-         return ColSrcTileInfo;
+         return ColSrcWrapModePrvInfo;
          }
 
       @Override
@@ -599,7 +599,7 @@ abstract class BlendEngineImplBaseBlnd
       public OpInfoSetBlnd getBlndPrv(
          ProgressListener newProgressProc)
          {
-         return BlndInfo;
+         return CnvsBlndPrvInfo;
          }
 
       @Override
@@ -726,7 +726,7 @@ abstract class BlendEngineImplBaseBlnd
                break;
 
             case 1:
-               drawCheckerboard(FxdCnvsPrv, (CnvsPrvWidth > CnvsPrvHeight) ? CnvsPrvWidth/10 : CnvsPrvHeight/10);
+               drawCheckerboard(FxdCnvsPrv, Math.max(1, (CnvsPrvWidth > CnvsPrvHeight) ? CnvsPrvWidth/10 : CnvsPrvHeight/10));
                break;
 
             default:
