@@ -61,7 +61,7 @@ abstract class BlendEngineImplBaseEdtMskFldFll extends BlendEngineImplBaseEdtMsk
         FldFllMode = newFldFllMode;
         FldFillP.process( newPnt.x, newPnt.y, newThrshld, newRltdMode, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, newUpdateRect );
         LstEdtMskOp = EDIT_MASK_FLOODFILL_FROM_SOURCE;
-        SelAreaRect.union( newUpdateRect );
+        SelAreaRect.setBounds( SelAreaRect.union( newUpdateRect ) );
         return FldFllOp;
     }
   
