@@ -267,8 +267,8 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
                 {
                     BrshPnt = BrshPnts[i];
                     if ((BrshPnt != null)
-                            && (0 <= (x = x0 + BrshPnt.x)) && (x < SelMskWidth)
-                            && (0 <= (y = y0 + BrshPnt.y)) && (y < SelMskHeight)
+                            && (0 <= (x = x1 + BrshPnt.x)) && (x < SelMskWidth)
+                            && (0 <= (y = y1 + BrshPnt.y)) && (y < SelMskHeight)
                             && ((SelMsk[idx = SelMskLookup[y] + x] & 0xff) < (a = BrshPnt.a)))
                     {
                         SelMsk[idx] = (byte) a;
@@ -276,8 +276,8 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
                 }
                 BrushImplRegular b = (BrushImplRegular)Brsh;
                 int e = (100-b.Eccentricity), e2 = 2*e;
-                StutterRect.setBounds( (x0-(50+e)), (y0-(50+e)), b.Width+e2, b.Width+e2);
-                EdtRct.setBounds( x0+Brsh.BrushRectLeft-2, y0+Brsh.BrushRectTop-2, Brsh.BrushRectWidth+4, Brsh.BrushRectHeight+4 );
+                StutterRect.setBounds( (x1-(50+e)), (y1-(50+e)), b.Width+e2, b.Width+e2);
+                EdtRct.setBounds( x1+Brsh.BrushRectLeft-2, y1+Brsh.BrushRectTop-2, Brsh.BrushRectWidth+4, Brsh.BrushRectHeight+4 );
                 return EdtRct;
             }
             else
@@ -304,15 +304,15 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
                 {
                     BrshPnt = BrshPnts[i];
                     if ((BrshPnt != null)
-                            && (0 <= (x = x0 + BrshPnt.x)) && (x < SelMskWidth)
-                            && (0 <= (y = y0 + BrshPnt.y)) && (y < SelMskHeight)
+                            && (0 <= (x = x1 + BrshPnt.x)) && (x < SelMskWidth)
+                            && (0 <= (y = y1 + BrshPnt.y)) && (y < SelMskHeight)
                             && ((SelMsk[idx = SelMskLookup[y] + x] & 0xff) >= 255 - (a = BrshPnt.a)))
                     {
                         SelMsk[idx] = (byte) (255 - a);
                     }
                 }
-                StutterRect.setBounds( x0-50, y0-50, 100, 100 );
-                EdtRct.setBounds( x0+Brsh.BrushRectLeft-2, y0+Brsh.BrushRectTop-2, Brsh.BrushRectWidth+4, Brsh.BrushRectHeight+4 );
+                StutterRect.setBounds( x1-50, y1-50, 100, 100 );
+                EdtRct.setBounds( x1+Brsh.BrushRectLeft-2, y1+Brsh.BrushRectTop-2, Brsh.BrushRectWidth+4, Brsh.BrushRectHeight+4 );
                 return EdtRct;
             }
             else
