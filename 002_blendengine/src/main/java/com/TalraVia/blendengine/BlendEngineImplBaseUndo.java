@@ -435,8 +435,16 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
     try {
       FileInputStream newFileStream = new FileInputStream(newTargetFile);
       ObjectInputStream newObjectStream = new ObjectInputStream(newFileStream);
+      // file version, read and not used
+      ((Double) newObjectStream.readObject()).doubleValue();
       BlendEngineSnapShotHeader newHeader = (BlendEngineSnapShotHeader) newObjectStream.readObject();
+      BlendEngineThumbnailHeader newThmbHeader = (BlendEngineThumbnailHeader) newObjectStream.readObject();
       FileChannel newFileChannel = newFileStream.getChannel();
+      // skip the thumbnails, written before the scratches
+      for (int i = 0; i < newThmbHeader.ThmbEntries.length; i++) {
+        BufferedImage newThmb = com.mivavik.awt.image.util.Images.getImage(newThmbHeader.ThmbSize.width * 2, newThmbHeader.ThmbSize.height);
+        BlendEngineBufferScratch.readScratch(newFileChannel, new Rectangle(), newThmb.getRaster().getDataBuffer());
+      }
       //
       // create snapshot memory scratches
       //
@@ -614,7 +622,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
             case 3:
               PntOp = (OpInfoEdtSelAreaPnt) newOp;
               PntOp = PntOp.scale(getCnvsSize());
-              OpList.add(++OpListIdx, newOp);
+              OpList.add(++OpListIdx, PntOp);
               CrntIntrnlPntInfo = PntOp;
               MskBrsh = PntOp.getBrush();
               MskBrshP = MaskBrushProcessors[PntOp.BrushMode][PntOp.SourceMode];
@@ -855,7 +863,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
             case 3:
               PntOp = (OpInfoEdtSelAreaPnt) newOp;
               PntOp = PntOp.scale(getCnvsSize());
-              OpList.add(++OpListIdx, newOp);
+              OpList.add(++OpListIdx, PntOp);
               CrntIntrnlPntInfo = PntOp;
               MskBrsh = PntOp.getBrush();
               MskBrshP = MaskBrushProcessors[PntOp.BrushMode][PntOp.SourceMode];
