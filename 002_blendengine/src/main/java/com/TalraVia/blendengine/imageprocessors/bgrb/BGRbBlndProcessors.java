@@ -103,6 +103,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 		this.FxdCnvsBlB = this.FxdCnvsDB.getData(2);
 		this.CnvsWidth = CnvsSize.width;
 		this.CnvsHeight = CnvsSize.height;
+		this.SelMskB = ((DataBufferByte) SelMsk).getData();
 	}
 
 	@Override
@@ -142,7 +143,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -193,7 +194,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -242,7 +243,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -293,7 +294,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -342,7 +343,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -426,7 +427,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -506,7 +507,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -588,7 +589,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -668,7 +669,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -750,7 +751,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -830,7 +831,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						BlndCnvsRdB[ci] = (byte)(cf0 * (SrcRdB[si] & 0xFF) + (cf1 * (FxdCnvsRdB[ci] & 0xFF)));
 						BlndCnvsGnB[ci] = (byte)(cf0 * (SrcGnB[si] & 0xFF) + (cf1 * (FxdCnvsGnB[ci] & 0xFF)));
 						BlndCnvsBlB[ci] = (byte)(cf0 * (SrcBlB[si] & 0xFF) + (cf1 * (FxdCnvsBlB[ci] & 0xFF)));
@@ -876,7 +877,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						BlndCnvsRdB[ci] = (byte)(cf0 * (SrcRdB[si] & 0xFF) + (cf1 * (FxdCnvsRdB[ci] & 0xFF)));
 						BlndCnvsGnB[ci] = (byte)(cf0 * (SrcGnB[si] & 0xFF) + (cf1 * (FxdCnvsGnB[ci] & 0xFF)));
 						BlndCnvsBlB[ci] = (byte)(cf0 * (SrcBlB[si] & 0xFF) + (cf1 * (FxdCnvsBlB[ci] & 0xFF)));
@@ -920,7 +921,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -969,7 +970,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -1016,7 +1017,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -1065,7 +1066,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -1112,7 +1113,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -1164,7 +1165,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -1214,7 +1215,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
@@ -1266,7 +1267,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					if ((cf0 > 0) && (ColSrcWrap || (x1 < SrcWidth && x1 >= 0 && y1 < SrcHeight && y1 >= 0)))
 					{
 						cf1 = 1.0 - cf0;
-						si = (((y1 + SrcHeight) % SrcHeight) * SrcWidth) + ((x1 + SrcWidth) % SrcWidth);
+						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
 						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
 						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
 						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
