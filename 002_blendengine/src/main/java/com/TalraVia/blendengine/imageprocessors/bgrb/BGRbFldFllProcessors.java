@@ -32,7 +32,7 @@ public class BGRbFldFllProcessors implements FldFllProcessors {
 				int x;
 				for(x=0,i=iy;x < SelMskWidth;x++,i=iy+x)
 		        { 
-					if((SelMsk[i] != -1)&&((r = FxdCnvsRdB[i]&0xFF) >= r0)&&(r <= r1)&&((g = FxdCnvsGnB[i]&0xFF) >= g0)&&(g <= g1)&&((b = FxdCnvsBlB[i]&0xFF) >= b0)&&(b <= b1))
+					if((SelMsk[i] != 0)&&((r = FxdCnvsRdB[i]&0xFF) >= r0)&&(r <= r1)&&((g = FxdCnvsGnB[i]&0xFF) >= g0)&&(g <= g1)&&((b = FxdCnvsBlB[i]&0xFF) >= b0)&&(b <= b1))
 					{
 						// fill this region and grow the edit rectangle to cover it
 						process(x,y,Thrshld,false,SelMsk,SelMskWidth,SelMskHeight,SelMskLookup,PntRct);
@@ -71,6 +71,7 @@ public class BGRbFldFllProcessors implements FldFllProcessors {
 			int r1 = (FxdCnvsRdB[idx]&0xFF) + Thrshhld;
 			int g1 = (FxdCnvsGnB[idx]&0xFF) + Thrshhld;
 			int b1 = (FxdCnvsBlB[idx]&0xFF) + Thrshhld;
+			int sx = x0, sy = y0;
 		    while(sz > 0)
 		    {
 		    	x0 = PntStck[0]&0xFFFF;
@@ -80,11 +81,11 @@ public class BGRbFldFllProcessors implements FldFllProcessors {
 				int x,y,r,g,b;
 		        for(int i=0;i<3;i++)
 		        {
-		          if(((x = x0+PntOffsts[i]) > 0)&&(x < CnvsWidth))
+		          if(((x = x0+PntOffsts[i]) >= 0)&&(x < CnvsWidth))
 		            {
 		              for(int j=0;j<3;j++)
 				        {
-				          if(((y = y0+PntOffsts[j]) > 0)&&(y < CnvsHeight))
+				          if(((y = y0+PntOffsts[j]) >= 0)&&(y < CnvsHeight))
 			              {
 				        	idx = SelMskLookup[y] + x;
 				      		if((SelMsk[idx] != 0)&&((r = FxdCnvsRdB[idx]&0xFF) >= r0)&&(r <= r1)&&((g = FxdCnvsGnB[idx]&0xFF) >= g0)&&(g <= g1)&&((b = FxdCnvsBlB[idx]&0xFF) >= b0)&&(b <= b1))
@@ -102,7 +103,7 @@ public class BGRbFldFllProcessors implements FldFllProcessors {
 		        }
 		    }
 		    EdtRct.setBounds(lx,ty,rx - lx + 1,by - ty + 1);
-		    if(RltdMode) processRelated(x0,y0,Thrshhld,Thrshhld,SelMsk,SelMskWidth,SelMskHeight,SelMskLookup,EdtRct);
+		    if(RltdMode) processRelated(sx,sy,Thrshhld,Thrshhld,SelMsk,SelMskWidth,SelMskHeight,SelMskLookup,EdtRct);
 		}
 		public void process(Color Col, int Thrshhld, byte[] SelMsk, int SelMskWidth, int SelMskHeight, int[] SelMskLookup, Rectangle EdtRct)
 		{
@@ -192,6 +193,7 @@ public class BGRbFldFllProcessors implements FldFllProcessors {
 			int r1 = (FxdCnvsRdB[idx]&0xFF) + Thrshhld;
 			int g1 = (FxdCnvsGnB[idx]&0xFF) + Thrshhld;
 			int b1 = (FxdCnvsBlB[idx]&0xFF) + Thrshhld;
+			int sx = x0, sy = y0;
 		    while(sz > 0)
 		    {
 		    	x0 = PntStck[0]&0xFFFF;
@@ -201,11 +203,11 @@ public class BGRbFldFllProcessors implements FldFllProcessors {
 				int x,y,r,g,b;
 		        for(int i=0;i<3;i++)
 		        {
-		          if(((x = x0+PntOffsts[i]) > 0)&&(x < CnvsWidth))
+		          if(((x = x0+PntOffsts[i]) >= 0)&&(x < CnvsWidth))
 		            {
 		              for(int j=0;j<3;j++)
 				        {
-				          if(((y = y0+PntOffsts[j]) > 0)&&(y < CnvsHeight))
+				          if(((y = y0+PntOffsts[j]) >= 0)&&(y < CnvsHeight))
 			              {
 				        	idx = SelMskLookup[y] + x;
 				      		if((SelMsk[idx] != -1)&&((r = FxdCnvsRdB[idx]&0xFF) >= r0)&&(r <= r1)&&((g = FxdCnvsGnB[idx]&0xFF) >= g0)&&(g <= g1)&&((b = FxdCnvsBlB[idx]&0xFF) >= b0)&&(b <= b1))
@@ -223,7 +225,7 @@ public class BGRbFldFllProcessors implements FldFllProcessors {
 		        }
 		    }
 		    EdtRct.setBounds(lx,ty,rx - lx + 1,by - ty + 1);
-		    if(RltdMode) processRelated(x0,y0,Thrshhld,Thrshhld,SelMsk,SelMskWidth,SelMskHeight,SelMskLookup,EdtRct);
+		    if(RltdMode) processRelated(sx,sy,Thrshhld,Thrshhld,SelMsk,SelMskWidth,SelMskHeight,SelMskLookup,EdtRct);
 		}
 		public void process(Color Col, int Thrshhld, byte[] SelMsk, int SelMskWidth, int SelMskHeight, int[] SelMskLookup, Rectangle EdtRct)
 		{
