@@ -1211,7 +1211,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
 					sx = (int)( ms00x + ms01y + ms02 + 0.5);
 					sy = (int)( ms10x + ms11y + ms12 + 0.5);
 					
-					s = !StnclSrcWrap && (px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0) ? 0xff : StnclSrcB[((sy+StnclSrcHeight)%StnclSrcHeight)*StnclSrcWidth+(sx+StnclSrcWidth)%StnclSrcWidth] & 0xff;
+					s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 0xff : StnclSrcB[((sy+StnclSrcHeight)%StnclSrcHeight)*StnclSrcWidth+(sx+StnclSrcWidth)%StnclSrcWidth] & 0xff;
 					cf0 = BlndCoeffLookup[ Math.min(s, SelMskB[mi] & 0xff) ][DfltCoef];
 					
 					if( cf0 > 0.0 ){
@@ -1290,7 +1290,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
 					sx = (int)(ms00x + ms01y + ms02 + 0.5);
 					sy = (int)(ms10x + ms11y + ms12 + 0.5);
 					
-					s = !StnclSrcWrap && (px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0) ? 0xff : StnclSrcB[((sy+StnclSrcHeight)%StnclSrcHeight)*StnclSrcWidth+(sx+StnclSrcWidth)%StnclSrcWidth] & 0xff;
+					s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 0xff : StnclSrcB[((sy+StnclSrcHeight)%StnclSrcHeight)*StnclSrcWidth+(sx+StnclSrcWidth)%StnclSrcWidth] & 0xff;
 					cf0 = BlndCoeffLookup[ Math.min(s, SelMskB[mi] & 0xff) ][DfltCoef];
 					
 					if( cf0 > 0.0 ){
@@ -1373,7 +1373,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
 
 
 					// Without wrapping, positions outside the stencil count as full intensity
-					if (!StnclSrcWrap && (px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0))
+					if (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0))
 
 						s = 255;
 
@@ -1494,7 +1494,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
 
 
 					// Without wrapping, positions outside the stencil count as full intensity
-					if (!StnclSrcWrap && (px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0))
+					if (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0))
 
 						s = 255;
 
@@ -1694,7 +1694,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int sx = (int) (ms00x + ms01y + ms02 + 0.5);
                     int sy = (int) (ms10x + ms11y + ms12 + 0.5);
 
-                    if (StnclSrcWrap || !(px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0)) {
+                    if (StnclSrcWrap || !(sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) {
                         s = StnclSrcB[((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
                     } else {
                         s = 255;
@@ -1798,7 +1798,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int sx = (int) (ms00x + ms01y + ms02 + 0.5);
                     int sy = (int) (ms10x + ms11y + ms12 + 0.5);
 
-                    if (StnclSrcWrap || !(px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0)) {
+                    if (StnclSrcWrap || !(sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) {
                         s = StnclSrcB[((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
                     } else {
                         s = 255;
@@ -2062,7 +2062,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int DistX2 = (int)(ms00*x+ms01*y+ms02+0.5);
                     int DistY2 = (int)(ms10*x+ms11*y+ms12+0.5);
                     // Receive the Stencil Data and generate Color coefficients
-                    S = StnclSrcWrap || (DistX < StnclSrcWidth && DistX >= 0 && DistY < StnclSrcHeight && DistY >= 0) ? ((int)StnclSrcB[((DistY2+StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((DistX2+StnclSrcWidth) % StnclSrcWidth)] & 0xFF) : 0xFF;
+                    S = StnclSrcWrap || (DistX2 < StnclSrcWidth && DistX2 >= 0 && DistY2 < StnclSrcHeight && DistY2 >= 0) ? ((int)StnclSrcB[((DistY2+StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((DistX2+StnclSrcWidth) % StnclSrcWidth)] & 0xFF) : 0xFF;
                     // Apply Blending Operation only on places designated by the selection
                     CoefSrc = BlndCoeffLookup[Math.min(S, SelMskB[i+x] & 0xFF)][DfltCoef];
                     if(CoefSrc <= 0 || !(ColSrcWrap || (DistX < ColSrcWidth && DistX >= 0 && DistY < ColSrcHeight && DistY >= 0))) {
@@ -2164,7 +2164,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int DistX2 = (int)(ms00*x+ms01*y+ms02+0.5);
                     int DistY2 = (int)(ms10*x+ms11*y+ms12+0.5);
                     // Receive the Stencil Data and generate Color coefficients
-                    S = StnclSrcWrap || (DistX < StnclSrcWidth && DistX >= 0 && DistY < StnclSrcHeight && DistY >= 0) ? ((int)StnclSrcB[((DistY2+StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((DistX2+StnclSrcWidth) % StnclSrcWidth)] & 0xFF) : 0xFF;
+                    S = StnclSrcWrap || (DistX2 < StnclSrcWidth && DistX2 >= 0 && DistY2 < StnclSrcHeight && DistY2 >= 0) ? ((int)StnclSrcB[((DistY2+StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((DistX2+StnclSrcWidth) % StnclSrcWidth)] & 0xFF) : 0xFF;
                     // Apply Blending Operation only on places designated by the selection
                     CoefSrc = BlndCoeffLookup[Math.min(S, SelMskB[i+x] & 0xFF)][DfltCoef];
                     if(CoefSrc <= 0 || !(ColSrcWrap || (DistX < ColSrcWidth && DistX >= 0 && DistY < ColSrcHeight && DistY >= 0))) {
