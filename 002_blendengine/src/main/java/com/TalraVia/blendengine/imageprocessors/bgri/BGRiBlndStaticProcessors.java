@@ -104,7 +104,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 for (x = 0, mi = i, ci = i * CHLS; x < CnvsWidth; x++, mp00x = (x * mp00), mp10x = (x * mp10), ms00x = (x * ms00), ms10x = (x * ms10), mi = i + x, ci = (i * CHLS) + (x * CHLS)) {
                     px = (int) (mp00x + mp01y + mp02 + 0.5); py = (int) (mp10x + mp11y + mp12 + 0.5);
                     sx = (int) (ms00x + ms01y + ms02 + 0.5); sy = (int) (ms10x + ms11y + ms12 + 0.5);
-                    s = (!StnclSrcWrap && ((px >= StnclSrcWidth) || (px < 0) || (py >= StnclSrcHeight) || (py < 0)))
+                    s = (!StnclSrcWrap && ((sx >= StnclSrcWidth) || (sx < 0) || (sy >= StnclSrcHeight) || (sy < 0)))
                             ? 255
                             : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 255;
                     cf0 = BlndCoeffLookup[Math.min(s,  (SelMskB[mi] & 255))][DfltCoef] ;
@@ -180,7 +180,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 for (x = SelX, mi = i+SelX, ci = (i * CHLS)+(SelX * CHLS); x < SelWidth; x++, mp00x = (x * mp00), mp10x = (x * mp10), ms00x = (x * ms00), ms10x = (x * ms10), mi = i + x, ci = (i * CHLS) + (x * CHLS)) {
                     px = (int) (mp00x + mp01y + mp02 + 0.5); py = (int) (mp10x + mp11y + mp12 + 0.5);
                     sx = (int) (ms00x + ms01y + ms02 + 0.5); sy = (int) (ms10x + ms11y + ms12 + 0.5);
-                    s = (!StnclSrcWrap && ((px >= StnclSrcWidth) || (px < 0) || (py >= StnclSrcHeight) || (py < 0)))
+                    s = (!StnclSrcWrap && ((sx >= StnclSrcWidth) || (sx < 0) || (sy >= StnclSrcHeight) || (sy < 0)))
                             ? 255
                             : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 255;
                     cf0 = BlndCoeffLookup[Math.min(s,  (SelMskB[mi] & 255))][DfltCoef] ;
@@ -1134,7 +1134,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     int sx = (int) (ms00x + ms01y + ms02 + 0.5);
                     int sy = (int) (ms10x + ms11y + ms12 + 0.5);
 
-                    s = (!StnclSrcWrap && (px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0)) ? 255 : (StnclSrcB[((((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth))] & 255);
+                    s = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) ? 255 : (StnclSrcB[((((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth))] & 255);
 
                     double cf0 = BlndCoeffLookup[Math.min(s,(SelMskB[mi] & 255))][DfltCoef];
 
@@ -1245,7 +1245,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     int sx = (int) (ms00x + ms01y + ms02 + 0.5);
                     int sy = (int) (ms10x + ms11y + ms12 + 0.5);
 
-                    s = (!StnclSrcWrap && (px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0)) ? 255 : (StnclSrcB[((((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth))] & 255);
+                    s = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) ? 255 : (StnclSrcB[((((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth))] & 255);
 
                     double cf0 = BlndCoeffLookup[Math.min(s,(SelMskB[mi] & 255))][DfltCoef];
 
@@ -1357,7 +1357,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 x = 0;  mp00x = x * mp00; mp10x = x * mp10; ms00x = x * ms00; ms10x = x * ms10; si = i; ci = i * 3; while(x < CnvsWidth) {
                     px = (int)((mp00x + mp01y + mp02) + 0.5); py = (int)((mp10x + mp11y + mp12) + 0.5);
                     sx = (int)((ms00x + ms01y + ms02) + 0.5); sy = (int)((ms10x + ms11y + ms12) + 0.5);
-                    s = !StnclSrcWrap && (px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[si] & 0xFF)][DfltCoef];
                     if(cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         cf1 = 1 - cf0;
@@ -1394,7 +1394,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 x = SelX; mp00x = x * mp00; mp10x = x * mp10; ms00x = x * ms00; ms10x = x * ms10; si = i + SelX; ci = (i * 3) + (SelX * 3); while(x < SelWidth) {
                     px = (int)((mp00x + mp01y + mp02) + 0.5); py = (int)((mp10x + mp11y + mp12) + 0.5);
                     sx = (int)((ms00x + ms01y + ms02) + 0.5); sy = (int)((ms10x + ms11y + ms12) + 0.5);
-                    s = !StnclSrcWrap && (px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[si] & 0xFF)][DfltCoef];
                     if(cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         cf1 = 1 - cf0;
@@ -1443,7 +1443,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 x = 0;  mp00x = x * mp00; mp10x = x * mp10; ms00x = x * ms00; ms10x = x * mp10; si = i; ci = i * 3; while(x < CnvsWidth) {
                     px = (int)((mp00x + mp01y + mp02) + 0.5); py = (int)((mp10x + mp11y + mp12) + 0.5);
                     sx = (int)((ms00x + ms01y + ms02) + 0.5); sy = (int)((ms10x + ms11y + ms12) + 0.5);
-                    s = !StnclSrcWrap && (px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[si] & 0xFF)][DfltCoef];
                     if(cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         cf1 = 1 - cf0;
@@ -1483,7 +1483,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 while(x < SelWidth) {
                     px = (int)((mp00x + mp01y + mp02) + 0.5); py = (int)((mp10x + mp11y + mp12) + 0.5);
                     sx = (int)((ms00x + ms01y + ms02) + 0.5); sy = (int)((ms10x + ms11y + ms12) + 0.5);
-                    s = !StnclSrcWrap && (px >= StnclSrcWidth || px < 0 || py >= StnclSrcHeight || py < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[si] & 0xFF)][DfltCoef];
                     if(cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         cf1 = 1 - cf0;
