@@ -107,7 +107,7 @@ public class BGRiFldFllProcessors implements FldFllProcessors {
 			int idxs = 0;
 			int lx = 0, rx = 0;
 			int by = 0, ty = 0;
-			int x = 0, y = 0;
+			int x = 0, y = 0, sdX = x0, sdY = y0;
 			int r0 = 0, r1 = 0, g0 = 0, g1 = 0, b0 = 0, b1 = 0;
 			int r = 0, g = 0, b = 0;
 
@@ -164,7 +164,7 @@ public class BGRiFldFllProcessors implements FldFllProcessors {
 			EdtRct.setBounds(lx, ty, rx - lx + 1, by - ty + 1);
 
 			if (RltdMode) {
-				processRelated(x0, y0, Thrshhld, Thrshhld, SelMsk, SelMskWidth, SelMskHeight, SelMskLookup, EdtRct);
+				processRelated(sdX, sdY, Thrshhld, Thrshhld, SelMsk, SelMskWidth, SelMskHeight, SelMskLookup, EdtRct);
 			}
 
 		}
@@ -200,7 +200,7 @@ public class BGRiFldFllProcessors implements FldFllProcessors {
 
 				for (int x = 0, is = iy, i = iy * CHLS; x < SelMskWidth; x++, is = iy + x, i = iy * CHLS + x * CHLS) {
 	
-					if (SelMsk[is] == (byte) 0xFF) continue;
+					if (SelMsk[is] == (byte) 0x00) continue;
 
 					
 					if ((r = (FxdCnvsB[i + CHO_R] & 0xff)) < r0 || r > r1) continue;
@@ -257,7 +257,7 @@ public class BGRiFldFllProcessors implements FldFllProcessors {
 		public void process(int x0, int y0, int Thrshhld, boolean RltdMode, byte[] SelMsk, int SelMskWidth, int SelMskHeight, int[] SelMskLookup, Rectangle EdtRct) {
 
 			int sz = 0;
-			int idx = 0;
+			int idx = 0, sdX = x0, sdY = y0;
 			int idxs = 0;
 			int lx = 0, rx = 0;
 			int by = 0, ty = 0;
@@ -316,7 +316,7 @@ public class BGRiFldFllProcessors implements FldFllProcessors {
 			EdtRct.setBounds(lx, ty, rx - lx + 1, by - ty + 1);
 
 			if (RltdMode) {
-				processRelated(x0, y0, Thrshhld, Thrshhld, SelMsk, SelMskWidth, SelMskHeight, SelMskLookup, EdtRct);
+				processRelated(sdX, sdY, Thrshhld, Thrshhld, SelMsk, SelMskWidth, SelMskHeight, SelMskLookup, EdtRct);
 			}
 
 		}
