@@ -38,7 +38,7 @@ public class OpInfoSetColSrcAfnTrns extends OpInfo {
 	public boolean equals(Object obj) {
 		if(obj instanceof OpInfoSetColSrcAfnTrns) {
 			OpInfoSetColSrcAfnTrns d = (OpInfoSetColSrcAfnTrns)obj;
-			return Trns.equals(d.Trns);
+			return java.util.Arrays.equals(Trns, d.Trns);
 		} else
 			return false;
 	}
