@@ -53,7 +53,7 @@ public class BlendScript {
 					return newDefaultFldFll;
 				}
 			}
-			return null;
+			return newDefaultFldFll;
 		}
 	
 		public static Vector<OpInfo> getDefaultPnt(OpInfo[] newOps, int newIdx){
@@ -65,7 +65,7 @@ public class BlendScript {
 					return newDefaultPnt;
 				}
 			}
-			return null;					
+			return newDefaultPnt;
 		}
 		
 		public static HashMap getOpListDefaultInteractions(OpInfo[] newOps){
