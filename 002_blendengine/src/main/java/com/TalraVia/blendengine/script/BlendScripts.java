@@ -289,12 +289,17 @@ public class BlendScripts
          {
             System.out.println("Wizard Cache Corrupt");
             Ex.printStackTrace();
+
+            WizardNameMap.clear();
+            WizardTree.removeAllChildren();
+            loadWizardTree(newTreeNode, WizardDecoder, WizardRootList, WizardNameMap, false, WizardCache, WizardScratchRoot, InteractionLayoutStyle, SimpleStudio, newProgressListener);
          }
       else
          for (File newWizardFolder : WizardRootList )
             try
             {
-               Files.deleteFolderContents(WizardScratchRoot);
+               if ( newWizardFolder == WizardRootList.get(0) )
+                  Files.deleteFolderContents(WizardScratchRoot);
 
                URL newWizardRoot = newWizardFolder.toURI().toURL();
 
