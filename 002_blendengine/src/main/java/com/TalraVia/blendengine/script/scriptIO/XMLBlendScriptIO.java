@@ -1665,8 +1665,8 @@ public class XMLBlendScriptIO
 		{
 			IncludeFileStream = new FileOutputStream(newIncludeFile);
 
-			String TrackedRootString = newIncludeRoot.toString().toLowerCase();
-			String CurrentImageString = newIncludeFile.toString().toLowerCase();
+			String TrackedRootString = newIncludeRoot.toString();
+			String CurrentImageString = newIncludeFile.toString();
 
 			newIncludeDocString = CurrentImageString.substring(TrackedRootString.length());
 		}
