@@ -185,13 +185,13 @@ public class BrushImplRegular extends Brush implements Serializable
         newGraphics.drawOval(-CursorDrawRectPos, -CursorDrawRectPos,
                 CursorDrawRectSize, CursorDrawRectSize);
 
-        CursorRectLeft = 0;
+        CursorRectLeft = Size;
         CursorRectRight = 0;
-        CursorRectTop = 0;
+        CursorRectTop = Size;
         CursorRectBottom = 0;
-        BrushRectLeft = 0;
+        BrushRectLeft = Size;
         BrushRectRight = 0;
-        BrushRectTop = 0;
+        BrushRectTop = Size;
         BrushRectBottom = 0;
 
         ArrayList<BrushPoint> Centre = new ArrayList<BrushPoint>();
@@ -1119,6 +1119,11 @@ public class BrushImplRegular extends Brush implements Serializable
                 }
             }
 
+            // Drop empty neighbour entries from the corner sections.
+            CUpRight.remove(null);
+            CDownRight.remove(null);
+            CDownLeft.remove(null);
+            CUpLeft.remove(null);
             // Set up the Brush list array.
             // First Index: 0, 1, 2 = column 1, 2, 3 (left, center, right)
             // Second Index: 0, 1, 2 = row 1, 2, 3 (top, center, bottom)
