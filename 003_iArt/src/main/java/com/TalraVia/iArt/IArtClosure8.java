@@ -54,6 +54,7 @@ class IArtClosure8 implements ActionListener
 							item.outer.saveAction(new ActionEvent(this, 0, "Save"));
 							break;
 						case JOptionPane.CANCEL_OPTION: 
+						case JOptionPane.CLOSED_OPTION:
 							return;
 						}
 					}
