@@ -1228,7 +1228,6 @@ public class iArt extends JFrame {
         public final void open(Transferable TransferData) {
             try {
             if (TransferData!=null && isValidTransferableData(TransferData)) {
-                ActiveControllerPanel.closeController(Statusbar);
                 if (VwPanel.VwImageTracker.isVolatileRestoreImage() || ActiveControllerPanel.isVolatileSession()) {
                     int SaveImage = JOptionPane.showConfirmDialog(iArt.this, Config.APP_STRINGS.getString("APP_SAVEIMAGE_MESSAGE"), Config.APP_STRINGS.getString("APP_SAVEIMAGEDIALOG_NAME"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
                     switch (SaveImage) {
@@ -1244,6 +1243,7 @@ public class iArt extends JFrame {
                         }
                     }
                 }
+                ActiveControllerPanel.closeController(Statusbar);
                 Image Import = (Image) TransferData.getTransferData(DataFlavor.imageFlavor);
                 VwPanel.setImage(Images.getImage(Import.getWidth(VwPanel), Import.getHeight(VwPanel), Color.GREEN, Config.ColMdl, Config.ColSpc));
                 VwPanel.VwImage.createGraphics().drawImage(Import, 0, 0, iArt.this);
