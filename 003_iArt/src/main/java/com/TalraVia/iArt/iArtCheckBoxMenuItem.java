@@ -2,6 +2,7 @@ package com.TalraVia.iArt;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -97,7 +98,15 @@ public class iArtCheckBoxMenuItem extends JCheckBoxMenuItem
     
     public void setDependency(iArtCheckBoxMenuItem dependency)
     {   if (dependency != null)
-        {   dependency.setDependants(new iArtCheckBoxMenuItem[] {this});
+        {   if (dependency.Dependants == null)
+            {   dependency.setDependants(new iArtCheckBoxMenuItem[] {this});
+            }
+            else
+            {   iArtCheckBoxMenuItem[] all = Arrays.copyOf(dependency.Dependants, dependency.Dependants.length + 1);
+                all[all.length - 1] = this;
+                dependency.Dependants = all;
+                dependency.notifyDependants();
+            }
         }
     }
 }
