@@ -181,13 +181,20 @@ public class iArtPickerBase extends JPanel {
 			// ------------------------------------------------------------
 			// Left mouse button click
 			// ------------------------------------------------------------
-			if (!CursorRect.contains(newx, newy))
+			if (PickerRect.contains(newx, newy) && !CursorRect.contains(newx, newy))
 			{
 				// ------------------------------------------------------------
 				// Store values
 				// ------------------------------------------------------------
-				x = drawToX(newx);
-				y = drawToY(newy);
+				if (e.isShiftDown())
+					x = drawToX(newx);
+				else if (e.isAltDown())
+					y = drawToY(newy);
+				else
+				{
+					x = drawToX(newx);
+					y = drawToY(newy);
+				}
 			}
 
 			// ------------------------------------------------------------
