@@ -133,8 +133,19 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		{
 			if (!(CursorRect.contains(newx,newy)))
 			{
-				x = drawToX(newx);
-				y = drawToY(newy);				
+				if (e.isShiftDown())
+				{
+					x = drawToX(newx);
+				}
+				else if (e.isAltDown())
+				{
+					y = drawToY(newy);
+				}
+				else
+				{
+					x = drawToX(newx);
+					y = drawToY(newy);
+				}
 			}
 			MouseEvent e1 = new MouseEvent(this, e.getID(), e.getWhen(), m, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 			for (int i=0; i<MouseListenerList.size(); i++)
