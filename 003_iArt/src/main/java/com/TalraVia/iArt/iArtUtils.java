@@ -239,7 +239,7 @@ public class iArtUtils {
 				if (newImage.getWidth() > maxWidth) {
 					return true;
 				}
-			} else if (newImage.getHeight() > newImage.getWidth()) {
+			} else {
 				if (newImage.getHeight() > maxHeight) {
 					return true;
 				}
