@@ -749,6 +749,18 @@ public class JImageView extends JImageViewBase
        return s;
      }
   /*________________________________________________________________________________________________*/
+    private static int removedBefore(String newSection,String newKey,int newPos)
+     {
+       int n = 0;
+       int i = newSection.indexOf(newKey);
+       while (i >= 0 && i < newPos)
+        {
+          n += newKey.length();
+          i = newSection.indexOf(newKey, i+newKey.length());
+        }
+       return n;
+     }
+  /*________________________________________________________________________________________________*/
     protected void buildTip()
      {
        if (Tip != null)
@@ -763,13 +775,13 @@ public class JImageView extends JImageViewBase
              RedRemCount = new Point(); BlueRemCount = new Point();
              RedSectionIndexes.clear();
              BlueSectionIndexes.clear();
-             String s = buildSection(P[i], "#1", RedSectionIndexes, RedRemCount);
-             s= buildSection(s, "#2", BlueSectionIndexes, BlueRemCount);
+             String r = buildSection(P[i], "#1", RedSectionIndexes, RedRemCount);
+             String s= buildSection(r, "#2", BlueSectionIndexes, BlueRemCount);
              //add attributes for correct positions
              Paragraphs[i] = new AttributedString(s);
              Paragraphs[i].addAttribute(TextAttribute.FAMILY, "SansSerif");
              for (Point Indexes : RedSectionIndexes)
-                Paragraphs[i].addAttribute(TextAttribute.FOREGROUND, Color.RED, Indexes.x-BlueRemCount.x,Indexes.y-BlueRemCount.x);
+                Paragraphs[i].addAttribute(TextAttribute.FOREGROUND, Color.RED, Indexes.x-removedBefore(r,"#2",Indexes.x),Indexes.y-removedBefore(r,"#2",Indexes.y));
              for (Point Indexes : BlueSectionIndexes)
                 Paragraphs[i].addAttribute(TextAttribute.FOREGROUND, Color.BLUE, Indexes.x,Indexes.y);
            }
