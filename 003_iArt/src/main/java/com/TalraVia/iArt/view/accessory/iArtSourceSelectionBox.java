@@ -530,6 +530,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
         LibGrpInfoPanel.removeAll();
 
         SelectedLibPnlListInfo = newSelectedLibrary;
+        SelectedLibPnlListInfo.SelectedGrpPanelView = null;
 
         LibGrpInfoPanel.add(SelectedLibPnlListInfo.GrpInfoPanel);
         LibGrpInfoPanel.validate();
