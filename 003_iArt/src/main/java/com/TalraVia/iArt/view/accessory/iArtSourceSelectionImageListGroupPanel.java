@@ -73,7 +73,8 @@ public class iArtSourceSelectionImageListGroupPanel extends iArtSourceSelectionG
 						i = 0;
 					}
 					for (; i < ThmbButtonList.size(); i++)
-					{	synchronized (ThmbImgPool)
+					{	iArtSourceSelectionGroupPanelButton Button;
+						synchronized (ThmbImgPool)
 						{	while (Pause)
 							{	ThmbImgPool.wait();				// Loop if paused
 							}
@@ -83,17 +84,20 @@ public class iArtSourceSelectionImageListGroupPanel extends iArtSourceSelectionG
 							else if (isInterrupted())
 							{	throw new InterruptedException();
 							}
+							if (i >= ThmbButtonList.size()) break;
+							Button = (iArtSourceSelectionGroupPanelButton) ThmbButtonList.get(i);
 						}
 
 						Thread.yield();
-						iArtSourceSelectionGroupPanelButton Button = (iArtSourceSelectionGroupPanelButton) ThmbButtonList.get(i);
 
 						/* Get thumbnail link from resource manager	*/
-						Thumbnail = LibData.getSrc(Button.getImageName(), ThmbSize, ThmbProgressListener);
+						try
+						{	Thumbnail = LibData.getSrc(Button.getImageName(), ThmbSize, ThmbProgressListener);
 						if (Thumbnail != null)
 						{	synchronized (ThmbImgPool)
 							{	if (Stop) break;
 								if (isInterrupted()) throw new InterruptedException();
+								if (i >= ThmbButtonList.size() || ThmbButtonList.get(i) != Button) continue;
 
 								/* Make sure thumbnail is included in pool	*/
 								while (ThmbImgPool.size() <= i)
@@ -126,6 +130,13 @@ public class iArtSourceSelectionImageListGroupPanel extends iArtSourceSelectionG
 								Button.setImage((BufferedImage) ThmbImgPool.get(i));
 							}
 						}
+						}
+						catch (IOException Ex)
+						{	String Thumbstring = String.valueOf(Thumbnail);
+							System.out.println(GroupName + " thumbnail processor failed to load a thumbnail.");
+							System.out.println("Trying to load " + Thumbstring + " of size " + Thumbstring.length() + " with last character ~" + Thumbstring.charAt(Thumbstring.length()-1) + "~");
+							Ex.printStackTrace();
+						}
 					}
 				}
 
@@ -135,12 +146,6 @@ public class iArtSourceSelectionImageListGroupPanel extends iArtSourceSelectionG
 			{	synchronized (this)
 				{	notifyAll();											// Synchronize with requesting thread
 				}
-			}
-			catch (IOException Ex)
-			{	String Thumbstring = Thumbnail.toString();
-				System.out.println(GroupName + " thumbnail processor abnormally terminated.");
-				System.out.println("Trying to load " + Thumbstring + " of size " + Thumbstring.length() + " with last character ~" + Thumbstring.charAt(Thumbstring.length()-1) + "~");
-				Ex.printStackTrace();
 			}
 		}
 	}
@@ -263,6 +268,8 @@ public class iArtSourceSelectionImageListGroupPanel extends iArtSourceSelectionG
 			// Read the source list present in the current group
 			ThmbNameList = LibData.getSrcList(GroupName, ThmbProgressListener);
 
+			synchronized (ThmbImgPool)
+			{
 			ThmbButtonPanel.removeAll();
 			ThmbButtonList.clear();
 			int ButtonCount = 0;
@@ -280,6 +287,7 @@ public class iArtSourceSelectionImageListGroupPanel extends iArtSourceSelectionG
 					ThmbButtonPanel.add(newButton);
 					ButtonCount++;
 				}
+			}
 			}
 		}
 
