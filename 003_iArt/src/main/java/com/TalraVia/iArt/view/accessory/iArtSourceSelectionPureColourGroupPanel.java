@@ -215,6 +215,7 @@ public class iArtSourceSelectionPureColourGroupPanel extends iArtSourceSelection
           public void actionPerformed(ActionEvent e) {
             VwPanel.clearTool(null);
             VwPanel.setTool(CurrentTool, null);
+            VwPanel.showAccessoryOverlayPanel();
           }
         };
     }
