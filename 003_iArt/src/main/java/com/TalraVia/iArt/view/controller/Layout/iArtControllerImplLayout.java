@@ -639,6 +639,13 @@ public class iArtControllerImplLayout extends iArtControllerImplBase implements 
     public void saveProjectData( OutputStream newDataStream )
     {
         System.out.println( "Saving Layout..." );
+        for( int i=0; i<PageFormatList.size(); i++ )
+        {
+            if( ((JImageViewPageFormat)PageFormatList.get( i ) ).isSaveData() )
+            {
+                ((JImageViewPageFormat)PageFormatList.get( i ) ).saveData( newDataStream );
+            }
+        }
         for( int i=0; i<PageLayoutList.size(); i++ )
         {
             if( ((iArtPageLayout)PageLayoutList.get( i ) ).isSaveData() )
