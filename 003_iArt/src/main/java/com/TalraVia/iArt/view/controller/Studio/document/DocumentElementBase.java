@@ -126,7 +126,7 @@ public abstract class DocumentElementBase
 	{
 		if(isValidDocumentElement())
 		{
-			return OpList.subList(getStartOpListIndex()+1,OpList.size());
+			return OpList.subList(getEndOpListIndex()+1,OpList.size());
 		}
 		else
 		{
