@@ -80,7 +80,7 @@ public class DocumentWizardFragmentElement extends DocumentFragmentElement {
 			org.w3c.dom.Element OpInteractionElement = newDoc
 					.createElement("Interaction");
 			OpInteractionElement.appendChild(newDoc.createTextNode(
-					Interaction.getName()));
+					(Interaction != null) ? Interaction.getName() : ""));
 			OpElement.appendChild(OpInteractionElement);
 
 			// Create an element to save this node's LeadIn
