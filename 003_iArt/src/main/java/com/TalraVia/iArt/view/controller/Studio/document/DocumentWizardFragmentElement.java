@@ -132,7 +132,7 @@ public class DocumentWizardFragmentElement extends DocumentFragmentElement {
 
 	@Override
 	public String getLabel() {
-		return "Wizard Step (" + Interaction.getName() + ")";
+		return "Wizard Step (" + ((Interaction != null) ? Interaction.getName() : "") + ")";
 	}
 
 	@Override

@@ -200,7 +200,7 @@ public class XMLBlendDocumentIO {
                     }
                     else if (NodeName.equals("WizardFragment")) {
                         // get the corresponding Interaction
-                        DocumentWizardFragmentElement newWizFrag = newImgDoc.createWizardFragmentElement((BlendScriptInteraction)newWiz.InteractionList.get(++InteractionIdx));
+                        DocumentWizardFragmentElement newWizFrag = newImgDoc.createWizardFragmentElement((newWiz != null) ? (BlendScriptInteraction)newWiz.InteractionList.get(++InteractionIdx) : null);
                         loadFragmentElementData(newWizardDecoder, newDataIncludeRootURL, OpElm, newImgDoc, newWizFrag, newOpInfoList, newSrcIDList);
                         newContainer.getContent().add(newWizFrag);   
                         newWizFrag.setContainer(newContainer);
