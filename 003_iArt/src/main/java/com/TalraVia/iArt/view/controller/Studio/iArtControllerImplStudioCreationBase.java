@@ -822,6 +822,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
       ShrinkAction.setEnabled(false);
       RltdModeAction.setEnabled(false);
       RltdModeAction.setSelected(false);
+      FillRltdMode = false;
       return true;
     }
 
@@ -1016,6 +1017,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
     @Override
     public void setToolEnabled(boolean newValue)
     {
+      Enabled = newValue;
       FloodFillTool.setToolEnabled(newValue);
 
       FillAction.setEnabled(Enabled);
@@ -1179,6 +1181,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
     @Override
     public void setToolEnabled(boolean newValue)
     {
+      Enabled = newValue;
       PaintTool.setToolEnabled(newValue);
 
       FillAction.setEnabled(Enabled);
@@ -1278,6 +1281,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
     @Override
     public void setToolEnabled(boolean newValue)
     {
+      Enabled = newValue;
       FillAction.setEnabled(Enabled);
       ClearAction.setEnabled(Enabled);
     }
