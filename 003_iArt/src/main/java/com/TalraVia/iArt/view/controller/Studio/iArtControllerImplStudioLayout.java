@@ -1116,6 +1116,19 @@ public boolean isDoubleClick()
 		return s;
 	}
 	
+	// Counts the marker characters removed before the given index, using the spans stored by buildSection.
+	private int removedBefore(int newIndex, ArrayList<Point> newIndexStore, int newKeyLength)
+	{
+		int r = 0;
+		for (int k = 0; k < newIndexStore.size(); k++)
+		{
+			Point j = newIndexStore.get(k);
+			if (j.x + 2 * k * newKeyLength < newIndex) r += newKeyLength;
+			if (j.y + (2 * k + 1) * newKeyLength < newIndex) r += newKeyLength;
+		}
+		return r;
+	}
+	
 	protected void buildWizardAutomationText()
 	{
 		WizardAutomationText = App.Config.APP_STRINGS.getString("APP_STUDIO_AUTOMATION_TEXT");
@@ -1148,7 +1161,7 @@ public boolean isDoubleClick()
     		
     		for (Point j: RedSectionIndexes)
     		{    		
-    	    	Paragraphs[i].addAttribute(TextAttribute.FOREGROUND, Color.RED, j.x - BlueRemCount.x, j.y - BlueRemCount.x);
+    	    	Paragraphs[i].addAttribute(TextAttribute.FOREGROUND, Color.RED, j.x - removedBefore(j.x, BlueSectionIndexes, "#2".length()), j.y - removedBefore(j.y, BlueSectionIndexes, "#2".length()));
     		}	
     		
     		for (Point j: BlueSectionIndexes)
