@@ -739,7 +739,7 @@ public class FragmentContainerElementEdit
     @Override
     public void editOpened(FragmentElementEdit newEdit)
     {
-        if (this.EditEntries.isEmpty() || (!newEdit.equals(this.EditEntries.get(this.EditEntriesPosition).InnerEdit)))
+        if (this.EditEntries.isEmpty() || this.EditEntriesPosition < 0 || (!newEdit.equals(this.EditEntries.get(this.EditEntriesPosition).InnerEdit)))
         {
             this.EditEntries.add(++this.EditEntriesPosition, new ElementEditContainerEntry<DocumentFragmentElement, FragmentElementEdit>(newEdit));
         }
