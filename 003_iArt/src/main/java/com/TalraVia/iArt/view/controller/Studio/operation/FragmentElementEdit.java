@@ -203,9 +203,10 @@ public class FragmentElementEdit extends ElementEditBase implements ElementEdit<
     public int commit(Vector<OpInfo> newLeadOut) {
         if (isOpen) {
             //  Update Lead Out
+            int leadOutOpListChangeIndex = EditTargetDoc.getOpList().size() - 1;
             if (newLeadOut != null) {
                 UpdatedLeadOut = new Vector<>(newLeadOut);
-                restoreLeadOut();
+                leadOutOpListChangeIndex = restoreLeadOut();
                 newLeadOut.clear();
             }
             //  Clip edits based on current position
@@ -218,7 +219,7 @@ public class FragmentElementEdit extends ElementEditBase implements ElementEdit<
             isOpen = false;
             EditTarget.Editors.add(Editor);
 
-            return getEditOpListChangeIndex();
+            return Math.min(leadOutOpListChangeIndex, getEditOpListChangeIndex());
         }
         else {
             throw new IllegalStateException("Edit Not Open");
