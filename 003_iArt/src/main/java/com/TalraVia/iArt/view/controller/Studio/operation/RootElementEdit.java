@@ -240,7 +240,6 @@ implements ElementEditContainer<DocumentRootElement, DocumentFragmentContainerEl
 		if (PreviousLeadOut != null) {
 			recallOpListChangeIndex = Math.min(recallOpListChangeIndex, recallLeadOut());
 		}
-		else
 		if (OpenInnerEdit == null) {
 			recallOpListChangeIndex = Math.min(recallOpListChangeIndex, recallEditEntries());
 		}
@@ -489,7 +488,7 @@ implements ElementEditContainer<DocumentRootElement, DocumentFragmentContainerEl
 // --- ElementEditListener<FragmentContainerElementEdit>: Implementation -----
 	@Override
 	public void editOpened(FragmentContainerElementEdit edit) {
-		if (EditEntries.isEmpty() || !edit.equals(EditEntries.get(EditEntriesPosition).InnerEdit)) {
+		if (EditEntries.isEmpty() || (EditEntriesPosition < 0) || !edit.equals(EditEntries.get(EditEntriesPosition).InnerEdit)) {
 			EditEntries.add(++EditEntriesPosition, new ElementEditContainerEntry<DocumentFragmentContainerElement,
 				FragmentContainerElementEdit>(edit));
 		}
