@@ -59,7 +59,8 @@ public class ScriptBlocksProcessor extends Thread {
 		
 			BlocksProgressListener.progressEvent(Blocks.size());
 			BlocksProgressListener.popProgressRange();
-		} else { 
+		} else if(!Blocks.isEmpty()) { 
+			BlockStartBlendIdx = Blender.getOpIdx();
 			CurrentBlock = Blocks.get(0);
 			runBlock();
 		}
