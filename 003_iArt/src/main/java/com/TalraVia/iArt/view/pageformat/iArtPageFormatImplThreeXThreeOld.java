@@ -112,11 +112,35 @@ public class iArtPageFormatImplThreeXThreeOld extends iArtPageFormatImplBase imp
 			newPageLayout.paintPageLayout(g2d, Page, false);
 			}
 		g2d.dispose();
+
+		double TileX = PageBreak + RightMargin + LeftMargin;
+		double TileY = PageBreak + BottomMargin + TopMargin;
+		paintTile(g, new Rectangle((int)((Page.getWidth() * 2) + PageBreak * 2 + Page.getImageableX()), (int) Page.getImageableY(), (int) Page.getImageableWidth(), (int) Page.getImageableHeight()), TileX * 2, 0, newScaleX, newScaleY, newPageLayout);
+		paintTile(g, new Rectangle((int)((Page.getWidth() * 2) + PageBreak * 2 + Page.getImageableX()), (int)(Page.getHeight() + PageBreak + Page.getImageableY()), (int) Page.getImageableWidth(), (int) Page.getImageableHeight()), TileX * 2, TileY, newScaleX, newScaleY, newPageLayout);
+		paintTile(g, new Rectangle((int) Page.getImageableX(), (int)((Page.getHeight() * 2) + PageBreak * 2 + Page.getImageableY()), (int) Page.getImageableWidth(), (int) Page.getImageableHeight()), 0, TileY * 2, newScaleX, newScaleY, newPageLayout);
+		paintTile(g, new Rectangle((int)(Page.getWidth() + PageBreak + Page.getImageableX()), (int)((Page.getHeight() * 2) + PageBreak * 2 + Page.getImageableY()), (int) Page.getImageableWidth(), (int) Page.getImageableHeight()), TileX, TileY * 2, newScaleX, newScaleY, newPageLayout);
+		paintTile(g, new Rectangle((int)((Page.getWidth() * 2) + PageBreak * 2 + Page.getImageableX()), (int)((Page.getHeight() * 2) + PageBreak * 2 + Page.getImageableY()), (int) Page.getImageableWidth(), (int) Page.getImageableHeight()), TileX * 2, TileY * 2, newScaleX, newScaleY, newPageLayout);
+		}
+
+	private void paintTile(Graphics2D g, Rectangle clip, double dx, double dy, double sx, double sy, JImageViewPageLayout newPageLayout)
+		{
+		Graphics2D g2d = (Graphics2D) g.create();
+		if (clip != null)
+			{
+			g2d.clip(clip);
+			}
+		g2d.translate(dx, dy);
+		g2d.scale(sx, sy);
+		if (newPageLayout != null)
+			{
+			newPageLayout.paintPageLayout(g2d, Page, false);
+			}
+		g2d.dispose();
 		}
 
 	public int printPageFormat(Graphics2D g2d, PageFormat newPage, int newPageIndex, JImageViewPageLayout newPageLayout)
 		{
-		if ((newPageLayout != null) && (newPageIndex < 4))
+		if ((newPageLayout != null) && (newPageIndex < 9))
 			{
 			g2d.clip(new Rectangle((int) Page.getImageableX(), (int) Page.getImageableY(), (int) Page.getImageableWidth(), (int) Page.getImageableHeight()));
 
@@ -128,8 +152,10 @@ public class iArtPageFormatImplThreeXThreeOld extends iArtPageFormatImplBase imp
 			double TopMargin = Page.getImageableY();
 			double BottomMargin = Page.getHeight() - (Page.getImageableY() + Page.getImageableHeight());
 
-			double newWidth = (Page.getWidth() * 2) - ((RightMargin + LeftMargin));
-			double newHeight = (Page.getHeight() * 2) - ((BottomMargin + TopMargin));
+			double newWidth = (Page.getWidth() * 3) - ((RightMargin + LeftMargin) * 2);
+			double newHeight = (Page.getHeight() * 3) - ((BottomMargin + TopMargin) * 2);
+			double TileW = Page.getWidth() - (LeftMargin + RightMargin);
+			double TileH = Page.getHeight() - (TopMargin + BottomMargin);
 			double newScaleX = newWidth / Page.getWidth();
 			double newScaleY = newHeight / Page.getHeight();
 
@@ -157,7 +183,7 @@ public class iArtPageFormatImplThreeXThreeOld extends iArtPageFormatImplBase imp
 					break;
 				case 2:
 					g2d = (Graphics2D) g.create();
-					g2d.translate(0, -(Page.getHeight() - (TopMargin + BottomMargin)));
+					g2d.translate(-(Page.getWidth() - (LeftMargin + RightMargin)) * 2, 0);
 					g2d.scale(newScaleX, newScaleY);
 					if (newPageLayout != null)
 						{
@@ -167,13 +193,28 @@ public class iArtPageFormatImplThreeXThreeOld extends iArtPageFormatImplBase imp
 					break;
 				case 3:
 					g2d = (Graphics2D) g.create();
-					g2d.translate(-(Page.getWidth() - (LeftMargin + RightMargin)), -(Page.getHeight() - (TopMargin + BottomMargin)));
+					g2d.translate(0, -(Page.getHeight() - (TopMargin + BottomMargin)));
 					g2d.scale(newScaleX, newScaleY);
 					if (newPageLayout != null)
 						{
 						newPageLayout.paintPageLayout(g2d, Page, false);
 						}
 					g2d.dispose();
+					break;
+				case 4:
+					paintTile(g, null, -TileW, -TileH, newScaleX, newScaleY, newPageLayout);
+					break;
+				case 5:
+					paintTile(g, null, -TileW * 2, -TileH, newScaleX, newScaleY, newPageLayout);
+					break;
+				case 6:
+					paintTile(g, null, 0, -TileH * 2, newScaleX, newScaleY, newPageLayout);
+					break;
+				case 7:
+					paintTile(g, null, -TileW, -TileH * 2, newScaleX, newScaleY, newPageLayout);
+					break;
+				case 8:
+					paintTile(g, null, -TileW * 2, -TileH * 2, newScaleX, newScaleY, newPageLayout);
 					break;
 				default:
 				}
