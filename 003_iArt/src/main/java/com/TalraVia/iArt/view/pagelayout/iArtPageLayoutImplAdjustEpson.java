@@ -73,7 +73,10 @@ public class iArtPageLayoutImplAdjustEpson extends iArtPageLayoutImplBase
                         && !CtrstSlider.getValueIsAdjusting()
                         && !HueSlider.getValueIsAdjusting()
                         && !SatSlider.getValueIsAdjusting())
+                {
+                    refreshPrv();
                     VwBufferTimer.restart();
+                }
                 else
                 {
                     VwBufferTimer.stop();
