@@ -495,8 +495,8 @@ public abstract class iArtPageLayoutImplBase implements iArtPageLayout {
         }
 
         // calculate the size of the scaled image
-        int newWidth = (int) (VwPanel.VwImage.getWidth() * scale);
-        int newHeight = (int) (VwPanel.VwImage.getHeight() * scale);
+        int newWidth = (VwPanel.VwImage != null ? (int) (VwPanel.VwImage.getWidth() * scale) : 0);
+        int newHeight = (VwPanel.VwImage != null ? (int) (VwPanel.VwImage.getHeight() * scale) : 0);
 
         Point2D FormatScale = (VwPanel.getPageFormat() != null ? VwPanel.getPageFormat().getScale()
                 : new Point2D.Double(1, 1));
