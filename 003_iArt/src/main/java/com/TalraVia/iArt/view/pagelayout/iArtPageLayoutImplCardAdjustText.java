@@ -743,7 +743,8 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
 
       String FullGreetingText = TextGreetingArea.getText();
 
-      GreetingBufferedImage = GreetingImages[ImageGreetingList.getSelectedIndex()];
+      GreetingBufferedImage = ImageGreetingList.getSelectedIndex() >= 0 ? GreetingImages[ImageGreetingList.getSelectedIndex()]
+         : null;
 
       if(GreetingEnabledCheckBox.isSelected() && TextGreetingButton.isSelected() && FullGreetingText.length() > 0) {
          GreetingStringList = FullGreetingText.split("\n");
@@ -1042,7 +1043,8 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
 
       String newImage = OpCard.ImageGreeting.toLowerCase();
       if(!GreetingIconNameMap.containsKey(newImage)) {
-         newImage = GreetingImageFiles[DefaultGreetingImageIdx].getName();
+         newImage = (GreetingImageFiles != null && GreetingImageFiles.length > 0
+            ? GreetingImageFiles[DefaultGreetingImageIdx].getName() : DefaultGreetingImage).toLowerCase();
       }
       ImageGreetingList.setSelectedItemSilently(GreetingIconNameMap.get(newImage));
       ImageGreetingLocationList.setSelectedIndexSilently(OpCard.ImageGreetingLocation);
@@ -1420,7 +1422,8 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
          newResetOp = new PageLayoutOpCard(
             false, true, false,
             App.Config.APP_LABEL_STRINGS.getString("LABEL_LAYOUT_GREETING_DEFAULT"), 0,
-            "SansSerif", "28", 0, Color.BLACK, GreetingImageFiles[DefaultGreetingImageIdx].getName(), 0, 0,
+            "SansSerif", "28", 0, Color.BLACK, GreetingImageFiles != null && GreetingImageFiles.length > 0
+               ? GreetingImageFiles[DefaultGreetingImageIdx].getName() : DefaultGreetingImage, 0, 0,
             null, super.getResetOp());
       }
       RestoreDataOp = null;
