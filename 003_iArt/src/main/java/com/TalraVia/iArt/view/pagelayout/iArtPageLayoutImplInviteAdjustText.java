@@ -400,7 +400,7 @@ public class iArtPageLayoutImplInviteAdjustText extends iArtPageLayoutImplBaseAd
             (
                 new WindowAdapter()
                 {
-                    public void windowClosed(WindowEvent e) {
+                    public void windowClosing(WindowEvent e) {
                         hide();
                         synchControlValues();
                     }
