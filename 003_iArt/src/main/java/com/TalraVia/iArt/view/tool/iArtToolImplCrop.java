@@ -381,6 +381,9 @@ public class iArtToolImplCrop extends MouseInputAdapter implements JImageViewToo
 
                 case NOT_READY:
 
+                    if (!drag) {
+                        break;
+                    }
                     drag = false;
                     CropPoint.setLocation(beginX, beginY);
                     CropPoint = ActiveCanvasPanel.VwTrnsfrmInvrse.transform(CropPoint, CropPoint);
@@ -723,6 +726,15 @@ public class iArtToolImplCrop extends MouseInputAdapter implements JImageViewToo
             ScaleY = 1;
             state = READY;
         } catch (Exception Ex) {
+            //a degenerate crop cannot be kept, so restore the base crop
+            WorkingCropTransform.setToIdentity();
+            transformPoints(BaseCropTransform);
+            offsetX = 0;
+            offsetY = 0;
+            Rotation = 0;
+            ScaleX = 1;
+            ScaleY = 1;
+            state = READY;
         }
     }
 
