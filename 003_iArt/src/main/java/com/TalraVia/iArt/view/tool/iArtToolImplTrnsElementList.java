@@ -153,8 +153,8 @@ public class iArtToolImplTrnsElementList extends MouseInputAdapter implements JI
         } else {
             XChange = 0;
         }
-        if (newY < P.getY()) {
-            if (newX <= P.getX()) {
+        if (newY < P1.getY()) {
+            if (newX <= P1.getX()) {
                 if (XChange != 0) {
                     rotation += XChange;
                 } else if (YChange != 0) {
@@ -167,8 +167,8 @@ public class iArtToolImplTrnsElementList extends MouseInputAdapter implements JI
                     rotation += YChange;
                 }
             }
-        } else if (newY > P.getY()) {
-            if (newX <= P.getX()) {
+        } else if (newY > P1.getY()) {
+            if (newX <= P1.getX()) {
                 if (XChange != 0) {
                     rotation -= XChange;
                 } else if (YChange != 0) {
@@ -381,6 +381,7 @@ public class iArtToolImplTrnsElementList extends MouseInputAdapter implements JI
                 drawDragStartY = oldY;
                 VwPanel.repaintView();
             } else {
+                workingTransform.setTransform(baseTransform);
                 if (PDrag.contains(oldX, oldY)) {
                     state = TRANSLATE_PIVOT;
                 } else if (NDrag.contains(oldX, oldY)) {
