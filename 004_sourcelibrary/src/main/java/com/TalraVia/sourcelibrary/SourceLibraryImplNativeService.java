@@ -354,6 +354,10 @@ class SourceLibraryImplNativeService implements SourceLibrary {
               RequestMessage = LibraryEngine.sendMessage(RequestMessage, null, null, null);
               Thread.yield();
             }
+
+            // Generate the requested image now its components exist
+            RequestMessage = "startprocess=[no] iwant_layer=[" + newImageID + "]";
+            RequestMessage = LibraryEngine.sendMessage(RequestMessage, null, null, newProgressProc);
           }
         } else {
           RequestMessage = "startprocess=[no] want_layer=[" + newImageID + "]";
