@@ -57,6 +57,7 @@ class SourceLibraryServiceImplNativeLclSktPrxy extends SourceLibraryServiceImplB
 				if (SourceLibraryServiceUtils.getValue(newMessage,"startprocess").equals("closeController"))
 				{
 					ServerOut.println(newMessage);
+					ServerOut.flush();
 					ServerIn.close();
 					ServerOut.close();
 					ServerSkt.close();
