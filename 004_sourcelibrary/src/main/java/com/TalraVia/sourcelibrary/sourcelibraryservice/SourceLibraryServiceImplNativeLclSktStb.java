@@ -35,7 +35,7 @@ class SourceLibraryServiceImplNativeLclSktStb implements Runnable
 			String inputLine;
 			while ((inputLine=ClientIn.readLine()) != null)
 			{
-				if (SourceLibraryServiceUtils.getValue(inputLine,"startprocess").equals("closeController")) { break; }
+				if ("closeController".equals(SourceLibraryServiceUtils.getValue(inputLine,"startprocess"))) { break; }
 
 				ClientOut.println(Service.sendMessage(inputLine,null,null,ServiceProgressProc));
 				ClientOut.flush();
