@@ -418,7 +418,15 @@ public class SourceLibraryServiceUtils {
       while(true) {
         System.out.println("Waiting for connection");
         Socket newClient=newServerSocket.accept();
-        startNativeSourceLibraryService(newServiceFolder,DEFAULT_SERVICE_ID,newClient,new BufferedReader(new InputStreamReader(newClient.getInputStream())),new PrintWriter(newClient.getOutputStream()),new ProgressAdapter());
+        try {
+          startNativeSourceLibraryService(newServiceFolder,DEFAULT_SERVICE_ID,newClient,new BufferedReader(new InputStreamReader(newClient.getInputStream())),new PrintWriter(newClient.getOutputStream()),new ProgressAdapter());
+        } catch (Exception ce) {
+          System.err.println("Client session failed: "+ce);
+          try {
+            newClient.close();
+          } catch (IOException ie) {
+          }
+        }
       }
     } catch (Exception e) {
       System.err.println("Could not listen on port: "+String.valueOf(DEFAULT_SERVICE_PORT));
