@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -20,7 +21,7 @@ public class ConsoleSourceLibraryServiceBroker extends ProgressAdapter
 	{
 		try {
 			ServerSocket newServerSocket = null;
-			newServerSocket = new ServerSocket(666);
+			newServerSocket = new ServerSocket(666, 50, InetAddress.getLoopbackAddress());
 			SourceLibraryServiceFactory.LoadServer();
 			while (true){
 				System.out.println("Waiting for connection");
