@@ -141,7 +141,7 @@ public class ImageTracker
 		Graphics2D g2d = ImageResetSrcThumbnail.createGraphics();
 		g2d.drawImage(TrackedImage,0,0,newWidth,newHeight,ImageTracker);
 
-		return ImageRestoreSrcFile;
+		return ImageResetSrcFile;
 	}
 	
 	public File setImageResetSrc(BufferedImage newImage, ProgressListener newProgressListener)
