@@ -19,6 +19,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -314,7 +315,7 @@ public class Images {
 				return newImage;
 			case COLOR_MODEL_ARGBI:
 				ColorModel ARGBiColorModel  = new ComponentColorModel(newColSpce, new int[]{8, 8, 8, 8}, true, true, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
-				WritableRaster ARGBiRaster  = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, newWidth, newHeight, newWidth * 4, 4, new int[]{3, 0 ,1 , 2}, null);
+				WritableRaster ARGBiRaster  = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, newWidth, newHeight, newWidth * 4, 4, new int[]{1, 2 ,3 , 0}, null);
 				newImage                    = new BufferedImage(ARGBiColorModel, ARGBiRaster, true, null);
 				g2d                         = newImage.createGraphics();
 				g2d.setColor(newCol);
@@ -379,10 +380,13 @@ public class Images {
 			ImageInputStream  newStream;
 			BufferedImage     newImage;
 			
+			InputStream       newURLStream;
 			newExtension = URLs.getExtension(newURL);
-			newStream    = ImageIO.createImageInputStream(newURL.openStream());
+			newURLStream = newURL.openStream();
+			newStream    = ImageIO.createImageInputStream(newURLStream);
 			newImage     = getImage(newStream, true, newExtension, newCol, newColMdl, newColSpce);
 			newStream.close();
+			newURLStream.close();
 			return newImage;
 		} catch (Exception Ex) {
 			IIOException newException;
@@ -451,10 +455,13 @@ public class Images {
 			ImageInputStream  newStream;
 			Dimension         newDimension;
 			
+			InputStream       newURLStream;
 			newExtension = URLs.getExtension(newURL);
-			newStream    = ImageIO.createImageInputStream(newURL.openStream());
+			newURLStream = newURL.openStream();
+			newStream    = ImageIO.createImageInputStream(newURLStream);
 			newDimension = readImageSize(newStream, true, newExtension);
 			newStream.close();
+			newURLStream.close();
 			return newDimension;
 		} catch (Exception Ex) {
 			IIOException newException;
@@ -503,10 +510,13 @@ public class Images {
 			ImageInputStream  newStream;
 			BufferedImage     newImage;
 			
+			InputStream       newURLStream;
 			newExtension = URLs.getExtension(newURL);
-			newStream    = ImageIO.createImageInputStream(newURL.openStream());
+			newURLStream = newURL.openStream();
+			newStream    = ImageIO.createImageInputStream(newURLStream);
 			newImage     = readImage(newStream, true, newDestination, newImageListener, newExtension, newRegion, newColMdl, newColSpce, newProgressListener);
 			newStream.close();
+			newURLStream.close();
 			return newImage;
 		} catch (Exception Ex) {
 			IIOException newException;
@@ -578,7 +588,7 @@ public class Images {
 	
 	public static void writeImage(ImageOutputStream newStream, BufferedImage newSource, String newFormat, int newColMdl, ProgressListener newProgressListener) throws IIOException {
 		try {
-			if (BasicBMPImageIO.validateWriteColorModel(newColMdl)) BasicBMPImageIO.write(newStream, newSource);
+			if (newFormat.equalsIgnoreCase("bmp") && BasicBMPImageIO.validateWriteColorModel(newColMdl)) BasicBMPImageIO.write(newStream, newSource);
 			else ImageIO.write(newSource, newFormat, newStream);
 		} catch (Exception Ex) {
 			IIOException newException;
