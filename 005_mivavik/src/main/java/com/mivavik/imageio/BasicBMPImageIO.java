@@ -144,6 +144,8 @@ public class BasicBMPImageIO
     {
         ImageInputStream newStream =
             ImageIO.createImageInputStream(newFile);
+        if(newStream == null)
+            throw(new IOException("Cannot read " + newFile));
         BufferedImage newImage = BasicBMPImageIO.read(
              newStream,
              true,
@@ -164,6 +166,8 @@ public class BasicBMPImageIO
     {
         ImageInputStream newStream =
             ImageIO.createImageInputStream(newFile);
+        if(newStream == null)
+            throw(new IOException("Cannot read " + newFile));
         BufferedImage newImage = BasicBMPImageIO.read(
              newStream,
              true,
@@ -373,8 +377,8 @@ public class BasicBMPImageIO
         {
             newTarget =
                 Images.getImage(
-                    newWidth,
-                    newHeight,
+                    newRegion.width,
+                    newRegion.height,
                     Color.WHITE,
                     newBitCount == 24 ? 2 : 3);
 
@@ -453,6 +457,8 @@ public class BasicBMPImageIO
     {
         ImageInputStream newStream =
             ImageIO.createImageInputStream(newFile);
+        if(newStream == null)
+            throw(new IOException("Cannot read " + newFile));
         BufferedImage newImage = BasicBMPImageIO.readGrey(
             newStream,
             true,
@@ -473,6 +479,8 @@ public class BasicBMPImageIO
     {
         ImageInputStream newStream =
             ImageIO.createImageInputStream(newFile);
+        if(newStream == null)
+            throw(new IOException("Cannot read " + newFile));
         BufferedImage newImage = BasicBMPImageIO.readGrey(
             newStream,
             true,
@@ -575,11 +583,10 @@ public class BasicBMPImageIO
             )
         {
             newTarget =
-                Images.getImage(
+                new BufferedImage(
                     newWidth,
                     newHeight,
-                    Color.WHITE,
-                    newBitCount == 24 ? 2 : 3);
+                    BufferedImage.TYPE_BYTE_GRAY);
 
             if(newImageListener != null)
                 newImageListener.imageChanged(new ImageChangeEvent(BasicBMPImageIO.class, newTarget));
@@ -663,6 +670,8 @@ public class BasicBMPImageIO
     {
         ImageInputStream newStream =
             ImageIO.createImageInputStream(newFile);
+        if(newStream == null)
+            throw(new IOException("Cannot read " + newFile));
         int newCompression = BasicBMPImageIO.getCompression(newStream, true);
         newStream.close();
         return(newCompression);
@@ -673,6 +682,8 @@ public class BasicBMPImageIO
     {
         ImageInputStream newStream =
             ImageIO.createImageInputStream(newFile);
+        if(newStream == null)
+            throw(new IOException("Cannot read " + newFile));
         int newBitCount = BasicBMPImageIO.getBitCount(newStream, true);
         newStream.close();
         return(newBitCount);
@@ -683,6 +694,8 @@ public class BasicBMPImageIO
     {
         ImageInputStream newStream =
             ImageIO.createImageInputStream(newFile);
+        if(newStream == null)
+            throw(new IOException("Cannot read " + newFile));
         int newWidth = BasicBMPImageIO.getWidth(newStream, true);
         newStream.close();
         return(newWidth);
@@ -693,6 +706,8 @@ public class BasicBMPImageIO
     {
         ImageInputStream newStream =
             ImageIO.createImageInputStream(newFile);
+        if(newStream == null)
+            throw(new IOException("Cannot read " + newFile));
         int newHeight = BasicBMPImageIO.getHeight(newStream, true);
         newStream.close();
         return(newHeight);
