@@ -85,7 +85,10 @@ public class Files {
             }
             String newSourcePathString = sf.toString();
             String newTargetPathString = f.toString();
-            if (! newTargetPathString.startsWith(newSourcePathString)) {
+            if (! newTargetPathString.startsWith(newSourcePathString)
+                    || (! newSourcePathString.endsWith(File.separator)
+                        && newTargetPathString.length() > newSourcePathString.length()
+                        && newTargetPathString.charAt(newSourcePathString.length()) != File.separatorChar)) {
                 return null;
             }
             return new File(df, newTargetPathString.substring(newSourcePathString.length(), newTargetPathString.length()));
