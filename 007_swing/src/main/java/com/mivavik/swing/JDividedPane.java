@@ -53,7 +53,7 @@ public class JDividedPane extends JPanel {
     
     public Dimension getMaximumSize() {
       Size.setSize(
-          JDividedPane.this.getPreferredSize().width,
+          JDividedPane.this.VerticalToolPanel.getLayout().preferredLayoutSize(JDividedPane.this.VerticalToolPanel).width,
           JDividedPane.this.ClientArea.getHeight() );
       return Size;
     }
@@ -95,7 +95,7 @@ public class JDividedPane extends JPanel {
     
     public Dimension getMaximumSize() {
       Size.setSize(
-          JDividedPane.this.getPreferredSize().width,
+          JDividedPane.this.VerticalToolPanel.getLayout().preferredLayoutSize(JDividedPane.this.VerticalToolPanel).width,
           JDividedPane.this.ClientArea.getHeight() - JDividedPane.this.HorizontalToolPanel.getHeight() );
       return Size;
     }
