@@ -86,30 +86,34 @@ public class JSilentComboBox extends JComboBox
 /////////////////////////////////////////////////////////////////////////////////////////////////
 	public void addItemSilently(Object anObject)
 	{
+		EventListenerList savedList=listenerList;
 		listenerList=LoudListenerList;
 		super.addItem(anObject);
-		listenerList=FullListenerList;
+		listenerList=savedList;
 	}
 /////////////////////////////////////////////////////////////////////////////////////////////////
 	public void insertItemAtSilently(Object anObject,int index)
 	{
+		EventListenerList savedList=listenerList;
 		listenerList=LoudListenerList;
 		super.insertItemAt(anObject,index);
-		listenerList=FullListenerList;
+		listenerList=savedList;
 	}
 /////////////////////////////////////////////////////////////////////////////////////////////////
 	public void setSelectedItemSilently(Object anObject)
 	{
+		EventListenerList savedList=listenerList;
 		listenerList=LoudListenerList;
 		super.setSelectedItem(anObject);
-		listenerList=FullListenerList;
+		listenerList=savedList;
 	}
 /////////////////////////////////////////////////////////////////////////////////////////////////
 	public void setSelectedIndexSilently(int newIdx)
 	{
+		EventListenerList savedList=listenerList;
 		listenerList=LoudListenerList;
 		super.setSelectedIndex(newIdx);
-		listenerList=FullListenerList;
+		listenerList=savedList;
 	}
 }
 ///////////////////////////////////////////////////////////////////////////////////////////////////
