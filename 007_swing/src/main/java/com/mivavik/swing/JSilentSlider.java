@@ -94,30 +94,34 @@ public class JSilentSlider extends JSlider
 /////////////////////////////////////////////////////////////////////////////////////////////////
 	public void setValueSilently(int value)
 	{
-		listenerList=LoudListenerList;
+		EventListenerList saved=listenerList;
+		listenerList=LoudListenerList!=null?LoudListenerList:new EventListenerList();
 		super.setValue(value);
-		listenerList=FullListenerList;
+		listenerList=saved;
 	}
 /////////////////////////////////////////////////////////////////////////////////////////////////		
 	public void setMaximumSilently(int maximum)
 	{
-		listenerList=LoudListenerList;
+		EventListenerList saved=listenerList;
+		listenerList=LoudListenerList!=null?LoudListenerList:new EventListenerList();
 		super.setMaximum(maximum);
-		listenerList=FullListenerList;
+		listenerList=saved;
 	}
 /////////////////////////////////////////////////////////////////////////////////////////////////	
 	public void setMinimumSilently(int minimum)
 	{
-		listenerList=LoudListenerList;
+		EventListenerList saved=listenerList;
+		listenerList=LoudListenerList!=null?LoudListenerList:new EventListenerList();
 		super.setMinimum(minimum);
-		listenerList=FullListenerList;
+		listenerList=saved;
 	}
 /////////////////////////////////////////////////////////////////////////////////////////////////
 	public void setExtentSilently(int extent)
 	{
-		listenerList=LoudListenerList;
+		EventListenerList saved=listenerList;
+		listenerList=LoudListenerList!=null?LoudListenerList:new EventListenerList();
 		super.setExtent(extent);
-		listenerList=FullListenerList;
+		listenerList=saved;
 	}
 }
 /////////////////////////////////////////////////////////////////////////////////////////////////
