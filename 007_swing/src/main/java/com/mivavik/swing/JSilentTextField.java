@@ -95,16 +95,20 @@ public class JSilentTextField extends JTextField
 /////////////////////////////////////////////////////////////////////////////////////////////////
 	public void setTextQuietly(String t)
 	{
+		EventListenerList savedList=listenerList;
 		try
 		{
-			listenerList=LoudListenerList;
+			listenerList=(LoudListenerList!=null) ? LoudListenerList : new EventListenerList();
 			SilentPlainDocument doc=(SilentPlainDocument)getDocument();
 			doc.replaceQuietly(0,doc.getLength(),t,null);
-			listenerList=FullListenerList;
 		}
 		catch (BadLocationException e)
 		{
 			UIManager.getLookAndFeel().provideErrorFeedback(this);
+		}
+		finally
+		{
+			listenerList=savedList;
 		}
 	}
 /////////////////////////////////////////////////////////////////////////////////////////////////
