@@ -676,15 +676,15 @@ public abstract class AbstractStandardAction{
         Container CurrentContainer;
         AbstractButton newButton;
         
-        for (int i = 0; i < ManagedButtonMap.size(); i++) {
+        while (ContainerIterator.hasNext()) {
             CurrentContainer = (Container) ContainerIterator.next();
             newButton = ManagedButtonMap.get(CurrentContainer);
             if (newButton.getClass().equals(newClass)) {
                 unregisterButton(newButton);
                 Threads.safeRemoveComponent(newButton, CurrentContainer);
+                ContainerIterator.remove();
             }
         }
-        ManagedButtonMap.clear();
     }
 
     public void removeAllManagedButtonComponents() {
