@@ -111,8 +111,8 @@ public abstract class AbstractToggleAction extends AbstractStandardAction {
             setSelected(State);
             Integer mnemonic;
             if ((mnemonic = (Integer)ActionParameters.getValue("MnemonicKey")) != null){
-                newMenu.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(javax.swing.KeyStroke.getKeyStroke(mnemonic, java.awt.event.InputEvent.ALT_MASK),"Name");
-                newMenu.getActionMap().put("Name",ActionParameters);
+                newMenu.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(javax.swing.KeyStroke.getKeyStroke(mnemonic, java.awt.event.InputEvent.ALT_MASK),ActionParameters);
+                newMenu.getActionMap().put(ActionParameters,ActionParameters);
             }
         }
     }
@@ -125,8 +125,8 @@ public abstract class AbstractToggleAction extends AbstractStandardAction {
             com.mivavik.swing.util.Threads.safeAddComponent(newIndex, newMenuItem,newMenu);
             setSelected(State);Integer mnemonic;
             if ((mnemonic = (Integer)ActionParameters.getValue("MnemonicKey")) != null){
-                newMenu.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(javax.swing.KeyStroke.getKeyStroke(mnemonic, java.awt.event.InputEvent.ALT_MASK),"Name");
-                newMenu.getActionMap().put("Name",ActionParameters);
+                newMenu.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(javax.swing.KeyStroke.getKeyStroke(mnemonic, java.awt.event.InputEvent.ALT_MASK),ActionParameters);
+                newMenu.getActionMap().put(ActionParameters,ActionParameters);
             }
         }
     }
@@ -140,8 +140,8 @@ public abstract class AbstractToggleAction extends AbstractStandardAction {
             setSelected(State);
             Integer mnemonic;
             if ((mnemonic = (Integer)ActionParameters.getValue("MnemonicKey")) != null){
-                newMenu.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(javax.swing.KeyStroke.getKeyStroke(mnemonic, java.awt.event.InputEvent.ALT_MASK),"Name");
-                newMenu.getActionMap().put("Name",ActionParameters);
+                newMenu.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(javax.swing.KeyStroke.getKeyStroke(mnemonic, java.awt.event.InputEvent.ALT_MASK),ActionParameters);
+                newMenu.getActionMap().put(ActionParameters,ActionParameters);
             }
         }
     }
@@ -155,8 +155,8 @@ public abstract class AbstractToggleAction extends AbstractStandardAction {
             setSelected(State);
             Integer mnemonic;
             if ((mnemonic = (Integer)ActionParameters.getValue("MnemonicKey")) != null){
-                newMenu.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(javax.swing.KeyStroke.getKeyStroke(mnemonic, java.awt.event.InputEvent.ALT_MASK),"Name");
-                newMenu.getActionMap().put("Name",ActionParameters);
+                newMenu.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(javax.swing.KeyStroke.getKeyStroke(mnemonic, java.awt.event.InputEvent.ALT_MASK),ActionParameters);
+                newMenu.getActionMap().put(ActionParameters,ActionParameters);
             }
         }
     }
