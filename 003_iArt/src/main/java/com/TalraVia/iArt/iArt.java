@@ -523,6 +523,7 @@ public class iArt extends JFrame {
                     case JOptionPane.NO_OPTION:{
                         break;
                     }
+                    case JOptionPane.CLOSED_OPTION:
                     case JOptionPane.CANCEL_OPTION:{
                         return false;
                     }
@@ -558,6 +559,7 @@ public class iArt extends JFrame {
                     case JOptionPane.NO_OPTION:{
                         break;
                     }
+                    case JOptionPane.CLOSED_OPTION:
                     case JOptionPane.CANCEL_OPTION:{
                         return false;
                     }
@@ -741,6 +743,7 @@ public class iArt extends JFrame {
                 case JOptionPane.NO_OPTION:{
                     break;
                 }
+                case JOptionPane.CLOSED_OPTION:
                 case JOptionPane.CANCEL_OPTION:{
                     return;
                 }
@@ -1238,6 +1241,7 @@ public class iArt extends JFrame {
                         case JOptionPane.NO_OPTION:{
                             break;
                         }
+                        case JOptionPane.CLOSED_OPTION:
                         case JOptionPane.CANCEL_OPTION:{
                             return;
                         }
@@ -1293,6 +1297,7 @@ public class iArt extends JFrame {
                         case JOptionPane.NO_OPTION:{
                             break;
                         }
+                        case JOptionPane.CLOSED_OPTION:
                         case JOptionPane.CANCEL_OPTION:{
                             return;
                         }

@@ -1574,6 +1574,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				case JOptionPane.YES_OPTION: {
 					return true;
 				}
+				case JOptionPane.CLOSED_OPTION:
 				case JOptionPane.CANCEL_OPTION: {
 					return false;
 				}
