@@ -1877,7 +1877,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		try {
 			boolean Ok = false;
 			if (isVolatileSession())
-				if (JOptionPane.showConfirmDialog(null, App.Config.APP_STRINGS.getString("APP_RESET_MESSAGE"), App.Config.APP_STRINGS.getString("APP_RESETDIALOG_NAME"), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.CANCEL_OPTION)	Ok = true;
+				if (JOptionPane.showConfirmDialog(null, App.Config.APP_STRINGS.getString("APP_RESET_MESSAGE"), App.Config.APP_STRINGS.getString("APP_RESETDIALOG_NAME"), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)	Ok = true;
 			
 			if (Ok) {
 				HueSat.setLocation(50, 50);
@@ -1930,6 +1930,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 					App.ResetAction.setEnabled(false);
 					OpList.subList(1, OpList.size()).clear();
 					OpListIdx = OpModListIdx = 0;
+				case JOptionPane.CLOSED_OPTION:
 				case JOptionPane.CANCEL_OPTION:
 				}
 			}
