@@ -599,7 +599,7 @@ public class iArt extends JFrame {
                 }
                 if (WriteTo.exists()) {
                     ReturnValue = JOptionPane.showConfirmDialog(this, Config.APP_STRINGS.getString("APP_FILEOVERWRITE_MESSAGE"), Config.APP_STRINGS.getString("APP_SAVEIMAGEDIALOG_NAME"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                    if (ReturnValue==JOptionPane.NO_OPTION) return saveAction(e);
+                    if (ReturnValue!=JOptionPane.YES_OPTION) return saveAction(e);
                 }
                 if (WriteExt.equals(ProjectFileFilter.PROJECT_EXTENSION)) return saveProject(WriteTo);
                 if (!saveImage(WriteTo)) return false;

@@ -873,7 +873,7 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
     		if (newFile != null) {
     			if (!newFile.endsWith(".f2p")) { newFile = newFile + ".f2p"; }
     			File TargetFile = new File(fd.getDirectory(), newFile);
-    			if (!TargetFile.exists() || (JOptionPane.showConfirmDialog(App, App.Config.APP_STRINGS.getString("APP_FILEOVERWRITE_MESSAGE"), App.Config.APP_STRINGS.getString("APP_SAVEIMAGEDIALOG_NAME"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.NO_OPTION)) {
+    			if (!TargetFile.exists() || (JOptionPane.showConfirmDialog(App, App.Config.APP_STRINGS.getString("APP_FILEOVERWRITE_MESSAGE"), App.Config.APP_STRINGS.getString("APP_SAVEIMAGEDIALOG_NAME"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)) {
     				OpInfo[] UndoList = Blender.getUndoList(SessionRecordOpIdx, null);
     				OpInfo[] WizardList = BlendScript.filterOpList(UndoList);
     				XMLBlendScriptIO.writeOpList(TargetFile, WizardList, BlendScript.getOpListDefaultInteractions(WizardList), false, null, null, Config.WizardEncoder, null);
@@ -891,7 +891,7 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
 				String TargetFileName = fc.getSelectedFile().toString();
 				if (!TargetFileName.endsWith(".f2p")) { TargetFileName = TargetFileName + ".f2p"; }
 		        File TargetFile = new File(TargetFileName);
-				if (!TargetFile.exists() || (JOptionPane.showConfirmDialog(App, App.Config.APP_STRINGS.getString("APP_FILEOVERWRITE_MESSAGE"), App.Config.APP_STRINGS.getString("APP_SAVEIMAGEDIALOG_NAME"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.NO_OPTION)) {
+				if (!TargetFile.exists() || (JOptionPane.showConfirmDialog(App, App.Config.APP_STRINGS.getString("APP_FILEOVERWRITE_MESSAGE"), App.Config.APP_STRINGS.getString("APP_SAVEIMAGEDIALOG_NAME"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)) {
 		        	OpInfo[] UndoList = Blender.getUndoList(SessionRecordOpIdx, null);
 					OpInfo[] WizardList = BlendScript.filterOpList(UndoList);
 					XMLBlendScriptIO.writeOpList(TargetFile, WizardList, BlendScript.getOpListDefaultInteractions(WizardList), false, null, null, Config.WizardEncoder, null);
