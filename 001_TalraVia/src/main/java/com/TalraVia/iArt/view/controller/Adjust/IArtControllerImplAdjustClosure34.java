@@ -11,7 +11,7 @@ class IArtControllerImplAdjustClosure34 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        if (dialog.WidthList.getSelectedIndex()==1) {
+        if (dialog.WidthList.getSelectedIndex()==1 && dialog.WidthState!=1) {
             dialog.WidthState=1;
             dialog.WidthPercentage=(100.0/dialog.actualWidth)*Double.parseDouble(dialog.WidthVal.getText());
             dialog.catchDocEvents=false;

@@ -11,7 +11,7 @@ class IArtControllerImplAdjustClosure39 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        if (dialog.HeightList.getSelectedIndex()==1) {
+        if (dialog.HeightList.getSelectedIndex()==1 && dialog.HeightState!=1) {
             dialog.HeightState=1;
             dialog.HeightPercentage=(100.0/dialog.actualHeight)*Double.parseDouble(dialog.HeightVal.getText());
             dialog.catchDocEvents=false;

@@ -2256,7 +2256,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
             WidthList.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    if (WidthList.getSelectedIndex() == 1) {
+                    if (WidthList.getSelectedIndex() == 1 && WidthState != 1) {
                         WidthState = 1;
                         WidthPercentage = (100 / actualWidth) * Double.parseDouble(WidthVal.getText());
                         catchDocEvents = false;
@@ -2331,7 +2331,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
             HeightList.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    if (HeightList.getSelectedIndex() == 1) {
+                    if (HeightList.getSelectedIndex() == 1 && HeightState != 1) {
                         HeightState = 1;
                         HeightPercentage = (100 / actualHeight) * Double.parseDouble(HeightVal.getText());
                         catchDocEvents = false;
@@ -3335,7 +3335,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				public void actionPerformed(ActionEvent A)
 					{
 					//We'll just handle the one change event from this list end
-					if(WidthList.getSelectedIndex() == 1)
+					if(WidthList.getSelectedIndex() == 1 && WidthState != PERCENTAGE)
 						{
 						WidthState = PERCENTAGE;
 						WidthPercentage = (100.00 / actualWidth) * Double.parseDouble(WidthVal.getText());
@@ -3418,7 +3418,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				public void actionPerformed(ActionEvent A)
 					{
 					//We'll just handle the one change event from this list end
-					if(HeightList.getSelectedIndex() == 1)
+					if(HeightList.getSelectedIndex() == 1 && HeightState != PERCENTAGE)
 						{
 						HeightState = PERCENTAGE;
 						HeightPercentage = (100.00 / actualHeight) * Double.parseDouble(HeightVal.getText());
