@@ -1834,6 +1834,8 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 					rotateLeftAction(new ActionEvent(this, 0, "Undo"), true);
 				else
 					rotateRightAction(new ActionEvent(this, 0, "Undo"), true);			
+				// keep the already recorded rotate op as the current step
+				OpList.remove(OpListIdx--);
 				break;
 			case 3:
 				AdjustOpCrop CurrentCropOp = (AdjustOpCrop) CurrentOp;
