@@ -262,7 +262,7 @@ public class iArtConfig
         }
         
         String[] LocaleArgs = newDefaultLocale.split("_");
-        DefaultLocale = new Locale(LocaleArgs[0], LocaleArgs[1]);
+        DefaultLocale = new Locale(LocaleArgs[0], LocaleArgs.length > 1 ? LocaleArgs[1] : "");
         ActiveLocale = DefaultLocale;
         
         ImageSize = newImageSize;
