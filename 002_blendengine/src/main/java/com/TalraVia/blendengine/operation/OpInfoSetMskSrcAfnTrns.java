@@ -20,7 +20,7 @@ public class OpInfoSetMskSrcAfnTrns extends OpInfo {
 	public boolean equals(Object obj) {
 		if(obj instanceof OpInfoSetMskSrcAfnTrns) {
 			OpInfoSetMskSrcAfnTrns d = (OpInfoSetMskSrcAfnTrns)obj;
-			return Trns.equals(d.Trns);
+			return java.util.Arrays.equals(Trns, d.Trns);
 		} else
 			return false;
 	}
