@@ -312,8 +312,8 @@ public abstract class AbstractStandardAction{
                         ((JComponent) newContainer).getInputMap(
                                 JComponent.WHEN_FOCUSED).put(
                                 KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                                Action.NAME);
-                        ((JComponent) newContainer).getActionMap().put(Action.NAME, ActionParameters);
+                                ActionParameters);
+                        ((JComponent) newContainer).getActionMap().put(ActionParameters, ActionParameters);
                     }
                 }
             }
@@ -345,8 +345,8 @@ public abstract class AbstractStandardAction{
                         ((JComponent) newContainer).getInputMap(
                                 JComponent.WHEN_FOCUSED).put(
                                 KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                                Action.NAME);
-                        ((JComponent) newContainer).getActionMap().put(Action.NAME, ActionParameters);
+                                ActionParameters);
+                        ((JComponent) newContainer).getActionMap().put(ActionParameters, ActionParameters);
                     }
                 }
             }
@@ -375,8 +375,8 @@ public abstract class AbstractStandardAction{
                         ((JComponent) newContainer).getInputMap(
                                 JComponent.WHEN_FOCUSED).put(
                                 KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                                Action.NAME);
-                        ((JComponent) newContainer).getActionMap().put(Action.NAME, ActionParameters);
+                                ActionParameters);
+                        ((JComponent) newContainer).getActionMap().put(ActionParameters, ActionParameters);
                     }
                 }
             }
@@ -409,8 +409,8 @@ public abstract class AbstractStandardAction{
                         ((JComponent) newContainer).getInputMap(
                                 JComponent.WHEN_FOCUSED).put(
                                 KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                                Action.NAME);
-                        ((JComponent) newContainer).getActionMap().put(Action.NAME, ActionParameters);
+                                ActionParameters);
+                        ((JComponent) newContainer).getActionMap().put(ActionParameters, ActionParameters);
                     }
                 }
             }
@@ -439,8 +439,8 @@ public abstract class AbstractStandardAction{
                                 ((JComponent) newContainer).getInputMap(
                                         JComponent.WHEN_FOCUSED).put(
                                         KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                                        Action.NAME);
-                                ((JComponent) newContainer).getActionMap().put(Action.NAME, ActionParameters);
+                                        ActionParameters);
+                                ((JComponent) newContainer).getActionMap().put(ActionParameters, ActionParameters);
                             }
                         }
                     }
@@ -472,8 +472,8 @@ public abstract class AbstractStandardAction{
                                 ((JComponent) newContainer).getInputMap(
                                         JComponent.WHEN_FOCUSED).put(
                                         KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                                        Action.NAME);
-                                ((JComponent) newContainer).getActionMap().put(Action.NAME, ActionParameters);
+                                        ActionParameters);
+                                ((JComponent) newContainer).getActionMap().put(ActionParameters, ActionParameters);
                             }
                         }
                     }
@@ -503,8 +503,8 @@ public abstract class AbstractStandardAction{
                         ((JComponent) newContainer).getInputMap(
                                 JComponent.WHEN_FOCUSED).put(
                                 KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                                Action.NAME);
-                        ((JComponent) newContainer).getActionMap().put(Action.NAME, ActionParameters);
+                                ActionParameters);
+                        ((JComponent) newContainer).getActionMap().put(ActionParameters, ActionParameters);
                     }
                 }
             }
@@ -537,8 +537,8 @@ public abstract class AbstractStandardAction{
                         ((JComponent) newContainer).getInputMap(
                                 JComponent.WHEN_FOCUSED).put(
                                 KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                                Action.NAME);
-                        ((JComponent) newContainer).getActionMap().put(Action.NAME, ActionParameters);
+                                ActionParameters);
+                        ((JComponent) newContainer).getActionMap().put(ActionParameters, ActionParameters);
                     }
                 }
             }
@@ -578,8 +578,8 @@ public abstract class AbstractStandardAction{
                 newMenu.getInputMap(
                         JComponent.WHEN_FOCUSED).put(
                         KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                        Action.NAME);
-                newMenu.getActionMap().put(Action.NAME, ActionParameters);
+                        ActionParameters);
+                newMenu.getActionMap().put(ActionParameters, ActionParameters);
             }
         }
     }
@@ -599,8 +599,8 @@ public abstract class AbstractStandardAction{
                 newMenu.getInputMap(
                         JComponent.WHEN_FOCUSED).put(
                         KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                        Action.NAME);
-                newMenu.getActionMap().put(Action.NAME, ActionParameters);
+                        ActionParameters);
+                newMenu.getActionMap().put(ActionParameters, ActionParameters);
             }
         }
     }
@@ -620,8 +620,8 @@ public abstract class AbstractStandardAction{
                 newMenu.getInputMap(
                         JComponent.WHEN_FOCUSED).put(
                         KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                        Action.NAME);
-                newMenu.getActionMap().put(Action.NAME, ActionParameters);
+                        ActionParameters);
+                newMenu.getActionMap().put(ActionParameters, ActionParameters);
             }
         }
     }
@@ -641,8 +641,8 @@ public abstract class AbstractStandardAction{
                 newMenu.getInputMap(
                         JComponent.WHEN_FOCUSED).put(
                         KeyStroke.getKeyStroke(mnemonic.intValue(), InputEvent.ALT_MASK),
-                        Action.NAME);
-                newMenu.getActionMap().put(Action.NAME, ActionParameters);
+                        ActionParameters);
+                newMenu.getActionMap().put(ActionParameters, ActionParameters);
             }
         }
     }
