@@ -138,7 +138,7 @@ public class JDividedPane extends JPanel {
       return Size;
     }
     public Dimension getMinimumSize() {
-      Size.setSize(500, JDividedPane.this.getPreferredSize().height);
+      Size.setSize(500, JDividedPane.this.HorizontalToolPanel.getPreferredSize().height);
       return Size;
     }
   }
@@ -154,7 +154,7 @@ public class JDividedPane extends JPanel {
       return Size;
     }
     public Dimension getMinimumSize() {
-      Size.setSize(500, JDividedPane.this.getPreferredSize().height);
+      Size.setSize(500, JDividedPane.this.HorizontalToolPanel.getPreferredSize().height);
       return Size;
     }
   }
