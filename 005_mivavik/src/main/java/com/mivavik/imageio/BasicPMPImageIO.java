@@ -312,6 +312,8 @@ public class BasicPMPImageIO
 		int newHeight = FileHeader.getInt(4);
 		int newExpectedWidth = FileHeader.getInt(0);
 		int newExpectedHeight = FileHeader.getInt(4);
+		ImageRestoreStream.close();
+		newFileStream.close();
 
 		return newWidth;
 	}
@@ -331,6 +333,8 @@ public class BasicPMPImageIO
 		int newHeight = FileHeader.getInt(4);
 		int newExpectedWidth = FileHeader.getInt(0);
 		int newExpectedHeight = FileHeader.getInt(4);
+		ImageRestoreStream.close();
+		newFileStream.close();
 
 		return newHeight;
 	}
