@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -73,13 +74,15 @@ public class BasicBMPImageIO
             String newExtension = URLs.getExtension(newFile);
             if(!newExtension.equalsIgnoreCase("bmp"))
                 return false;
+            InputStream newURLStream = newFile.openStream();
             ImageInputStream newStream =
-                ImageIO.createImageInputStream(newFile.openStream());
+                ImageIO.createImageInputStream(newURLStream);
             boolean newValue = BasicBMPImageIO.validateReadColorModel(
                 newStream,
                 true,
                 newColMdl);
             newStream.close();
+            newURLStream.close();
             return newValue;
         }catch(Exception Ex) {
             return false;
@@ -186,8 +189,9 @@ public class BasicBMPImageIO
         ImageChangeListener newImageListener,
         ProgressListener newProgressListener) throws IOException
     {
+        InputStream newURLStream = newFile.openStream();
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile.openStream());
+            ImageIO.createImageInputStream(newURLStream);
         BufferedImage newImage = BasicBMPImageIO.read(
              newStream,
              true,
@@ -195,6 +199,7 @@ public class BasicBMPImageIO
              newImageListener,
              newProgressListener);
         newStream.close();
+        newURLStream.close();
         return(newImage);
     }
 
@@ -206,8 +211,9 @@ public class BasicBMPImageIO
         ImageChangeListener newImageListener,
         ProgressListener newProgressListener) throws IOException
     {
+        InputStream newURLStream = newFile.openStream();
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile.openStream());
+            ImageIO.createImageInputStream(newURLStream);
         BufferedImage newImage = BasicBMPImageIO.read(
              newStream,
              true,
@@ -216,6 +222,7 @@ public class BasicBMPImageIO
              newImageListener,
              newProgressListener);
         newStream.close();
+        newURLStream.close();
         return(newImage);
     }
 
@@ -499,8 +506,9 @@ public class BasicBMPImageIO
         ImageChangeListener newImageListener,
         ProgressListener newProgressListener) throws IOException
     {
+        InputStream newURLStream = newFile.openStream();
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile.openStream());
+            ImageIO.createImageInputStream(newURLStream);
         BufferedImage newImage = BasicBMPImageIO.readGrey(
             newStream,
             true,
@@ -508,6 +516,7 @@ public class BasicBMPImageIO
             newImageListener,
             newProgressListener);
         newStream.close();
+        newURLStream.close();
         return(newImage);
     }
 
@@ -519,8 +528,9 @@ public class BasicBMPImageIO
         ImageChangeListener newImageListener,
         ProgressListener newProgressListener) throws IOException
     {
+        InputStream newURLStream = newFile.openStream();
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile.openStream());
+            ImageIO.createImageInputStream(newURLStream);
         BufferedImage newImage = BasicBMPImageIO.readGrey(
             newStream,
             true,
@@ -529,6 +539,7 @@ public class BasicBMPImageIO
             newImageListener,
             newProgressListener);
         newStream.close();
+        newURLStream.close();
         return(newImage);
     }
 
@@ -718,37 +729,45 @@ public class BasicBMPImageIO
 
     public static int getCompression(URL newFile) throws IOException
     {
+        InputStream newURLStream = newFile.openStream();
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile.openStream());
+            ImageIO.createImageInputStream(newURLStream);
         int newCompression = BasicBMPImageIO.getCompression(newStream, true);
         newStream.close();
+        newURLStream.close();
         return(newCompression);
     }
 
     public static int getBitCount(URL newFile) throws IOException
     {
+        InputStream newURLStream = newFile.openStream();
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile.openStream());
+            ImageIO.createImageInputStream(newURLStream);
         int newBitCount = BasicBMPImageIO.getBitCount(newStream, true);
         newStream.close();
+        newURLStream.close();
         return(newBitCount);
     }
 
     public static int getWidth(URL newFile) throws IOException
     {
+        InputStream newURLStream = newFile.openStream();
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile.openStream());
+            ImageIO.createImageInputStream(newURLStream);
         int newWidth = BasicBMPImageIO.getWidth(newStream, true);
         newStream.close();
+        newURLStream.close();
         return(newWidth);
     }
 
     public static int getHeight(URL newFile) throws IOException
     {
+        InputStream newURLStream = newFile.openStream();
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile.openStream());
+            ImageIO.createImageInputStream(newURLStream);
         int newHeight = BasicBMPImageIO.getHeight(newStream, true);
         newStream.close();
+        newURLStream.close();
         return(newHeight);
     }
 
