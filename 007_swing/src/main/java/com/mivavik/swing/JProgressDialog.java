@@ -186,9 +186,15 @@ public abstract class JProgressDialog extends JDialog implements ProgressListene
 					if (!ThreadRunning)
 					{
 						ThreadRunning=true;
-						actionPerformed(DialogEvent,JProgressDialog.this);
-						JProgressDialog.this.dispose();
-						ThreadRunning=false;
+						try
+						{
+							actionPerformed(DialogEvent,JProgressDialog.this);
+						}
+						finally
+						{
+							JProgressDialog.this.dispose();
+							ThreadRunning=false;
+						}
 					}
 				}
 			};
