@@ -76,8 +76,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int StnclSrcY=(int)(stnclTrn10Col+stnclTrn11Row+stnclTrn12+0.5);
                     //Get stencil value
                     stnclVal = (!StnclSrcWrap && (( (StnclSrcX >= StnclSrcWidth || StnclSrcX<0) || (StnclSrcY >= StnclSrcHeight || StnclSrcY<0)))) ? 255 :
-                                StnclSrcB[( StnclSrcY + StnclSrcHeight ) % StnclSrcHeight * StnclSrcWidth 
-                                + ( StnclSrcX + StnclSrcWidth ) % StnclSrcWidth] & 0xff;  //Get internal stencil val
+                                StnclSrcB[Math.floorMod(StnclSrcY, StnclSrcHeight) * StnclSrcWidth 
+                                + Math.floorMod(StnclSrcX, StnclSrcWidth)] & 0xff;  //Get internal stencil val
 
                     //Get total blending factor (stencil & mask)
                     blndWeight = BlndCoeffLookup[ Math.min(stnclVal, SelMskB[mskIdx]&0xff) ][DfltCoef];   
@@ -90,8 +90,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                         }else{
                             //Has a blend value and within image:
                             // ( Blending )
-                            ColSrcX = ( ColSrcX + ColSrcWidth) % ColSrcWidth; //for negative overflow
-                            ColSrcY = ( ColSrcY + ColSrcHeight) % ColSrcHeight; //for negative overflow
+                            ColSrcX = Math.floorMod(ColSrcX, ColSrcWidth); //for negative overflow
+                            ColSrcY = Math.floorMod(ColSrcY, ColSrcHeight); //for negative overflow
                             double BlndFac = blndWeight; double ColcntDim = 1 - BlndFac;
 
                             int srcIdx = ColSrcY * ColSrcWidth*CHLS + ColSrcX*CHLS;
@@ -213,8 +213,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int StnclSrcY=(int)(stnclTrn10Col+stnclTrn11Row+stnclTrn12+0.5);
                     //Get stencil value
                     stnclVal = (!StnclSrcWrap && (( (StnclSrcX >= StnclSrcWidth || StnclSrcX<0) || (StnclSrcY >= StnclSrcHeight || StnclSrcY<0)))) ? 255 :
-                                StnclSrcB[( StnclSrcY + StnclSrcHeight ) % StnclSrcHeight * StnclSrcWidth 
-                                + ( StnclSrcX + StnclSrcWidth ) % StnclSrcWidth] & 0xff;  //Get internal stencil val
+                                StnclSrcB[Math.floorMod(StnclSrcY, StnclSrcHeight) * StnclSrcWidth 
+                                + Math.floorMod(StnclSrcX, StnclSrcWidth)] & 0xff;  //Get internal stencil val
 
                     //Get total blending factor (stencil & mask)
                     blndWeight = BlndCoeffLookup[ Math.min(stnclVal, SelMskB[mskIdx]&0xff) ][DfltCoef];   
@@ -227,8 +227,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                         }else{
                             //Has a blend value and within image:
                             // ( Blending )
-                            ColSrcX = ( ColSrcX + ColSrcWidth) % ColSrcWidth; //for negative overflow
-                            ColSrcY = ( ColSrcY + ColSrcHeight) % ColSrcHeight; //for negative overflow
+                            ColSrcX = Math.floorMod(ColSrcX, ColSrcWidth); //for negative overflow
+                            ColSrcY = Math.floorMod(ColSrcY, ColSrcHeight); //for negative overflow
                             double BlndFac = blndWeight; double ColcntDim = 1 - BlndFac;
 
                             int srcIdx = ColSrcY * ColSrcWidth*CHLS + ColSrcX*CHLS;
@@ -325,11 +325,11 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     py = (int) (mp10x + mp11y + mp12 + 0.5);
                     sx = (int) (ms00x + ms01y + ms02 + 0.5);
                     sy = (int) (ms10x + ms11y + ms12 + 0.5);
-                    stnclVal = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) ? 0xff : (0xff & StnclSrcB[((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((sx + StnclSrcWidth) % StnclSrcWidth)]);
+                    stnclVal = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) ? 0xff : (0xff & StnclSrcB[(Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth + (Math.floorMod(sx, StnclSrcWidth))]);
                     blendCoef = BlndCoeffLookup[Math.min(stnclVal, 0xff & SelMskB[selIdx])][DfltCoef];
                     if (blendCoef > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         complement = 1 - blendCoef;
-                        final int colSrcIdx = (py + ColSrcHeight) % ColSrcHeight * ColSrcWidth * 3 + ((px + ColSrcWidth) % ColSrcWidth) * 3;
+                        final int colSrcIdx = Math.floorMod(py, ColSrcHeight) * ColSrcWidth * 3 + (Math.floorMod(px, ColSrcWidth)) * 3;
                         int FxdCnvsRdi = 0xff & FxdCnvsB[cnvsIdx + 2], FxdCnvsGni = 0xff & FxdCnvsB[cnvsIdx + 1], FxdCnvsBli = 0xff & FxdCnvsB[cnvsIdx + 0];
                         BlndCnvsB[cnvsIdx + 2] = (byte) (blendCoef * SftLt1[SftLt0[FxdCnvsRdi]][SftLt0[0xff & ColSrcB[colSrcIdx + 2]]] + complement * FxdCnvsRdi);
                         BlndCnvsB[cnvsIdx + 1] = (byte) (blendCoef * SftLt1[SftLt0[FxdCnvsGni]][SftLt0[0xff & ColSrcB[colSrcIdx + 1]]] + complement * FxdCnvsGni);
@@ -365,11 +365,11 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     py = (int) (mp10x + mp11y + mp12 + 0.5);
                     sx = (int) (ms00x + ms01y + ms02 + 0.5);
                     sy = (int) (ms10x + ms11y + ms12 + 0.5);
-                    stnclVal = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) ? 0xff : (0xff & StnclSrcB[((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((sx + StnclSrcWidth) % StnclSrcWidth)]);
+                    stnclVal = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) ? 0xff : (0xff & StnclSrcB[(Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth + (Math.floorMod(sx, StnclSrcWidth))]);
                     blendCoef = BlndCoeffLookup[Math.min(stnclVal, 0xff & SelMskB[selIdx])][DfltCoef];
                     if (blendCoef > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         complement = 1 - blendCoef;
-                        final int colSrcIdx = (py + ColSrcHeight) % ColSrcHeight * ColSrcWidth * 3 + ((px + ColSrcWidth) % ColSrcWidth) * 3;
+                        final int colSrcIdx = Math.floorMod(py, ColSrcHeight) * ColSrcWidth * 3 + (Math.floorMod(px, ColSrcWidth)) * 3;
                         int FxdCnvsRdi = 0xff & FxdCnvsB[cnvsIdx + 2], FxdCnvsGni = 0xff & FxdCnvsB[cnvsIdx + 1], FxdCnvsBli = 0xff & FxdCnvsB[cnvsIdx + 0];
                         BlndCnvsB[cnvsIdx + 2] = (byte) (blendCoef * SftLt1[SftLt0[FxdCnvsRdi]][SftLt0[0xff & ColSrcB[colSrcIdx + 2]]] + complement * FxdCnvsRdi);
                         BlndCnvsB[cnvsIdx + 1] = (byte) (blendCoef * SftLt1[SftLt0[FxdCnvsGni]][SftLt0[0xff & ColSrcB[colSrcIdx + 1]]] + complement * FxdCnvsGni);
@@ -462,13 +462,13 @@ public class BGRiBlndProcessors implements BlndProcessors {
 					StnclSrcX   = (int)(TxMulStnclSrcT00 + TyMulStnclSrcT01 + StnclSrcT02 + 0.5);
 					StnclSrcY   = (int)(TxMulStnclSrcT10 + TyMulStnclSrcT11 + StnclSrcT12 + 0.5);
 					StnclSrcMskVal  = (StnclSrcWrap || StnclSrcX < StnclSrcWidth && StnclSrcX >= 0 && StnclSrcY < StnclSrcHeight && StnclSrcY >= 0)
-							? (StnclSrcB[(StnclSrcY + StnclSrcHeight)%StnclSrcHeight*StnclSrcWidth + (StnclSrcX + StnclSrcWidth)%StnclSrcWidth]  & 0xff) : 0xff;
+							? (StnclSrcB[Math.floorMod(StnclSrcY, StnclSrcHeight)*StnclSrcWidth + Math.floorMod(StnclSrcX, StnclSrcWidth)]  & 0xff) : 0xff;
 					BlndCff = BlndCoeffLookup[(int)(Math.min(StnclSrcMskVal,(SelMskB[RwSelMskIdx] & 0xff)))][DfltCoef];
 				    if(BlndCff > 0 && 
 						(ColSrcWrap || ColSrcX < ColSrcWidth && ColSrcX >= 0 
 							&& ColSrcY < ColSrcHeight && ColSrcY >= 0)){	   
 				    	FxdCff = 1.0 - BlndCff;
-					    ColSrcIdx       = (ColSrcY + ColSrcHeight)%ColSrcHeight*ColSrcWidth*3 + (ColSrcX + ColSrcWidth)%ColSrcWidth*3;
+					    ColSrcIdx       = Math.floorMod(ColSrcY, ColSrcHeight)*ColSrcWidth*3 + Math.floorMod(ColSrcX, ColSrcWidth)*3;
 					    
 				    	FxdCnvsRdi   = (int)(FxdCnvsB[RwCnvsIdx + 2] & 0xff);
 						FxdCnvsGni   = (int)(FxdCnvsB[RwCnvsIdx + 1] & 0xff);
@@ -621,13 +621,13 @@ public class BGRiBlndProcessors implements BlndProcessors {
 					StnclSrcX   = (int)(TxMulStnclSrcT00 + TyMulStnclSrcT01 + StnclSrcT02 + 0.5);
 					StnclSrcY   = (int)(TxMulStnclSrcT10 + TyMulStnclSrcT11 + StnclSrcT12 + 0.5);
 					StnclSrcMskVal  = (StnclSrcWrap || StnclSrcX < StnclSrcWidth && StnclSrcX >= 0 && StnclSrcY < StnclSrcHeight && StnclSrcY >= 0)
-							? (StnclSrcB[(StnclSrcY + StnclSrcHeight)%StnclSrcHeight*StnclSrcWidth + (StnclSrcX + StnclSrcWidth)%StnclSrcWidth]  & 0xff) : 0xff;
+							? (StnclSrcB[Math.floorMod(StnclSrcY, StnclSrcHeight)*StnclSrcWidth + Math.floorMod(StnclSrcX, StnclSrcWidth)]  & 0xff) : 0xff;
 					BlndCff = BlndCoeffLookup[(int)(Math.min(StnclSrcMskVal,(SelMskB[RwSelMskIdx] & 0xff)))][DfltCoef];
 				    if(BlndCff > 0 && 
 						(ColSrcWrap || ColSrcX < ColSrcWidth && ColSrcX >= 0 
 							&& ColSrcY < ColSrcHeight && ColSrcY >= 0)){
 				    	FxdCff = 1.0 - BlndCff;
-					    ColSrcIdx       = (ColSrcY + ColSrcHeight)%ColSrcHeight*ColSrcWidth*3 + (ColSrcX + ColSrcWidth)%ColSrcWidth*3;
+					    ColSrcIdx       = Math.floorMod(ColSrcY, ColSrcHeight)*ColSrcWidth*3 + Math.floorMod(ColSrcX, ColSrcWidth)*3;
 					    
 				    	FxdCnvsRdi   = (int)(FxdCnvsB[RwCnvsIdx + 2] & 0xff);
 						FxdCnvsGni   = (int)(FxdCnvsB[RwCnvsIdx + 1] & 0xff);
@@ -743,8 +743,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                         s = StnclSrcB[
                         // Wrap the coordinates with a modulo
                         // Adding the size keeps small negative coordinates in range
-                        (sy+StnclSrcHeight)%StnclSrcHeight*StnclSrcWidth+
-                        (sx+StnclSrcWidth)%StnclSrcWidth] & 0xFF; // Read byte as unsigned
+                        Math.floorMod(sy, StnclSrcHeight)*StnclSrcWidth+
+                        Math.floorMod(sx, StnclSrcWidth)] & 0xFF; // Read byte as unsigned
                     }
                     
                     // Apply the mask pixel value to brush coefficient
@@ -761,8 +761,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                         // Calculate pixel index
                         int pi = (// Wrap the coordinates with a modulo
                         // Adding the size keeps small negative coordinates in range
-                        (py+ColSrcHeight ) % ColSrcHeight *ColSrcWidth*3+
-                        (px+ColSrcWidth  ) % ColSrcWidth *3);
+                        Math.floorMod(py, ColSrcHeight) *ColSrcWidth*3+
+                        Math.floorMod(px, ColSrcWidth) *3);
                         
                         // Bytes are in BGR order
                         int FxdCnvsRdi = FxdCnvsB[ci+2] & 0xFF; // Read byte as unsigned
@@ -872,8 +872,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                         s = StnclSrcB[
                         // Wrap the coordinates with a modulo
                         // Adding the size keeps small negative coordinates in range
-                        (sy+StnclSrcHeight)%StnclSrcHeight*StnclSrcWidth+
-                        (sx+StnclSrcWidth)%StnclSrcWidth] & 0xFF; // Read byte as unsigned
+                        Math.floorMod(sy, StnclSrcHeight)*StnclSrcWidth+
+                        Math.floorMod(sx, StnclSrcWidth)] & 0xFF; // Read byte as unsigned
                     }
                     
                     // Apply the mask pixel value to brush coefficient
@@ -891,8 +891,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                         // Calculate pixel index
                         int pi = (// Wrap the coordinates with a modulo
                         // Adding the size keeps small negative coordinates in range
-                        (py+ColSrcHeight ) % ColSrcHeight *ColSrcWidth*3+
-                        (px+ColSrcWidth  ) % ColSrcWidth *3);
+                        Math.floorMod(py, ColSrcHeight) *ColSrcWidth*3+
+                        Math.floorMod(px, ColSrcWidth) *3);
                         
                         // Bytes are in BGR order
                         int FxdCnvsRdi = FxdCnvsB[ci+2] & 0xFF; // Read byte as unsigned
@@ -982,7 +982,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int py = (int)(mp10x + mp11y + mp12 + 0.5);
                     int sx = (int)(ms00x + ms01y + ms02 + 0.5);
                     int sy = (int)(ms10x + ms11y + ms12 + 0.5);
-                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[(sy + StnclSrcHeight) % StnclSrcHeight * StnclSrcWidth + (sx + StnclSrcWidth) % StnclSrcWidth] & 255;
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[Math.floorMod(sy, StnclSrcHeight) * StnclSrcWidth + Math.floorMod(sx, StnclSrcWidth)] & 255;
                     double cf0 = BlndCoeffLookup[Math.min(s, (SelMskB[mi] & 255))][DfltCoef];
                     double FxdCnvsRdd;
                     double FxdCnvsGnd;
@@ -990,7 +990,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
 
                     if (cf0 > 0.0 && (ColSrcWrap || px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0)) {
                         cf1 = 1.0 - cf0;
-                        int pi = (py + ColSrcHeight) % ColSrcHeight * ColSrcWidth * 3 + (px + ColSrcWidth) % ColSrcWidth * 3;
+                        int pi = Math.floorMod(py, ColSrcHeight) * ColSrcWidth * 3 + Math.floorMod(px, ColSrcWidth) * 3;
                         int FxdCnvsRdi = FxdCnvsB[ci + 2] & 255;
                         int FxdCnvsGni = FxdCnvsB[ci + 1] & 255;
                         int FxdCnvsBli = FxdCnvsB[ci + 0] & 255;
@@ -1091,7 +1091,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int py = (int)(mp10x + mp11y + mp12 + 0.5);
                     int sx = (int)(ms00x + ms01y + ms02 + 0.5);
                     int sy = (int)(ms10x + ms11y + ms12 + 0.5);
-                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[(sy + StnclSrcHeight) % StnclSrcHeight * StnclSrcWidth + (sx + StnclSrcWidth) % StnclSrcWidth] & 255;
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[Math.floorMod(sy, StnclSrcHeight) * StnclSrcWidth + Math.floorMod(sx, StnclSrcWidth)] & 255;
                     double cf0 = BlndCoeffLookup[Math.min(s, (SelMskB[mi] & 255))][DfltCoef];
                     double FxdCnvsRdd;
                     double FxdCnvsGnd;
@@ -1099,7 +1099,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
 
                     if (cf0 > 0.0 && (ColSrcWrap || px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0)) {
                         cf1 = 1.0 - cf0;
-                        int pi = (py + ColSrcHeight) % ColSrcHeight * ColSrcWidth * 3 + (px + ColSrcWidth) % ColSrcWidth * 3;
+                        int pi = Math.floorMod(py, ColSrcHeight) * ColSrcWidth * 3 + Math.floorMod(px, ColSrcWidth) * 3;
                         int FxdCnvsRdi = FxdCnvsB[ci + 2] & 255;
                         int FxdCnvsGni = FxdCnvsB[ci + 1] & 255;
                         int FxdCnvsBli = FxdCnvsB[ci + 0] & 255;
@@ -1211,13 +1211,13 @@ public class BGRiBlndProcessors implements BlndProcessors {
 					sx = (int)( ms00x + ms01y + ms02 + 0.5);
 					sy = (int)( ms10x + ms11y + ms12 + 0.5);
 					
-					s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 0xff : StnclSrcB[((sy+StnclSrcHeight)%StnclSrcHeight)*StnclSrcWidth+(sx+StnclSrcWidth)%StnclSrcWidth] & 0xff;
+					s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 0xff : StnclSrcB[(Math.floorMod(sy, StnclSrcHeight))*StnclSrcWidth+Math.floorMod(sx, StnclSrcWidth)] & 0xff;
 					cf0 = BlndCoeffLookup[ Math.min(s, SelMskB[mi] & 0xff) ][DfltCoef];
 					
 					if( cf0 > 0.0 ){
 						if( ColSrcWrap || ( px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0 ) ){
 							cf1 = 1.0 - cf0;
-							final int pi = ((py+ColSrcHeight)%ColSrcHeight)*ColSrcWidth*3+((px+ColSrcWidth)%ColSrcWidth)*3;
+							final int pi = (Math.floorMod(py, ColSrcHeight))*ColSrcWidth*3+(Math.floorMod(px, ColSrcWidth))*3;
 							BlndCnvsB[ci+2] = (byte) (cf0*(ColSrcB[pi+2] & 0xff) + cf1*(FxdCnvsB[ci+2] & 0xff) );
 							BlndCnvsB[ci+1] = (byte) (cf0*(ColSrcB[pi+1] & 0xff) + cf1*(FxdCnvsB[ci+1] & 0xff) );
 							BlndCnvsB[ci+0] = (byte) (cf0*(ColSrcB[pi+0] & 0xff) + cf1*(FxdCnvsB[ci+0] & 0xff) );
@@ -1290,13 +1290,13 @@ public class BGRiBlndProcessors implements BlndProcessors {
 					sx = (int)(ms00x + ms01y + ms02 + 0.5);
 					sy = (int)(ms10x + ms11y + ms12 + 0.5);
 					
-					s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 0xff : StnclSrcB[((sy+StnclSrcHeight)%StnclSrcHeight)*StnclSrcWidth+(sx+StnclSrcWidth)%StnclSrcWidth] & 0xff;
+					s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 0xff : StnclSrcB[(Math.floorMod(sy, StnclSrcHeight))*StnclSrcWidth+Math.floorMod(sx, StnclSrcWidth)] & 0xff;
 					cf0 = BlndCoeffLookup[ Math.min(s, SelMskB[mi] & 0xff) ][DfltCoef];
 					
 					if( cf0 > 0.0 ){
 						if( ColSrcWrap || ( px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0 ) ){
 							cf1 = 1.0 - cf0;
-							final int pi = ((py+ColSrcHeight)%ColSrcHeight)*ColSrcWidth*3+((px+ColSrcWidth)%ColSrcWidth)*3;
+							final int pi = (Math.floorMod(py, ColSrcHeight))*ColSrcWidth*3+(Math.floorMod(px, ColSrcWidth))*3;
 							BlndCnvsB[ci+2] = (byte) (cf0*(ColSrcB[pi+2] & 0xff) + cf1*(FxdCnvsB[ci+2] & 0xff) );
 							BlndCnvsB[ci+1] = (byte) (cf0*(ColSrcB[pi+1] & 0xff) + cf1*(FxdCnvsB[ci+1] & 0xff) );
 							BlndCnvsB[ci+0] = (byte) (cf0*(ColSrcB[pi+0] & 0xff) + cf1*(FxdCnvsB[ci+0] & 0xff) );
@@ -1379,7 +1379,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
 
 					else
 
-						s = StnclSrcB[(((sy+StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xff;
+						s = StnclSrcB[((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) + (Math.floorMod(sx, StnclSrcWidth))] & 0xff;
 
 				
 
@@ -1390,7 +1390,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
 
 						cf1 = 1.0 - cf0;
 
-						pi = ((py+ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3 + ((px + ColSrcWidth) %ColSrcWidth) * 3;
+						pi = (Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3 + (Math.floorMod(px, ColSrcWidth)) * 3;
 
 
 						FxdCnvsRdi = FxdCnvsB[ci + 2] & 0xff;
@@ -1500,7 +1500,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
 
 					else
 
-						s = StnclSrcB[(((sy+StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xff;
+						s = StnclSrcB[((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) + (Math.floorMod(sx, StnclSrcWidth))] & 0xff;
 
 
 					cf0 = BlndCoeffLookup[Math.min(s, (SelMskB[mi] & 0xff))][DfltCoef];
@@ -1512,7 +1512,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
 
 						cf1 = 1.0 - cf0;
 
-						pi = ((py+ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3 + ((px + ColSrcWidth) %ColSrcWidth) * 3;
+						pi = (Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3 + (Math.floorMod(px, ColSrcWidth)) * 3;
 
 
 						FxdCnvsRdi = FxdCnvsB[ci + 2] & 0xff;
@@ -1578,12 +1578,12 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     py = (int)(x * mp10 + mp11y + mp12 + 0.5);
                     sx = (int)(x * ms00 + ms01y + ms02 + 0.5);
                     sy = (int)(x * ms10 + ms11y + ms12 + 0.5);
-                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : (StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) +
-                        ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF);
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : (StnclSrcB[((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) +
+                        (Math.floorMod(sx, StnclSrcWidth))] & 0xFF);
                     double cf0 = BlndCoeffLookup[Math.min(s, (SelMskB[mi] & 0xFF))][DfltCoef];
                     if (cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         cf1 = 1 - cf0;
-                        int pi = (((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3) + (((px + ColSrcWidth) % ColSrcWidth) * 3);
+                        int pi = ((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3) + ((Math.floorMod(px, ColSrcWidth)) * 3);
                         int FxdCnvsRdi = FxdCnvsB[ci + 2] & 0xFF,
                             FxdCnvsGni = FxdCnvsB[ci + 1] & 0xFF,
                             FxdCnvsBli = FxdCnvsB[ci + 0] & 0xFF,
@@ -1624,12 +1624,12 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     py = (int)(x * mp10 + mp11y + mp12 + 0.5);
                     sx = (int)(x * ms00 + ms01y + ms02 + 0.5);
                     sy = (int)(x * ms10 + ms11y + ms12 + 0.5);
-                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : (StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) +
-                        ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF);
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : (StnclSrcB[((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) +
+                        (Math.floorMod(sx, StnclSrcWidth))] & 0xFF);
                     double cf0 = BlndCoeffLookup[Math.min(s, (SelMskB[mi] & 0xFF))][DfltCoef];
                     if (cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         cf1 = 1 - cf0;
-                        int pi = (((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3) + (((px + ColSrcWidth) % ColSrcWidth) * 3);
+                        int pi = ((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3) + ((Math.floorMod(px, ColSrcWidth)) * 3);
                         int FxdCnvsRdi = FxdCnvsB[ci + 2] & 0xFF,
                             FxdCnvsGni = FxdCnvsB[ci + 1] & 0xFF,
                             FxdCnvsBli = FxdCnvsB[ci + 0] & 0xFF,
@@ -1695,7 +1695,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int sy = (int) (ms10x + ms11y + ms12 + 0.5);
 
                     if (StnclSrcWrap || !(sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) {
-                        s = StnclSrcB[((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
+                        s = StnclSrcB[(Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth + (Math.floorMod(sx, StnclSrcWidth))] & 0xFF;
                     } else {
                         s = 255;
                     }
@@ -1707,8 +1707,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                                 || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0)) {
                             cf1 = 1.0 - cf0;
 
-                            int ix = (px + ColSrcWidth) % ColSrcWidth;
-                            int iy = (py + ColSrcHeight) % ColSrcHeight;
+                            int ix = Math.floorMod(px, ColSrcWidth);
+                            int iy = Math.floorMod(py, ColSrcHeight);
                             int pi = (iy) * ColSrcWidth * 3 + ix * 3;
 
                             int FxdCnvsRdi = FxdCnvsB[ci + 2] & 0xFF;
@@ -1799,7 +1799,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int sy = (int) (ms10x + ms11y + ms12 + 0.5);
 
                     if (StnclSrcWrap || !(sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) {
-                        s = StnclSrcB[((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
+                        s = StnclSrcB[(Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth + (Math.floorMod(sx, StnclSrcWidth))] & 0xFF;
                     } else {
                         s = 255;
                     }
@@ -1810,8 +1810,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                         if (ColSrcWrap == true || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0)) {
                             cf1 = 1.0 - cf0;
 
-                            int ix = (px + ColSrcWidth) % ColSrcWidth;
-                            int iy = (py + ColSrcHeight) % ColSrcHeight;
+                            int ix = Math.floorMod(px, ColSrcWidth);
+                            int iy = Math.floorMod(py, ColSrcHeight);
                             int pi = (iy) * ColSrcWidth * 3 + ix * 3;
 
                             int FxdCnvsRdi = FxdCnvsB[ci + 2] & 0xFF;
@@ -1902,8 +1902,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
 
                     s = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 :
                             (StnclSrcB[
-                                    ((( sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) +
-                                            ((( sx + StnclSrcWidth) % StnclSrcWidth) )
+                                    ((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) +
+                                            ((Math.floorMod(sx, StnclSrcWidth)) )
                                     ] & 0xff)) ;
 
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[mi] & 0xff)][DfltCoef];
@@ -1914,8 +1914,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     } else {
 
                         cf1 = 1 - cf0;
-                        pi = 3*(((( py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth) +
-                                (( px + ColSrcWidth) % ColSrcWidth) );
+                        pi = 3*(((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth) +
+                                (Math.floorMod(px, ColSrcWidth)) );
 
                         FxdCnvsRdi = FxdCnvsB[ci + 2] & 0xff;
                         FxdCnvsGni = FxdCnvsB[ci + 1] & 0xff;
@@ -1994,8 +1994,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
 
                     s = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 :
                             (StnclSrcB[
-                                    ((( sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) +
-                                            ((( sx + StnclSrcWidth) % StnclSrcWidth) )
+                                    ((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) +
+                                            ((Math.floorMod(sx, StnclSrcWidth)) )
                                     ] & 0xff)) ;
 
 
@@ -2008,8 +2008,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     } else {
 
                         cf1 = 1 - cf0;
-                        pi = 3*(((( py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth) +
-                                (( px + ColSrcWidth) % ColSrcWidth) );
+                        pi = 3*(((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth) +
+                                (Math.floorMod(px, ColSrcWidth)) );
 
                         FxdCnvsRdi = FxdCnvsB[ci + 2] & 0xff;
                         FxdCnvsGni = FxdCnvsB[ci + 1] & 0xff;
@@ -2062,7 +2062,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int DistX2 = (int)(ms00*x+ms01*y+ms02+0.5);
                     int DistY2 = (int)(ms10*x+ms11*y+ms12+0.5);
                     // Receive the Stencil Data and generate Color coefficients
-                    S = StnclSrcWrap || (DistX2 < StnclSrcWidth && DistX2 >= 0 && DistY2 < StnclSrcHeight && DistY2 >= 0) ? ((int)StnclSrcB[((DistY2+StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((DistX2+StnclSrcWidth) % StnclSrcWidth)] & 0xFF) : 0xFF;
+                    S = StnclSrcWrap || (DistX2 < StnclSrcWidth && DistX2 >= 0 && DistY2 < StnclSrcHeight && DistY2 >= 0) ? ((int)StnclSrcB[(Math.floorMod(DistY2, StnclSrcHeight)) * StnclSrcWidth + (Math.floorMod(DistX2, StnclSrcWidth))] & 0xFF) : 0xFF;
                     // Apply Blending Operation only on places designated by the selection
                     CoefSrc = BlndCoeffLookup[Math.min(S, SelMskB[i+x] & 0xFF)][DfltCoef];
                     if(CoefSrc <= 0 || !(ColSrcWrap || (DistX < ColSrcWidth && DistX >= 0 && DistY < ColSrcHeight && DistY >= 0))) {
@@ -2073,8 +2073,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                         continue;
                     }
                     CoefDst = 1.0-CoefSrc;
-                    DistX = (DistX+ColSrcWidth) % ColSrcWidth;
-                    DistY = (DistY+ColSrcHeight) % ColSrcHeight;
+                    DistX = Math.floorMod(DistX, ColSrcWidth);
+                    DistY = Math.floorMod(DistY, ColSrcHeight);
                     final int spx = DistY*ColSrcWidth*3+DistX*3;
                     final double CnvsRdi = (((int)ColSrcB[spx+2]) & 0xFF) / 255.0;
                     final double CnvsGni = (((int)ColSrcB[spx+1]) & 0xFF) / 255.0;
@@ -2164,7 +2164,7 @@ public class BGRiBlndProcessors implements BlndProcessors {
                     int DistX2 = (int)(ms00*x+ms01*y+ms02+0.5);
                     int DistY2 = (int)(ms10*x+ms11*y+ms12+0.5);
                     // Receive the Stencil Data and generate Color coefficients
-                    S = StnclSrcWrap || (DistX2 < StnclSrcWidth && DistX2 >= 0 && DistY2 < StnclSrcHeight && DistY2 >= 0) ? ((int)StnclSrcB[((DistY2+StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth + ((DistX2+StnclSrcWidth) % StnclSrcWidth)] & 0xFF) : 0xFF;
+                    S = StnclSrcWrap || (DistX2 < StnclSrcWidth && DistX2 >= 0 && DistY2 < StnclSrcHeight && DistY2 >= 0) ? ((int)StnclSrcB[(Math.floorMod(DistY2, StnclSrcHeight)) * StnclSrcWidth + (Math.floorMod(DistX2, StnclSrcWidth))] & 0xFF) : 0xFF;
                     // Apply Blending Operation only on places designated by the selection
                     CoefSrc = BlndCoeffLookup[Math.min(S, SelMskB[i+x] & 0xFF)][DfltCoef];
                     if(CoefSrc <= 0 || !(ColSrcWrap || (DistX < ColSrcWidth && DistX >= 0 && DistY < ColSrcHeight && DistY >= 0))) {
@@ -2175,8 +2175,8 @@ public class BGRiBlndProcessors implements BlndProcessors {
                         continue;
                     }
                     CoefDst = 1.0-CoefSrc;
-                    DistX = (DistX+ColSrcWidth) % ColSrcWidth;
-                    DistY = (DistY+ColSrcHeight) % ColSrcHeight;
+                    DistX = Math.floorMod(DistX, ColSrcWidth);
+                    DistY = Math.floorMod(DistY, ColSrcHeight);
                     final int spx = DistY*ColSrcWidth*3+DistX*3;
                     final double CnvsRdi = (((int)ColSrcB[spx+2]) & 0xFF) / 255.0;
                     final double CnvsGni = (((int)ColSrcB[spx+1]) & 0xFF) / 255.0;

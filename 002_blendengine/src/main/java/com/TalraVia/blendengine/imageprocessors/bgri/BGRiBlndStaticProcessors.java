@@ -106,7 +106,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     sx = (int) (ms00x + ms01y + ms02 + 0.5); sy = (int) (ms10x + ms11y + ms12 + 0.5);
                     s = (!StnclSrcWrap && ((sx >= StnclSrcWidth) || (sx < 0) || (sy >= StnclSrcHeight) || (sy < 0)))
                             ? 255
-                            : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 255;
+                            : StnclSrcB[((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) + (Math.floorMod(sx, StnclSrcWidth))] & 255;
                     cf0 = BlndCoeffLookup[Math.min(s,  (SelMskB[mi] & 255))][DfltCoef] ;
 
                     if ( (cf0 <= 0)
@@ -122,7 +122,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     // common blend terms
                     cf1 = 1-cf0;
                     // int to double & separate channels of the bgri src image
-                    pi = (((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * CHLS) + (((px + ColSrcWidth) % ColSrcWidth) * CHLS);
+                    pi = ((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * CHLS) + ((Math.floorMod(px, ColSrcWidth)) * CHLS);
                     CnvsRdi = ((ColSrcB[pi + CHO_R] & 255) / 255.0);
                     CnvsGni = ((ColSrcB[pi + CHO_G] & 255) / 255.0);
                     CnvsBli = ((ColSrcB[pi + CHO_B] & 255) / 255.0);
@@ -182,7 +182,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     sx = (int) (ms00x + ms01y + ms02 + 0.5); sy = (int) (ms10x + ms11y + ms12 + 0.5);
                     s = (!StnclSrcWrap && ((sx >= StnclSrcWidth) || (sx < 0) || (sy >= StnclSrcHeight) || (sy < 0)))
                             ? 255
-                            : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 255;
+                            : StnclSrcB[((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) + (Math.floorMod(sx, StnclSrcWidth))] & 255;
                     cf0 = BlndCoeffLookup[Math.min(s,  (SelMskB[mi] & 255))][DfltCoef] ;
 
                     if ( (cf0 <= 0)
@@ -198,7 +198,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     // common blend terms
                     cf1 = 1-cf0;
                     // int to double & separate channels of the bgri src image
-                    pi = (((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * CHLS) + (((px + ColSrcWidth) % ColSrcWidth) * CHLS);
+                    pi = ((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * CHLS) + ((Math.floorMod(px, ColSrcWidth)) * CHLS);
                     SrcRdi = ((ColSrcB[pi + CHO_R] & 255) / 255.0);
                     SrcGni = ((ColSrcB[pi + CHO_G] & 255) / 255.0);
                     SrcBli = ((ColSrcB[pi + CHO_B] & 255) / 255.0);
@@ -328,17 +328,16 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
 					sx = (int)(ms00x+ms01y+ms02+0.5);
 					sy = (int)(ms10x+ms11y+ms12+0.5);
 					s = (StnclSrcWrap || (sx < StnclSrcWidth && sx >= 0
-							&& sy < StnclSrcHeight && sy >= 0)) ? StnclSrcB[(sy+StnclSrcHeight)
-							% StnclSrcHeight*StnclSrcWidth + (sx+StnclSrcWidth)
-							% StnclSrcWidth] & 0xff : 255;
+							&& sy < StnclSrcHeight && sy >= 0)) ? StnclSrcB[Math.floorMod(sy, StnclSrcHeight)
+							*StnclSrcWidth + Math.floorMod(sx, StnclSrcWidth)] & 0xff : 255;
 					cf0 = BlndCoeffLookup[Math.min(s, ((int) SelMskB[mi]) & 0xff)][DfltCoef];
 					if ((cf0 > 0)
 							&& ((ColSrcWrap)
 								|| (px < ColSrcWidth && px >= 0
 									&& py < ColSrcHeight && py >= 0))) {
 						cf1=1-cf0;
-						int pi = (py+ColSrcHeight)%ColSrcHeight*ColSrcWidth*3
-								+(px+ColSrcWidth)%ColSrcWidth*3;
+						int pi = Math.floorMod(py, ColSrcHeight)*ColSrcWidth*3
+								+Math.floorMod(px, ColSrcWidth)*3;
 						int FxdCnvsRdi = FxdCnvsB[ci+2] & 0xff;
 						int FxdCnvsGni = FxdCnvsB[ci+1] & 0xff;
 						int FxdCnvsBli = FxdCnvsB[ci] & 0xff;
@@ -418,8 +417,8 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
 					sy = (int)(ms10x+ms11y+ms12+0.5);
 					s = (StnclSrcWrap || (sx < StnclSrcWidth && sx >= 0
 								&& sy < StnclSrcHeight && sy >= 0))
-							? StnclSrcB[(sy+StnclSrcHeight)%StnclSrcHeight*StnclSrcWidth
-								+ (sx+StnclSrcWidth)%StnclSrcWidth] & 0xff
+							? StnclSrcB[Math.floorMod(sy, StnclSrcHeight)*StnclSrcWidth
+								+ Math.floorMod(sx, StnclSrcWidth)] & 0xff
 							: 255;
 					cf0 = BlndCoeffLookup[Math.min(s, ((int) SelMskB[mi]) & 0xff)][DfltCoef];
 					if ((cf0 > 0)
@@ -427,7 +426,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
 								|| (px < ColSrcWidth && px >= 0
 									&& py < ColSrcHeight && py >= 0))) {
 						cf1 = 1-cf0;
-						int pi = (py+ColSrcHeight)%ColSrcHeight*ColSrcWidth*3 + (px+ColSrcWidth)%ColSrcWidth*3;
+						int pi = Math.floorMod(py, ColSrcHeight)*ColSrcWidth*3 + Math.floorMod(px, ColSrcWidth)*3;
 						int FxdCnvsRdi = FxdCnvsB[ci+2] & 0xff;
 						int FxdCnvsGni = FxdCnvsB[ci+1] & 0xff;
 						int FxdCnvsBli = FxdCnvsB[ci] & 0xff;
@@ -549,7 +548,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
           if ( ! StnclSrcWrap && ( mx >= StnclSrcWidth || mx < 0 || my >= StnclSrcHeight || my < 0 ) ) {
             s = 255;
           } else {
-            s = (int)StnclSrcB[ (my + StnclSrcHeight) % StnclSrcHeight * StnclSrcWidth + (mx + StnclSrcWidth) % StnclSrcWidth] & 0xFF;
+            s = (int)StnclSrcB[ Math.floorMod(my, StnclSrcHeight) * StnclSrcWidth + Math.floorMod(mx, StnclSrcWidth)] & 0xFF;
           }
           // calculate the blending coefficient
           cf0 = BlndCoeffLookup[ Math.min( s, ( SelMskB[ mi ] & 0xff ) ) ][DfltCoef];
@@ -559,7 +558,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
             cf1 = 1 - cf0;
             
             // cyclic target look-up
-            int pi =  ( rY + ColSrcHeight ) % ColSrcHeight * ColSrcWidth * 3 + ( rX + ColSrcWidth ) % ColSrcWidth * 3;
+            int pi =  Math.floorMod(rY, ColSrcHeight) * ColSrcWidth * 3 + Math.floorMod(rX, ColSrcWidth) * 3;
             // prepare pixels (load/store operations)
             int FxdCnvsRdi; double FxdCnvsRdd; int FxdCnvsGni; double FxdCnvsGnd; int FxdCnvsBli; double FxdCnvsBld; 
             FxdCnvsRdi = FxdCnvsB[ ci + 2 ] & 0xff;
@@ -696,7 +695,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
               if ( ! StnclSrcWrap && ( mx >= StnclSrcWidth || mx < 0 || my >= StnclSrcHeight || my < 0 ) ) {
                 s = 255;
               } else {
-                s = (int)StnclSrcB[ (my + StnclSrcHeight) % StnclSrcHeight * StnclSrcWidth + (mx + StnclSrcWidth) % StnclSrcWidth] & 0xFF;
+                s = (int)StnclSrcB[ Math.floorMod(my, StnclSrcHeight) * StnclSrcWidth + Math.floorMod(mx, StnclSrcWidth)] & 0xFF;
               }
               // calculate the blending coefficient
               cf0 = BlndCoeffLookup[ Math.min( s, ( SelMskB[ mi ] & 0xff ) ) ][DfltCoef];
@@ -707,7 +706,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 
                 
                 // cyclic target look-up
-                int pi =  ( rY + ColSrcHeight ) % ColSrcHeight * ColSrcWidth * 3 + ( rX + ColSrcWidth ) % ColSrcWidth * 3;
+                int pi =  Math.floorMod(rY, ColSrcHeight) * ColSrcWidth * 3 + Math.floorMod(rX, ColSrcWidth) * 3;
                 // prepare pixels (load/store operations)
                 int FxdCnvsRdi; double FxdCnvsRdd; int FxdCnvsGni; double FxdCnvsGnd; int FxdCnvsBli; double FxdCnvsBld; 
                 FxdCnvsRdi = FxdCnvsB[ ci + 2 ] & 0xff;
@@ -893,7 +892,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     
                     // Source Pixel Must Be In Surface Bounds
                     s = (StnclSrcWrap || (sx < StnclSrcWidth && sx >= 0 && sy < StnclSrcHeight && sy >= 0)) 
-                            ?(StnclSrcB[((sy + StnclSrcHeight) % StnclSrcHeight)*StnclSrcWidth + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF)
+                            ?(StnclSrcB[(Math.floorMod(sy, StnclSrcHeight))*StnclSrcWidth + (Math.floorMod(sx, StnclSrcWidth))] & 0xFF)
                             :255;
                     
                     // Reveal Canvas
@@ -902,7 +901,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     if(cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))){
                         cf1 = 1.0 - cf0;
                         // Source Pixel Read Index
-                        int pi = ((py + ColSrcHeight) % ColSrcHeight)*ColSrcWidth*3 + ((px + ColSrcWidth) % ColSrcWidth)*3;
+                        int pi = (Math.floorMod(py, ColSrcHeight))*ColSrcWidth*3 + (Math.floorMod(px, ColSrcWidth))*3;
 
                         int FxdCnvsRdi = FxdCnvsB[ci+2] & 0xFF; int FxdCnvsGni = FxdCnvsB[ci+1] & 0xFF; int FxdCnvsBli = FxdCnvsB[ci+0] & 0xFF;
                         double FxdCnvsRdd = ClrCoeffLookup[FxdCnvsRdi]; double FxdCnvsGnd = ClrCoeffLookup[FxdCnvsGni]; double FxdCnvsBld = ClrCoeffLookup[FxdCnvsBli];
@@ -995,7 +994,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
 
                     // Source Pixel Must Be In Surface Bounds
                     s = (StnclSrcWrap || (sx < StnclSrcWidth && sx >= 0 && sy < StnclSrcHeight && sy >= 0)) 
-                            ?(StnclSrcB[((sy + StnclSrcHeight) % StnclSrcHeight)*StnclSrcWidth + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF)
+                            ?(StnclSrcB[(Math.floorMod(sy, StnclSrcHeight))*StnclSrcWidth + (Math.floorMod(sx, StnclSrcWidth))] & 0xFF)
                             :255;
                     
                     // Reveal Canvas
@@ -1004,7 +1003,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     if(cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))){
                         cf1 = 1.0 - cf0;
                         // Source Pixel Read Index
-                        int pi = ((py + ColSrcHeight) % ColSrcHeight)*ColSrcWidth*3 + ((px + ColSrcWidth) % ColSrcWidth)*3;
+                        int pi = (Math.floorMod(py, ColSrcHeight))*ColSrcWidth*3 + (Math.floorMod(px, ColSrcWidth))*3;
 
                         int FxdCnvsRdi = FxdCnvsB[ci+2] & 0xFF; int FxdCnvsGni = FxdCnvsB[ci+1] & 0xFF; int FxdCnvsBli = FxdCnvsB[ci+0] & 0xFF;
                         double FxdCnvsRdd = ClrCoeffLookup[FxdCnvsRdi]; double FxdCnvsGnd = ClrCoeffLookup[FxdCnvsGni]; double FxdCnvsBld = ClrCoeffLookup[FxdCnvsBli];
@@ -1134,7 +1133,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     int sx = (int) (ms00x + ms01y + ms02 + 0.5);
                     int sy = (int) (ms10x + ms11y + ms12 + 0.5);
 
-                    s = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) ? 255 : (StnclSrcB[((((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth))] & 255);
+                    s = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) ? 255 : (StnclSrcB[(((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) + (Math.floorMod(sx, StnclSrcWidth)))] & 255);
 
                     double cf0 = BlndCoeffLookup[Math.min(s,(SelMskB[mi] & 255))][DfltCoef];
 
@@ -1143,7 +1142,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
 
                         cf1 = 1 - cf0;
 
-                        int pi = ((((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3) + ((((px + ColSrcWidth) % ColSrcWidth) * 3)));
+                        int pi = (((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3) + (((Math.floorMod(px, ColSrcWidth)) * 3)));
 
                         int FxdCnvsRdi = FxdCnvsB[ci + 2] & 255;
                         int FxdCnvsGni = FxdCnvsB[ci + 1] & 255;
@@ -1245,7 +1244,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     int sx = (int) (ms00x + ms01y + ms02 + 0.5);
                     int sy = (int) (ms10x + ms11y + ms12 + 0.5);
 
-                    s = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) ? 255 : (StnclSrcB[((((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth))] & 255);
+                    s = (!StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0)) ? 255 : (StnclSrcB[(((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) + (Math.floorMod(sx, StnclSrcWidth)))] & 255);
 
                     double cf0 = BlndCoeffLookup[Math.min(s,(SelMskB[mi] & 255))][DfltCoef];
 
@@ -1254,7 +1253,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
 
                         cf1 = 1 - cf0;
 
-                        int pi = ((((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3) + ((((px + ColSrcWidth) % ColSrcWidth) * 3)));
+                        int pi = (((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3) + (((Math.floorMod(px, ColSrcWidth)) * 3)));
 
                         int FxdCnvsRdi = FxdCnvsB[ci + 2] & 255;
                         int FxdCnvsGni = FxdCnvsB[ci + 1] & 255;
@@ -1357,11 +1356,11 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 x = 0;  mp00x = x * mp00; mp10x = x * mp10; ms00x = x * ms00; ms10x = x * ms10; si = i; ci = i * 3; while(x < CnvsWidth) {
                     px = (int)((mp00x + mp01y + mp02) + 0.5); py = (int)((mp10x + mp11y + mp12) + 0.5);
                     sx = (int)((ms00x + ms01y + ms02) + 0.5); sy = (int)((ms10x + ms11y + ms12) + 0.5);
-                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) + (Math.floorMod(sx, StnclSrcWidth))] & 0xFF;
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[si] & 0xFF)][DfltCoef];
                     if(cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         cf1 = 1 - cf0;
-                        pi = (((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3) + (((px + ColSrcWidth) % ColSrcWidth) * 3);
+                        pi = ((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3) + ((Math.floorMod(px, ColSrcWidth)) * 3);
                         BlndCnvsB[ci + 2] = (byte)((cf0 * (ColSrcB[pi + 2] & 0xFF)) + (cf1 * (FxdCnvsB[ci + 2] & 0xFF)));
                         BlndCnvsB[ci + 1] = (byte)((cf0 * (ColSrcB[pi + 1] & 0xFF)) + (cf1 * (FxdCnvsB[ci + 1] & 0xFF)));
                         BlndCnvsB[ci + 0] = (byte)((cf0 * (ColSrcB[pi + 0] & 0xFF)) + (cf1 * (FxdCnvsB[ci + 0] & 0xFF)));
@@ -1394,11 +1393,11 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 x = SelX; mp00x = x * mp00; mp10x = x * mp10; ms00x = x * ms00; ms10x = x * ms10; si = i + SelX; ci = (i * 3) + (SelX * 3); while(x < SelWidth) {
                     px = (int)((mp00x + mp01y + mp02) + 0.5); py = (int)((mp10x + mp11y + mp12) + 0.5);
                     sx = (int)((ms00x + ms01y + ms02) + 0.5); sy = (int)((ms10x + ms11y + ms12) + 0.5);
-                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) + (Math.floorMod(sx, StnclSrcWidth))] & 0xFF;
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[si] & 0xFF)][DfltCoef];
                     if(cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         cf1 = 1 - cf0;
-                        pi = (((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3) + (((px + ColSrcWidth) % ColSrcWidth) * 3);
+                        pi = ((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3) + ((Math.floorMod(px, ColSrcWidth)) * 3);
                         BlndCnvsB[ci + 2] = (byte)((cf0 * (ColSrcB[pi + 2] & 0xFF)) + (cf1 * (FxdCnvsB[ci + 2] & 0xFF)));
                         BlndCnvsB[ci + 1] = (byte)((cf0 * (ColSrcB[pi + 1] & 0xFF)) + (cf1 * (FxdCnvsB[ci + 1] & 0xFF)));
                         BlndCnvsB[ci + 0] = (byte)((cf0 * (ColSrcB[pi + 0] & 0xFF)) + (cf1 * (FxdCnvsB[ci + 0] & 0xFF)));
@@ -1443,11 +1442,11 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 x = 0;  mp00x = x * mp00; mp10x = x * mp10; ms00x = x * ms00; ms10x = x * mp10; si = i; ci = i * 3; while(x < CnvsWidth) {
                     px = (int)((mp00x + mp01y + mp02) + 0.5); py = (int)((mp10x + mp11y + mp12) + 0.5);
                     sx = (int)((ms00x + ms01y + ms02) + 0.5); sy = (int)((ms10x + ms11y + ms12) + 0.5);
-                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) + (Math.floorMod(sx, StnclSrcWidth))] & 0xFF;
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[si] & 0xFF)][DfltCoef];
                     if(cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         cf1 = 1 - cf0;
-                        pi = (((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3) + (((px + ColSrcWidth) % ColSrcWidth) * 3);
+                        pi = ((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3) + ((Math.floorMod(px, ColSrcWidth)) * 3);
                         FxdCnvsRdi = FxdCnvsB[ci + 2] & 0xFF; FxdCnvsGni = FxdCnvsB[ci + 1] & 0xFF; FxdCnvsBli = FxdCnvsB[ci + 0] & 0xFF;
                         // Source colour weighted by MjrCoef plus the multiplied colour weighted by MnrCoef
                         BlndCnvsB[ci + 2] = (byte)((cf0 * ((MjrCoef * (ColSrcB[pi + 2] & 0xFF)) + (MnrCoef * (ClrCoeffLookup[ColSrcB[pi + 2] & 0xFF] * ClrCoeffLookup[FxdCnvsRdi] * 0xFF)))) + (cf1 * FxdCnvsRdi));
@@ -1483,11 +1482,11 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                 while(x < SelWidth) {
                     px = (int)((mp00x + mp01y + mp02) + 0.5); py = (int)((mp10x + mp11y + mp12) + 0.5);
                     sx = (int)((ms00x + ms01y + ms02) + 0.5); sy = (int)((ms10x + ms11y + ms12) + 0.5);
-                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[(((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth) + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF;
+                    s = !StnclSrcWrap && (sx >= StnclSrcWidth || sx < 0 || sy >= StnclSrcHeight || sy < 0) ? 255 : StnclSrcB[((Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth) + (Math.floorMod(sx, StnclSrcWidth))] & 0xFF;
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[si] & 0xFF)][DfltCoef];
                     if(cf0 > 0 && (ColSrcWrap || (px < ColSrcWidth && px >= 0 && py < ColSrcHeight && py >= 0))) {
                         cf1 = 1 - cf0;
-                        pi = (((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3) + (((px + ColSrcWidth) % ColSrcWidth) * 3);
+                        pi = ((Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3) + ((Math.floorMod(px, ColSrcWidth)) * 3);
                         FxdCnvsRdi = FxdCnvsB[ci + 2] & 0xFF; FxdCnvsGni = FxdCnvsB[ci + 1] & 0xFF; FxdCnvsBli = FxdCnvsB[ci + 0] & 0xFF;
                         // Source colour weighted by MjrCoef plus the multiplied colour weighted by MnrCoef
                         BlndCnvsB[ci + 2] = (byte)((cf0 * ((MjrCoef * (ColSrcB[pi + 2] & 0xFF)) + (MnrCoef * (ClrCoeffLookup[ColSrcB[pi + 2] & 0xFF] * ClrCoeffLookup[FxdCnvsRdi] * 0xFF)))) + (cf1 * FxdCnvsRdi));
@@ -1586,7 +1585,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     int sx = (int)(ms00x+ms01y+ms02+0.5), sy = (int)(ms10x+ms11y+ms12+0.5);
 
                     // stencil coordinates outside the stencil count as fully opaque unless wrapping
-                    s = (StnclSrcWrap || (sx < StnclSrcWidth && sx >= 0 && sy < StnclSrcHeight && sy >= 0) ? StnclSrcB[(((sy+StnclSrcHeight)%StnclSrcHeight)*StnclSrcWidth+((sx+StnclSrcWidth)%StnclSrcWidth))]&0x0ff : 0xff);
+                    s = (StnclSrcWrap || (sx < StnclSrcWidth && sx >= 0 && sy < StnclSrcHeight && sy >= 0) ? StnclSrcB[((Math.floorMod(sy, StnclSrcHeight))*StnclSrcWidth+(Math.floorMod(sx, StnclSrcWidth)))]&0x0ff : 0xff);
 
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[mi]&0xff)][DfltCoef];
 
@@ -1594,7 +1593,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     {
                         cf1 = (1-cf0);
 
-                        int pi = (((py+ColSrcHeight)%ColSrcHeight)*ColSrcWidth*3+(((px+ColSrcWidth)%ColSrcWidth)*3));
+                        int pi = ((Math.floorMod(py, ColSrcHeight))*ColSrcWidth*3+((Math.floorMod(px, ColSrcWidth))*3));
                         int FxdCnvsRdi = FxdCnvsB[ci+2]&0xff;
                         int FxdCnvsGni = FxdCnvsB[ci+1]&0xff;
                         int FxdCnvsBli = FxdCnvsB[ci+0]&0xff;
@@ -1646,7 +1645,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     int sx = (int)(ms00x+ms01y+ms02+0.5), sy = (int)(ms10x+ms11y+ms12+0.5);
 
                     // stencil coordinates outside the stencil count as fully opaque unless wrapping
-                    s = (StnclSrcWrap || (sx < StnclSrcWidth && sx >= 0 && sy < StnclSrcHeight && sy >= 0) ? StnclSrcB[(((sy+StnclSrcHeight)%StnclSrcHeight)*StnclSrcWidth+((sx+StnclSrcWidth)%StnclSrcWidth))]&0x0ff : 0xff);
+                    s = (StnclSrcWrap || (sx < StnclSrcWidth && sx >= 0 && sy < StnclSrcHeight && sy >= 0) ? StnclSrcB[((Math.floorMod(sy, StnclSrcHeight))*StnclSrcWidth+(Math.floorMod(sx, StnclSrcWidth)))]&0x0ff : 0xff);
 
                     cf0 = BlndCoeffLookup[Math.min(s, SelMskB[mi]&0xff)][DfltCoef];
 
@@ -1654,7 +1653,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     {
                         cf1 = (1-cf0);
 
-                        int pi = (((py+ColSrcHeight)%ColSrcHeight)*ColSrcWidth*3+(((px+ColSrcWidth)%ColSrcWidth)*3));
+                        int pi = ((Math.floorMod(py, ColSrcHeight))*ColSrcWidth*3+((Math.floorMod(px, ColSrcWidth))*3));
                         int FxdCnvsRdi = FxdCnvsB[ci+2]&0xff;
                         int FxdCnvsGni = FxdCnvsB[ci+1]&0xff;
                         int FxdCnvsBli = FxdCnvsB[ci+0]&0xff;
@@ -1733,13 +1732,13 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     sy = (int) (ms10x + ms11y + ms12 + 0.5);
                     s = (!StnclSrcWrap && ((sx >= StnclSrcWidth || sx < 0)
                             || (sy >= StnclSrcHeight || sy < 0))) ? 255
-                            : (StnclSrcB[((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth
-                            + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF);
+                            : (StnclSrcB[(Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth
+                            + (Math.floorMod(sx, StnclSrcWidth))] & 0xFF);
                     if (((cf0 = BlndCoeffLookup[Math.min(s, SelMskB[mi0] & 0xFF)][(DfltCoef)]) > 0)
                             && (ColSrcWrap || (((px < ColSrcWidth && px >= 0) && (py < ColSrcHeight && py >= 0))))) {
                         cf1 = 1. - cf0;
-                        pi = ((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3
-                                + ((px + ColSrcWidth) % ColSrcWidth) * 3;
+                        pi = (Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3
+                                + (Math.floorMod(px, ColSrcWidth)) * 3;
                         FxdCnvsRdi = FxdCnvsB[ci0 + 2] & 0xFF;
                         FxdCnvsGni = FxdCnvsB[ci0 + 1] & 0xFF;
                         FxdCnvsBli = FxdCnvsB[ci0 + 0] & 0xFF;
@@ -1800,13 +1799,13 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     sy = (int) (ms10x + ms11y + ms12 + 0.5);
                     s = (!StnclSrcWrap && ((sx >= StnclSrcWidth || sx < 0)
                             || (sy >= StnclSrcHeight || sy < 0))) ? 255
-                            : (StnclSrcB[((sy + StnclSrcHeight) % StnclSrcHeight) * StnclSrcWidth
-                            + ((sx + StnclSrcWidth) % StnclSrcWidth)] & 0xFF);
+                            : (StnclSrcB[(Math.floorMod(sy, StnclSrcHeight)) * StnclSrcWidth
+                            + (Math.floorMod(sx, StnclSrcWidth))] & 0xFF);
                     if (((cf0 = BlndCoeffLookup[Math.min(s, SelMskB[mi0] & 0xFF)][(DfltCoef)]) > 0)
                             && (ColSrcWrap || (((px < ColSrcWidth && px >= 0) && (py < ColSrcHeight && py >= 0))))) {
                         cf1 = 1. - cf0;
-                        pi = ((py + ColSrcHeight) % ColSrcHeight) * ColSrcWidth * 3
-                                + ((px + ColSrcWidth) % ColSrcWidth) * 3;
+                        pi = (Math.floorMod(py, ColSrcHeight)) * ColSrcWidth * 3
+                                + (Math.floorMod(px, ColSrcWidth)) * 3;
                         FxdCnvsRdi = FxdCnvsB[ci0 + 2] & 0xFF;
                         FxdCnvsGni = FxdCnvsB[ci0 + 1] & 0xFF;
                         FxdCnvsBli = FxdCnvsB[ci0 + 0] & 0xFF;
@@ -1944,13 +1943,13 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     sx=(int)(ms00x + ms01y + ms02 + 0.5);
                     sy=(int)(ms10x + ms11y + ms12 + 0.5);
 
-                    s = (!StnclSrcWrap && ( sx >= this.StnclSrcWidth || sx < 0 || sy >= this.StnclSrcHeight || sy < 0 ))? 255 : (int) this.StnclSrcB[ ( (sy + this.StnclSrcHeight) % this.StnclSrcHeight) * this.StnclSrcWidth + ( (sx + this.StnclSrcWidth) % this.StnclSrcWidth) ] & 0xff;
+                    s = (!StnclSrcWrap && ( sx >= this.StnclSrcWidth || sx < 0 || sy >= this.StnclSrcHeight || sy < 0 ))? 255 : (int) this.StnclSrcB[ ( Math.floorMod(sy, this.StnclSrcHeight)) * this.StnclSrcWidth + ( Math.floorMod(sx, this.StnclSrcWidth)) ] & 0xff;
 
                     cf0 = BlndCoeffLookup[ Math.min(s, (int) this.SelMskB[mi] & 0xff) ][DfltCoef];
 
                     if( cf0 > 0 && ( ColSrcWrap || ( px < this.ColSrcWidth && px >= 0 && py < this.ColSrcHeight && py >= 0  ) ) ){
                         cf1 = 1 - cf0;
-                        pi = ( ( (py + this.ColSrcHeight) % this.ColSrcHeight ) * this.ColSrcWidth * 3) + ( ( (px + this.ColSrcWidth) % this.ColSrcWidth  ) * 3 ) ;
+                        pi = ( ( Math.floorMod(py, this.ColSrcHeight) ) * this.ColSrcWidth * 3) + ( ( Math.floorMod(px, this.ColSrcWidth)  ) * 3 ) ;
 
                         int FxdCnvsRdi = (int) this.FxdCnvsB[ci + 2] & 0xff;
                         int FxdCnvsGni = (int) this.FxdCnvsB[ci + 1] & 0xff;
@@ -2043,13 +2042,13 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     sx=(int)(ms00x + ms01y + ms02 + 0.5);
                     sy=(int)(ms10x + ms11y + ms12 + 0.5);
 
-                    s = (!StnclSrcWrap && ( sx >= this.StnclSrcWidth || sx < 0 || sy >= this.StnclSrcHeight || sy < 0 ))? 255 : (int) this.StnclSrcB[ ( (sy + this.StnclSrcHeight) % this.StnclSrcHeight) * this.StnclSrcWidth + ( (sx + this.StnclSrcWidth) % this.StnclSrcWidth) ] & 0xff;
+                    s = (!StnclSrcWrap && ( sx >= this.StnclSrcWidth || sx < 0 || sy >= this.StnclSrcHeight || sy < 0 ))? 255 : (int) this.StnclSrcB[ ( Math.floorMod(sy, this.StnclSrcHeight)) * this.StnclSrcWidth + ( Math.floorMod(sx, this.StnclSrcWidth)) ] & 0xff;
 
                     cf0 = BlndCoeffLookup[ Math.min(s, (int) this.SelMskB[mi] & 0xff) ][DfltCoef];
 
                     if( cf0 > 0 && ( ColSrcWrap || ( px < this.ColSrcWidth && px >= 0 && py < this.ColSrcHeight && py >= 0 ) ) ) {
                         cf1 = 1 - cf0;
-                        pi = ( ( (py + this.ColSrcHeight) % this.ColSrcHeight ) * this.ColSrcWidth * 3) + ( ( (px + this.ColSrcWidth) % this.ColSrcWidth  ) * 3 ) ;
+                        pi = ( ( Math.floorMod(py, this.ColSrcHeight) ) * this.ColSrcWidth * 3) + ( ( Math.floorMod(px, this.ColSrcWidth)  ) * 3 ) ;
 
                         int FxdCnvsRdi = (int) this.FxdCnvsB[ci + 2] & 0xff;
                         int FxdCnvsGni = (int) this.FxdCnvsB[ci + 1] & 0xff;
@@ -2215,7 +2214,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     // Are the coordinates out of range?
                     s = StnclSrcWrap || (sx < StnclSrcWidth && sx >= 0 && sy < StnclSrcHeight && sy >= 0)
                             ? this.StnclSrcB[
-                            ((sy + StnclSrcHeight) % StnclSrcHeight * StnclSrcWidth) + (sx + StnclSrcWidth) % StnclSrcWidth]
+                            (Math.floorMod(sy, StnclSrcHeight) * StnclSrcWidth) + Math.floorMod(sx, StnclSrcWidth)]
                             & 0xFF
                             : 0xFF;
 
@@ -2231,7 +2230,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                          */
 
                         // Retrieve the colour source pixel and convert it to floating points values
-                        pi = (((py + this.ColSrcHeight) % this.ColSrcHeight) * this.ColSrcWidth * 3) + (((px + this.ColSrcWidth) % this.ColSrcWidth) * 3);
+                        pi = ((Math.floorMod(py, this.ColSrcHeight)) * this.ColSrcWidth * 3) + ((Math.floorMod(px, this.ColSrcWidth)) * 3);
 
                         CnvsRdi = (this.ColSrcB[pi + 2] & 0xFF) / 255.0;
                         CnvsGni = (this.ColSrcB[pi + 1] & 0xFF) / 255.0;
@@ -2369,7 +2368,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                     // Are the coordinates out of range?
                     s = StnclSrcWrap || (sx < StnclSrcWidth && sx >= 0 && sy < StnclSrcHeight && sy >= 0)
                             ? this.StnclSrcB[
-                            ((sy + StnclSrcHeight) % StnclSrcHeight * StnclSrcWidth) + (sx + StnclSrcWidth) % StnclSrcWidth]
+                            (Math.floorMod(sy, StnclSrcHeight) * StnclSrcWidth) + Math.floorMod(sx, StnclSrcWidth)]
                             & 0xFF
                             : 0xFF;
 
@@ -2385,7 +2384,7 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
                          */
 
                         // Retrieve the colour source pixel and convert it to floating points values
-                        pi = (((py + this.ColSrcHeight) % this.ColSrcHeight) * this.ColSrcWidth * 3) + (((px + this.ColSrcWidth) % this.ColSrcWidth) * 3);
+                        pi = ((Math.floorMod(py, this.ColSrcHeight)) * this.ColSrcWidth * 3) + ((Math.floorMod(px, this.ColSrcWidth)) * 3);
 
                         CnvsRdi = (this.ColSrcB[pi + 2] & 0xFF) / 255.0;
                         CnvsGni = (this.ColSrcB[pi + 1] & 0xFF) / 255.0;
