@@ -59,7 +59,7 @@ abstract class BlendEngineImplBaseEdtMskFldFll extends BlendEngineImplBaseEdtMsk
 		FldFllMode = FllFdrRng;
 		FldFillP.process(Loc.x, Loc.y, FllClr, ContFll, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, AffectedArea);
 		LstEdtMskOp = 3;
-		SelAreaRect.union(AffectedArea);
+		SelAreaRect.setBounds(SelAreaRect.union(AffectedArea));
 		return FldFllSelAreaOp;
 	}
 }

@@ -312,7 +312,7 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
 		y1 = PT_.y;
 		MskBrshP.process(x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, Rct);
 		LstEdtMskOp = 2;
-		SelAreaRect.union(Rct);
+		SelAreaRect.setBounds(SelAreaRect.union(Rct));
 		return CrntPntInfo;
 	}
 
@@ -334,7 +334,7 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
 					CrntIntrnlPntInfo.Points.add(new Point(PT_));
 				}
 			}
-			SelAreaRect.union(Rct);
+			SelAreaRect.setBounds(SelAreaRect.union(Rct));
 			return CrntPntInfo;
 		} else {
 			Rct.setBounds(BlendEngineConstants.EMPTY_RECT);

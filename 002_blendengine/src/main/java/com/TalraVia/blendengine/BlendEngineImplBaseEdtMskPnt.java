@@ -350,7 +350,7 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
              y1 = newPoint.y;
              if( MskBrshP.process( x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, newUpdateRect ) != null )
                 CrntIntrnlPntInfo.Points.add( new Point( newPoint ) );
-             SelAreaRect.union( newUpdateRect );
+             SelAreaRect.setBounds( SelAreaRect.union( newUpdateRect ) );
              return CrntPntInfo;
          }
          else
@@ -376,7 +376,7 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
         y0 = newStartPoint.y;
         MskBrshP.process( x0, y0, x1 = newStartPoint.x, y1 = newStartPoint.y, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, newUpdateRect );
         LstEdtMskOp = 3;
-        SelAreaRect.union( newUpdateRect );
+        SelAreaRect.setBounds( SelAreaRect.union( newUpdateRect ) );
         return CrntPntInfo;
     }
      

@@ -316,14 +316,14 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       y1 = y0;
       MskBrshP.process(x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
       LstEdtMskOp = 3;
-      SelAreaRect.union(UpdateRect);
+      SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
       for (int k = 1; k < CrntIntrnlPntInfo.Points.size(); k++) {
         x0 = x1;
         y0 = y1;
         x1 = CrntIntrnlPntInfo.Points.get(k).x;
         y1 = CrntIntrnlPntInfo.Points.get(k).y;
         MskBrshP.process(x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
-        SelAreaRect.union(UpdateRect);
+        SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
       }
       break;
     case 4:
@@ -342,7 +342,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       FldFllMode = FldFllOp.ProcessMode;
       FldFillP.process(FldFllOp.Pnt.x, FldFllOp.Pnt.y, FldFllOp.Thrshld, FldFllOp.RltdMode, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
       LstEdtMskOp = 4;
-      SelAreaRect.union(UpdateRect);
+      SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
       break;
     }
     break;
@@ -632,7 +632,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
               y1 = y0;
               MskBrshP.process(x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
               LstEdtMskOp = 3;
-              SelAreaRect.union(UpdateRect);
+              SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
               newBlendProgressProc.progressEvent(newOp, UpdateRect);
               for (int k = 1; k < PntOp.Points.size(); k++) {
                 x0 = x1;
@@ -640,7 +640,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
                 x1 = PntOp.Points.get(k).x;
                 y1 = PntOp.Points.get(k).y;
                 MskBrshP.process(x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
-                SelAreaRect.union(UpdateRect);
+                SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
                 newBlendProgressProc.progressEvent(newOp, UpdateRect);
               }
               break;
@@ -662,7 +662,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
               FldFllMode = FldFllOp.ProcessMode;
               FldFillP.process(FldFllOp.Pnt.x, FldFllOp.Pnt.y, FldFllOp.Thrshld, FldFllOp.RltdMode, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
               LstEdtMskOp = 4;
-              SelAreaRect.union(UpdateRect);
+              SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
               newBlendProgressProc.progressEvent(newOp, UpdateRect);
               break;
           }
@@ -873,14 +873,14 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
               y1 = y0;
               MskBrshP.process(x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
               LstEdtMskOp = 3;
-              SelAreaRect.union(UpdateRect);
+              SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
               for (int k = 1; k < PntOp.Points.size(); k++) {
                 x0 = x1;
                 y0 = y1;
                 x1 = PntOp.Points.get(k).x;
                 y1 = PntOp.Points.get(k).y;
                 MskBrshP.process(x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
-                SelAreaRect.union(UpdateRect);
+                SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
               }
               break;
             case 4:
@@ -901,7 +901,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
               FldFllMode = FldFllOp.ProcessMode;
               FldFillP.process(FldFllOp.Pnt.x, FldFllOp.Pnt.y, FldFllOp.Thrshld, FldFllOp.RltdMode, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
               LstEdtMskOp = 4;
-              SelAreaRect.union(UpdateRect);
+              SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
               break;
           }
           break;
