@@ -55,8 +55,9 @@ public class SilentPlainDocument extends PlainDocument implements SilentDocument
 		// Lists are normally created when a listener is added; ensure they exist before swapping
 		if(LoudListenerList == null) LoudListenerList = new EventListenerList();
 		if(FullListenerList == null) FullListenerList = new EventListenerList();
+		EventListenerList savedList = listenerList;
 		listenerList = LoudListenerList;
 		super.replace(offset, length, text, attrs);
-		listenerList = FullListenerList;
+		listenerList = savedList;
 	}
 }
