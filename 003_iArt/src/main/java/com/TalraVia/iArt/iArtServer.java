@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -27,7 +28,7 @@ public class iArtServer extends ProgressAdapter
         PrintWriter 	newClientOut	=	null;
         BufferedReader	newClientIn		=	null;
 
-        newServerSocket = new ServerSocket(666);
+        newServerSocket = new ServerSocket(666, 50, InetAddress.getLoopbackAddress());
         
         while (true)
         {

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -413,7 +414,7 @@ public class SourceLibraryServiceUtils {
           newServiceFolder=new File(args[1]);
       }
 
-      ServerSocket newServerSocket=new ServerSocket(newServicePort);
+      ServerSocket newServerSocket=new ServerSocket(newServicePort,50,InetAddress.getLoopbackAddress());
       SourceLibraryServiceFactory.LoadServer();
       while(true) {
         System.out.println("Waiting for connection");
