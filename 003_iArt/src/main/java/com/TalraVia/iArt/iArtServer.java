@@ -33,11 +33,18 @@ public class iArtServer extends ProgressAdapter
         while (true)
         {
             newClient = newServerSocket.accept();
+            try
+            {
+                newClientOut = new PrintWriter(newClient.getOutputStream());
+                newClientIn = new BufferedReader (new InputStreamReader(newClient.getInputStream()));
 
-            newClientOut = new PrintWriter(newClient.getOutputStream());
-            newClientIn = new BufferedReader (new InputStreamReader(newClient.getInputStream()));
-
-            SourceLibraryServiceUtils.startNativeSourceLibraryService(newLocalRoot, "pamsession", newClient, newClientIn, newClientOut, this);
+                SourceLibraryServiceUtils.startNativeSourceLibraryService(newLocalRoot, "pamsession", newClient, newClientIn, newClientOut, this);
+            }
+            catch (Exception ce)
+            {
+                System.err.println("Client session failed: "+ce);
+                newClient.close();
+            }
         }
     }
     

@@ -26,7 +26,12 @@ public class ConsoleSourceLibraryServiceBroker extends ProgressAdapter
 			while (true){
 				System.out.println("Waiting for connection");
 				Socket newClient = newServerSocket.accept();
-				SourceLibraryServiceUtils.startNativeSourceLibraryService(newLocalRoot, SourceLibraryServiceUtils.DEFAULT_SERVICE_ID, newClient, new BufferedReader(new InputStreamReader(newClient.getInputStream())), new PrintWriter(newClient.getOutputStream()), this);
+				try {
+					SourceLibraryServiceUtils.startNativeSourceLibraryService(newLocalRoot, SourceLibraryServiceUtils.DEFAULT_SERVICE_ID, newClient, new BufferedReader(new InputStreamReader(newClient.getInputStream())), new PrintWriter(newClient.getOutputStream()), this);
+				} catch (Exception ce) {
+					System.err.println("Client session failed: " + ce);
+					newClient.close();
+				}
 			}
 		} catch (IOException e) {
 			System.err.println("Could not listen on port: " + 666);
