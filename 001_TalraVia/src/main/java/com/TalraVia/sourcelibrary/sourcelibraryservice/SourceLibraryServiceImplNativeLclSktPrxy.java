@@ -105,6 +105,7 @@ class SourceLibraryServiceImplNativeLclSktPrxy extends SourceLibraryServiceImplB
                 if (SourceLibraryServiceUtils.getValue(querystring,"startprocess").equals("closeController")){
 
                     ServerOut.println(querystring);
+                    ServerOut.flush();
 
                     ServerIn.close();
                     ServerOut.close();

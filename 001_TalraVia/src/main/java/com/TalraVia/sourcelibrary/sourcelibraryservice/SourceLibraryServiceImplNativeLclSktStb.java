@@ -40,7 +40,7 @@ class SourceLibraryServiceImplNativeLclSktStb implements java.lang.Runnable{
 
             String ClientRequest;
 
-            while ( (ClientRequest = ClientIn.readLine()) != null && !(SourceLibraryServiceUtils.getValue(ClientRequest,"startprocess").equals("closeController"))){
+            while ( (ClientRequest = ClientIn.readLine()) != null && !"closeController".equals(SourceLibraryServiceUtils.getValue(ClientRequest,"startprocess"))){
 
                 ClientOut.println(Service.sendMessage(ClientRequest, null, null, ServiceProgressProc));
 
