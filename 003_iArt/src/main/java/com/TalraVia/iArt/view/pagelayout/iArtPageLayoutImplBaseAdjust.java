@@ -98,6 +98,7 @@ public abstract class iArtPageLayoutImplBaseAdjust extends iArtPageLayoutImplBas
             if (!BrtnsSlider.getValueIsAdjusting() && !CtrstSlider.getValueIsAdjusting() &&
                     !HueSlider.getValueIsAdjusting() && !SatSlider.getValueIsAdjusting())
             {
+                refreshPrv();
                 VwBufferTimer.restart();
             }
             else if (System.currentTimeMillis() > NextEvent)

@@ -1957,6 +1957,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
             SatSliderValue.setText(String.valueOf(HueSat.y));
             // Once no slider is dragged, let the timer refresh; while dragging, refresh at most once per EventDelay
             if (!BrtnsSlider.getValueIsAdjusting() && !CtrstSlider.getValueIsAdjusting() && !HueSlider.getValueIsAdjusting() && !SatSlider.getValueIsAdjusting()) {
+                refreshPrv();
                 AdjustTimer.restart();
             } else if (System.currentTimeMillis() > NextAdjustEvent) {
                 AdjustTimer.stop();
