@@ -325,6 +325,8 @@ public class iArtToolImplCrop extends MouseInputAdapter implements JImageViewToo
                     }
                     break;
                 case READY:
+                    //a click without a drag keeps the crop where it is
+                    if (WorkingCropTransform.isIdentity()) WorkingCropTransform.setTransform(BaseCropTransform);
                     if (rotateRectangle.contains(oldX, oldY)) {
                         state = ROTATE;
                     } else if (NDrag.contains(oldX, oldY)) {
@@ -754,9 +756,9 @@ public class iArtToolImplCrop extends MouseInputAdapter implements JImageViewToo
             XChange = 0;
         }
         //if canvas click position is at the top
-        if (newY < P.getY()) {
+        if (newY < P1.getY()) {
             //if canvas click position is at the left
-            if (newX <= P.getX()) {
+            if (newX <= P1.getX()) {
                 if (XChange != 0) {
                     Rotation += XChange;
                 } else if (YChange != 0) {
@@ -770,9 +772,9 @@ public class iArtToolImplCrop extends MouseInputAdapter implements JImageViewToo
             }
         } else //if canvas click position is at the bottom
         {
-            if (newY > P.getY()) {
+            if (newY > P1.getY()) {
                 //if canvas click position is at the left
-                if (newX <= P.getX()) {
+                if (newX <= P1.getX()) {
                     if (XChange != 0) {
                         Rotation -= XChange;
                     } else if (YChange != 0) {
