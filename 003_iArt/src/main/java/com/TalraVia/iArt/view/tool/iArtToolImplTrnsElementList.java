@@ -198,6 +198,15 @@ public class iArtToolImplTrnsElementList extends MouseInputAdapter implements JI
             rotation = 0;
             state = ROTATE;
         } catch (Exception Ex) {
+            //a degenerate transform cannot be kept, so restore the base transform
+            workingTransform.setToIdentity();
+            transformPoints(baseTransform);
+            translateX = 0;
+            translateY = 0;
+            scaleY = 1.0;
+            scaleX = 1.0;
+            rotation = 0;
+            state = ROTATE;
         }
     }
 
