@@ -349,7 +349,7 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
 
          addWindowListener(new WindowAdapter() {
 
-            public void windowClosed(WindowEvent e) {
+            public void windowClosing(WindowEvent e) {
                hide();
                synchControlValues();
             }

@@ -2290,7 +2290,7 @@ public boolean isDoubleClick()
         true);
     SimpleInteractionDialog.addWindowListener(
         new WindowAdapter() {
-          public void windowClosed(WindowEvent e) {
+          public void windowClosing(WindowEvent e) {
             SimpleInteractionDialog.hide();
             cancelAction(new ActionEvent(e,0,"recall"));
           }
