@@ -261,13 +261,14 @@ public class FragmentContainerElementEdit
     {
         if (this.isOpen)
         {
+            int LeadOutOpListChangeIndex = this.EditTargetDoc.getOpList().size() - 1;
             if (this.OpenInnerEdit != null)
             {
-                this.OpenInnerEdit.commit(newLeadOut);
+                LeadOutOpListChangeIndex = this.OpenInnerEdit.commit(newLeadOut);
             } else if (newLeadOut != null)
             {
                 this.UpdatedLeadOut = new Vector<OpInfo>(newLeadOut);
-                this.restoreLeadOut();
+                LeadOutOpListChangeIndex = this.restoreLeadOut();
                 newLeadOut.clear();
             }
 
@@ -279,7 +280,7 @@ public class FragmentContainerElementEdit
             this.isRestorable = true;
             this.isOpen = false;
             this.EditTarget.Editors.add(Editor);
-            return this.getEditOpListChangeIndex();
+            return Math.min(LeadOutOpListChangeIndex, this.getEditOpListChangeIndex());
         } else
         {
             throw new IllegalStateException("Edit Not Open");
@@ -355,16 +356,14 @@ public class FragmentContainerElementEdit
         if (this.PreviousLeadOut != null)
         {
             OpListChangeIndex = Math.min(OpListChangeIndex, this.recallLeadOut());
+        }
+        if (this.OpenInnerEdit == null)
+        {
+            OpListChangeIndex = Math.min(OpListChangeIndex, this.recallEditEntries());
         } else
         {
-            if (this.OpenInnerEdit == null)
-            {
-                OpListChangeIndex = Math.min(OpListChangeIndex, this.recallEditEntries());
-            } else
-            {
-                OpListChangeIndex = Math.min(OpListChangeIndex, this.OpenInnerEdit.recall());
-                OpListChangeIndex = Math.min(OpListChangeIndex, this.recallEditEntries());
-            }
+            OpListChangeIndex = Math.min(OpListChangeIndex, this.OpenInnerEdit.recall());
+            OpListChangeIndex = Math.min(OpListChangeIndex, this.recallEditEntries());
         }
 
         this.EditTarget.editRecalled(this);
