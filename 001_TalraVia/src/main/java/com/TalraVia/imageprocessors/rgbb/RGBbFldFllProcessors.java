@@ -93,6 +93,7 @@ public class RGBbFldFllProcessors implements FldFllProcessors {
 			int y0 = y;
 			int x1 = x;
 			int y1 = y;
+			int sx = x, sy = y;
 			
 			int crntX = 0;
 			int crntY = 0;
@@ -120,10 +121,10 @@ public class RGBbFldFllProcessors implements FldFllProcessors {
 		            for(int pntIdx1=0; pntIdx1<3; pntIdx1++)
 		            {
 		            	crntX = x + PntOffsts[pntIdx0];
-		            	if(crntX > 0  && crntX < CnvsWidth)
+		            	if(crntX >= 0  && crntX < CnvsWidth)
 		            	{
 		            		crntY = y + PntOffsts[pntIdx1];             	
-		            		if(crntY > 0  && crntY < CnvsHeight)
+		            		if(crntY >= 0  && crntY < CnvsHeight)
 		            		{
 		            			crntRct = (cnvsSY[crntY] + crntX);
 		            			if(fllMsk[crntRct] != (byte)0xff)
@@ -160,7 +161,7 @@ public class RGBbFldFllProcessors implements FldFllProcessors {
 			fllRct.setBounds(x0, y0, x1-x0+1, y1-y0+1);
 			
 			// 関連処理があれば
-			if(rltFrg)processRelated(x, y, frgMin, frgMin, fllMsk, cnvsWdt, cnvsHgt, cnvsSY, fllRct);
+			if(rltFrg)processRelated(sx, sy, frgMin, frgMin, fllMsk, cnvsWdt, cnvsHgt, cnvsSY, fllRct);
 		}
 	}	
 	
@@ -276,6 +277,7 @@ public class RGBbFldFllProcessors implements FldFllProcessors {
 			int y0 = y;
 			int x1 = x;
 			int y1 = y;
+			int sx = x, sy = y;
 			
 			int crntX = 0;
 			int crntY = 0;
@@ -303,10 +305,10 @@ public class RGBbFldFllProcessors implements FldFllProcessors {
 		            for(int pntIdx1=0; pntIdx1<3; pntIdx1++)
 		            {
 		            	crntX = x + PntOffsts[pntIdx0];
-		            	if(crntX > 0  && crntX < CnvsWidth)
+		            	if(crntX >= 0  && crntX < CnvsWidth)
 		            	{
 		            		crntY = y + PntOffsts[pntIdx1];             	
-		            		if(crntY > 0  && crntY < CnvsHeight)
+		            		if(crntY >= 0  && crntY < CnvsHeight)
 		            		{
 		            			crntRct = (cnvsSY[crntY] + crntX);
 		            			if(fllMsk[crntRct] != 0x0)
@@ -343,7 +345,7 @@ public class RGBbFldFllProcessors implements FldFllProcessors {
 			fllRct.setBounds(x0, y0, x1-x0+1, y1-y0+1);
 			
 			// 関連処理があれば
-			if(rltFrg)processRelated(x, y, frgMin, frgMin, fllMsk, cnvsWdt, cnvsHgt, cnvsSY, fllRct);
+			if(rltFrg)processRelated(sx, sy, frgMin, frgMin, fllMsk, cnvsWdt, cnvsHgt, cnvsSY, fllRct);
 		}
 	}	
 
