@@ -199,10 +199,14 @@ public class iArtPickerBase extends JPanel {
 		if ((k & 1040) == 0)
 			return;
 		if (!CursorRect.contains(i, j)) {
-			i = drawToX(i);
-			j = drawToY(j);
-			x = i;
-			y = j;
+			if (mouseevent.isShiftDown())
+				x = drawToX(i);
+			else if (mouseevent.isAltDown())
+				y = drawToY(j);
+			else {
+				x = drawToX(i);
+				y = drawToY(j);
+			}
 		}
 		MouseEvent mouseevent1 = new MouseEvent(this, mouseevent.getID(), mouseevent.getWhen(),k, x, y, mouseevent.getClickCount(),mouseevent.isPopupTrigger(),mouseevent.getButton());
 		for (int l = 0; l < MouseListenerList.size(); l++)

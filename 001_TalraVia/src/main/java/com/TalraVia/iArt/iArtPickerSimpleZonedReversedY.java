@@ -98,8 +98,12 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		int Modifiers = event.getModifiers();
 		if ((Modifiers & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK)) != 0) {
 		if (!CursorRect.contains(EventX, EventY)) {
+		if (event.isShiftDown()) x = drawToX(EventX);
+		else if (event.isAltDown()) y = drawToY(EventY);
+		else {
 		x = drawToX(EventX);
 		y = drawToY(EventY);
+		}
 		}			
 		MouseEvent PickerEvent = new MouseEvent(this, event.getID(), event.getWhen(), Modifiers, x, 100 - y, event.getClickCount(), event.isPopupTrigger(), event.getButton());
 			for (int i = 0; i < MouseListenerList.size(); i++)
