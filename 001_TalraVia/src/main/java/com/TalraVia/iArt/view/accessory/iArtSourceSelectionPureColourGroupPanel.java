@@ -464,6 +464,7 @@ import javax.swing.event.MouseInputAdapter;
             
             ColourPanel.VwPanel.clearTool(null);
             ColourPanel.VwPanel.setTool(CurrentTool, null);
+            ColourPanel.VwPanel.showAccessoryOverlayPanel();
           }
         };
       }
