@@ -316,6 +316,8 @@ public boolean isToolEnabled() {
             }
             break;
            case 1:
+            // a click without a drag keeps the crop where it is
+            if(WorkingCropTransform.isIdentity()) WorkingCropTransform.setTransform(BaseCropTransform);
             if(rotateRectangle.contains(oldX,oldY))
               state = 3;
             else if(NDrag.contains(oldX,oldY))
@@ -691,7 +693,17 @@ public boolean isToolEnabled() {
             ScaleX = 1;
             state = 1;
       }
-            catch(Exception e) {  }
+            catch(Exception e) {
+            // a degenerate crop cannot be kept, so restore the base crop
+            WorkingCropTransform.setToIdentity();
+            transformPoints(BaseCropTransform);
+            offsetX = 0;
+            offsetY = 0;
+            Rotation = 0;
+            ScaleY = 1;
+            ScaleX = 1;
+            state = 1;
+      }
   }
 
   public int determineRotation(MouseEvent e){
@@ -704,8 +716,8 @@ public boolean isToolEnabled() {
     }
     else
       deltaX = 0;
-    if (newY < P.getY()) {
-      if (newX <= P.getX()) {
+    if (newY < P1.getY()) {
+      if (newX <= P1.getX()) {
         // quad 1
         if (deltaX != 0)
           Rotation = Rotation + deltaX;
@@ -719,8 +731,8 @@ public boolean isToolEnabled() {
           Rotation = Rotation + deltaY;
       }
     }
-    else if (newY > P.getY()) {
-      if (newX <= P.getX()) {
+    else if (newY > P1.getY()) {
+      if (newX <= P1.getX()) {
         // quad 3
         if (deltaX != 0)
           Rotation = Rotation - deltaX;
