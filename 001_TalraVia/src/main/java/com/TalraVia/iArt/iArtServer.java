@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -19,13 +20,21 @@ public class iArtServer extends ProgressAdapter
 		SourceLibraryServiceFactory.LoadServer();
 		BufferedReader brOutput = null;
 		PrintWriter pwInput = null;
-		ServerSocket ssServer = new ServerSocket(666);
+		ServerSocket ssServer = new ServerSocket(666, 50, InetAddress.getLoopbackAddress());
 		while (1==1)
 		{
 			Socket socketPipe = ssServer.accept();// returns when a client connects to the server
-			pwInput = new PrintWriter(socketPipe.getOutputStream());
-			brOutput = new BufferedReader(new InputStreamReader(socketPipe.getInputStream()));
-			SourceLibraryServiceUtils.startNativeSourceLibraryService(scratchFile, "pamsession", socketPipe, brOutput, pwInput, this);				
+			try
+			{
+				pwInput = new PrintWriter(socketPipe.getOutputStream());
+				brOutput = new BufferedReader(new InputStreamReader(socketPipe.getInputStream()));
+				SourceLibraryServiceUtils.startNativeSourceLibraryService(scratchFile, "pamsession", socketPipe, brOutput, pwInput, this);				
+			}
+			catch (Exception ce)
+			{
+				System.err.println("Client session failed: "+ce);
+				socketPipe.close();
+			}
 		}
 	}
 	
