@@ -6,6 +6,8 @@ import com.TalraVia.blendengine.imageprocessors.ImageProcessorFactory;
 import com.TalraVia.blendengine.operation.OpInfo;
 import com.TalraVia.blendengine.script.scriptIO.XMLBlendScriptIO;
 import com.TalraVia.blendengine.tool.Brush;
+import com.mivavik.awt.geom.AffineTransformElement;
+import com.mivavik.awt.geom.AffineTransformElementTranslate;
 import com.mivavik.xml.io.XMLIO;
 
 import java.awt.Color;
@@ -176,5 +178,45 @@ public class BlendEngineTest
             for( int x = 0; x < 20; x++ )
                 assertEquals(rgb(engine, x, y), rgb(replay, x, y));
         assertTrue(red(rgb(replay, 2, 4)));
+    }
+
+    @Test(timeout = 20000)
+    public void aCanvasOfAFewPixelsIsMade() throws Exception
+    {
+        final BlendEngine engine = BlendEngineFactory.getBlendEngine(new Dimension(5, 5), BufferedImage.TYPE_INT_ARGB,
+            Folder.getRoot(), new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB), null);
+        assertEquals(5, engine.getCnvsBfr().getWidth());
+    }
+
+    @Test
+    public void aTiledColourMovedFurtherThanItsSizeStillBlends() throws Exception
+    {
+        for( final int dx : new int[] { 55, -55 } )
+        {
+            final BlendEngine engine = engine();
+            engine.fllSelArea(null);
+            engine.setColSrcTileMode(true, Update, null);
+            engine.setColSrcAfnTrns(new AffineTransformElement[] { new AffineTransformElementTranslate(dx, 25) }, Update, null);
+            blendRed(engine, Color.WHITE);
+            assertTrue("moved by " + dx, red(rgb(engine, 15, 0)));
+        }
+    }
+
+    @Test
+    public void removingSimilarAreasTakesTheSeedsColour() throws Exception
+    {
+        final BufferedImage background = new BufferedImage(30, 10, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D g = background.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 10, 10);
+        g.fillRect(20, 0, 10, 10);
+        g.dispose();
+        final BlendEngine engine = BlendEngineFactory.getBlendEngine(new Dimension(30, 10), BufferedImage.TYPE_INT_ARGB, Folder.getRoot(), background, null);
+        engine.fllSelArea(null);
+        engine.fldFllSelArea(new Point(25, 5), 10, true, 1, Update, null);
+        blendRed(engine, Color.WHITE);
+        assertFalse("similar white area removed too", red(rgb(engine, 5, 5)));
+        assertFalse("seed area removed", red(rgb(engine, 25, 5)));
+        assertTrue("black area kept", red(rgb(engine, 15, 5)));
     }
 }
