@@ -8,8 +8,10 @@ import com.TalraVia.iArt.swing.JImageView;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -118,7 +120,7 @@ public class AdjustTest
         return newRGB >> newShift & 0xff;
     }
 
-    private void mouse(final int newID, final int newX, final int newY)
+    private void mouse(final int newID, final double newX, final double newY)
     {
         final Point2D at = View.VwTrnsfrm.transform(new Point2D.Double(newX, newY), null);
         final MouseEvent event = new MouseEvent(View, newID, 0, newID == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK,
@@ -384,5 +386,60 @@ public class AdjustTest
             chooser.approveSelection();
         });
         iArtTestSupport.assertPixels(expected(6, 4, (x, y) -> Picture.getRGB(5 - x, y)), ImageIO.read(saved), 0);
+    }
+
+    @Test
+    public void resetAndRestorePromptsClosedByTheirCloseBoxKeepThePicture() throws Exception
+    {
+        act(() -> Adjust.RotateR.actionPerformed(null));
+        final BufferedImage right = expected(4, 6, (x, y) -> Picture.getRGB(y, 3 - x));
+        for( final Runnable prompt : new Runnable[] { () -> App.ResetAction.actionPerformed(null), () -> App.RestoreAction.actionPerformed(null) } )
+        {
+            SwingUtilities.invokeLater(prompt);
+            final Window dialog = SwingUtilities.getWindowAncestor(iArtTestSupport.showing(JOptionPane.class));
+            act(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+            assertPicture(right);
+        }
+    }
+
+    @Test
+    public void choosingPercentAgainKeepsThePercentage() throws Exception
+    {
+        final iArtControllerImplAdjust.AdjustResizeSimpleDialog simple = Adjust.new AdjustResizeSimpleDialog(App, View.VwImageSize);
+        SwingUtilities.invokeLater(() -> Adjust.Resize.actionPerformed(null));
+        final iArtControllerImplAdjust.AdjustResizeDialog paper = iArtTestSupport.showing(iArtControllerImplAdjust.AdjustResizeDialog.class);
+        for( int i = 0; i < 2; i++ )
+            act(() -> {
+                simple.WidthList.setSelectedIndex(1);
+                simple.HeightList.setSelectedIndex(1);
+                paper.WidthList.setSelectedIndex(1);
+                paper.HeightList.setSelectedIndex(1);
+            });
+        assertEquals("100", simple.WidthVal.getText());
+        assertEquals("100", simple.HeightVal.getText());
+        assertEquals("100", paper.WidthVal.getText());
+        assertEquals("100", paper.HeightVal.getText());
+        simple.dispose();
+        act(paper.CancelButton::doClick);
+    }
+
+    @Test
+    public void aClickAfterMovingTheCropKeepsItWhereItWasMoved() throws Exception
+    {
+        act(() -> Adjust.Crop.actionPerformed(null));
+        act(() -> {
+            mouse(MouseEvent.MOUSE_PRESSED, 1, 1);
+            mouse(MouseEvent.MOUSE_DRAGGED, 4, 3);
+            mouse(MouseEvent.MOUSE_RELEASED, 4, 3);
+            // the crop moves by as many picture pixels as the pointer moves on screen
+            final double step = 1 / View.VwTrnsfrm.getScaleX();
+            mouse(MouseEvent.MOUSE_PRESSED, 3, 2);
+            mouse(MouseEvent.MOUSE_DRAGGED, 3 + step, 2 + step);
+            mouse(MouseEvent.MOUSE_RELEASED, 3 + step, 2 + step);
+            mouse(MouseEvent.MOUSE_PRESSED, 4, 3);
+            mouse(MouseEvent.MOUSE_RELEASED, 4, 3);
+        });
+        act(() -> button(Adjust.CropTool.getToolControlPanel(), App.Config.APP_ACTION_STRINGS.getString("ACTION_CROP_CONFIRM")).doClick());
+        assertPicture(expected(3, 2, (x, y) -> Picture.getRGB(x + 2, y + 2)));
     }
 }
