@@ -7,6 +7,9 @@ import com.TalraVia.iArt.view.controller.Layout.iArtControllerImplLayout;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -18,10 +21,13 @@ import java.io.File;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -230,5 +236,38 @@ public class iArtFileEditViewHelpTest
             }
         assertTrue(Frame.getFrames().length > frames || shown);
         assertTrue(shown);
+    }
+
+    @Test
+    public void pasteIntoUnsavedWorkCanBeCancelledOrClosedByTheCloseBox() throws Exception
+    {
+        iArtTestSupport.open(App, iArtTestSupport.write(iArtTestSupport.picture(30, 20), Folder.newFile("copied.png")));
+        SwingUtilities.invokeAndWait(() -> App.copyAction(null));
+        final BufferedImage picture = iArtTestSupport.picture(12, 12);
+        iArtTestSupport.open(App, iArtTestSupport.write(picture, Folder.newFile("in.png")));
+        App.LayoutAction.setSelected(true);
+        SwingUtilities.invokeAndWait(() -> App.layoutAction(null));
+        for( int i = 0; i < 100 && App.ActiveControllerPanel != App.LayoutControllerPanel; i++ )
+            Thread.sleep(50);
+
+        SwingUtilities.invokeLater(() -> App.pasteAction(null));
+        final JOptionPane cancel = iArtTestSupport.showing(JOptionPane.class);
+        SwingUtilities.invokeAndWait(() -> cancel.setValue(JOptionPane.CANCEL_OPTION));
+        iArtTestSupport.idle();
+        assertEquals("the Layout is still open", 1, App.VwPanel.getViewMode());
+
+        SwingUtilities.invokeLater(() -> App.pasteAction(null));
+        final Window close = SwingUtilities.getWindowAncestor(iArtTestSupport.showing(JOptionPane.class));
+        SwingUtilities.invokeAndWait(() -> close.dispatchEvent(new WindowEvent(close, WindowEvent.WINDOW_CLOSING)));
+        iArtTestSupport.idle();
+        assertSame(App.LayoutControllerPanel, App.ActiveControllerPanel);
+        assertEquals(12, App.VwPanel.VwImageWidth);
+    }
+
+    @Test
+    public void editMenuMnemonicsReachTheirOwnActions() throws Exception
+    {
+        final Object copy = App.EditMenu.getInputMap(JComponent.WHEN_FOCUSED).get(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_MASK));
+        assertEquals(App.Config.APP_ACTION_STRINGS.getString("ACTION_COPY"), App.EditMenu.getActionMap().get(copy).getValue(Action.NAME));
     }
 }
