@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.TalraVia.blendengine.script.BlendScriptHeader;
 import com.TalraVia.iArt.iArt;
 import com.TalraVia.iArt.iArtTestSupport;
+import com.TalraVia.iArt.view.controller.Studio.document.Document;
 import com.TalraVia.iArt.swing.JImageView;
 
 import java.awt.Color;
@@ -512,5 +513,35 @@ public class StudioTest
             if( Studio.StudioMenu.getItem(i) != null && "Clear Metadata Store".equals(Studio.StudioMenu.getItem(i).getText()) )
                 ui(Studio.StudioMenu.getItem(i)::doClick);
         assertFalse(probe.exists());
+    }
+
+    @Test
+    public void documentWhoseWizardIsGoneLoadsAndKeepsItsSteps() throws Exception
+    {
+        wizard("B-Colour Wash.f2p", iArtControllerImplStudioBase.WIZARD_PROCESS_TYPE_COMPLETE, 0);
+        final File document = new File(Folder.newFolder(), "document.f2d");
+        ui(() -> Studio.saveDocument(Studio.SessionDocument.getRootElement(), PictureFile, document, null));
+        final int steps = Studio.SessionDocument.getRootElement().getContent().get(0).getContent().size();
+        assertTrue(steps > 0);
+        final String text = new String(java.nio.file.Files.readAllBytes(document.toPath()), "UTF-8");
+        java.nio.file.Files.write(document.toPath(), text.replace("B-Colour Wash.f2p</WizardName>", "Gone.f2p</WizardName>").getBytes("UTF-8"));
+        ui(() -> {
+            try
+            {
+                Studio.loadDocument(document, document, document, null);
+            }
+            catch( final Exception Ex )
+            {
+                throw new RuntimeException(Ex);
+            }
+        });
+        assertEquals(1, Studio.SessionDocument.getRootElement().size());
+        assertTrue(Studio.SessionDocument.getRootElement().getContent().get(0).getContent().get(0).getLabel().startsWith("Wizard Step"));
+
+        final File again = new File(document.getParentFile(), "again.f2d");
+        ui(() -> Studio.saveDocument(Studio.SessionDocument.getRootElement(), PictureFile, again, null));
+        final Document saved = new Document(null);
+        assertNotNull(saved.loadDocumentData(Studio.Config.WizardTree, Studio.Config.WizardDecoder, again.getParentFile(), again));
+        assertEquals(steps, saved.getRootElement().getContent().get(0).getContent().size());
     }
 }
