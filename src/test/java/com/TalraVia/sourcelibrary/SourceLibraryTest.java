@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.imageio.ImageIO;
 
@@ -74,6 +75,8 @@ public class SourceLibraryTest
         broker.setDaemon(true);
         broker.start();
         Thread.sleep(500);
+        new Socket("localhost", port).close();     // a client that leaves before it says anything
+        Thread.sleep(200);
         openAndList(root, "localhost:" + port);
     }
 }
