@@ -58,4 +58,31 @@ public class iArtWindowTest
             app.setVisible(false);
         }
     }
+
+    @Test
+    public void aWindowSmallerThanItsPreferredSizeKeepsRoomForTheCanvas() throws Exception
+    {
+        final iArt app = iArtTestSupport.start();
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                app.setSize(app.getPreferredSize().width, app.getPreferredSize().height / 2);
+                app.validate();
+            });
+            iArtTestSupport.idle();
+            assertTrue(app.AppPanel.getCanvasPanel().getHeight() > 0);
+        }
+        finally
+        {
+            app.setVisible(false);
+        }
+    }
+
+    @Test
+    public void aDefaultLocaleOfOnlyALanguageStartsTheWindow() throws Exception
+    {
+        final iArt app = new iArt(new String[] { "defaultlocaleen" }, ColorSpace.getInstance(ColorSpace.CS_sRGB), 2);
+        assertEquals("en", app.Config.DefaultLocale.getLanguage());
+        SwingUtilities.invokeAndWait(app::dispose);
+    }
 }
