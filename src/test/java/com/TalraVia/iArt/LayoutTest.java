@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -315,6 +316,19 @@ public class LayoutTest
                     changed[i] += pages[0].getRGB(x, y) != pages[i].getRGB(x, y) ? 1 : 0;
         assertTrue("the greeting is drawn", changed[1] > 0);
         assertEquals("the cleared greeting is gone", 0, changed[2]);
+    }
+
+    @Test
+    public void greetingClosedByItsCloseBoxKeepsTheLastGreeting() throws Exception
+    {
+        layout("Greeting Card", "One Up");
+        final JDialog kept = greeting();
+        ui(() -> { find(kept, JTextArea.class, null).setText("Kept"); button(kept, "OK").doClick(); });
+        final JDialog closed = greeting();
+        ui(() -> { find(closed, JTextArea.class, null).setText("Changed"); closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)); });
+        final JDialog again = greeting();
+        assertEquals("Kept", ui(() -> find(again, JTextArea.class, null).getText()));
+        ui(() -> button(again, "Cancel").doClick());
     }
 
     @Test
