@@ -1074,6 +1074,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
                     case JOptionPane.OK_OPTION:
                     
                         return true;
+                    case JOptionPane.CLOSED_OPTION:
                     case JOptionPane.CANCEL_OPTION:
                         // Let parent know controller not supported.
                         return false;
