@@ -139,6 +139,16 @@ public class BasicBMPImageIO
     }
 
 
+    // a missing or unreadable file gives no stream: say so instead of failing later
+    private static ImageInputStream openStream(File newFile) throws IOException
+    {
+        ImageInputStream newStream = ImageIO.createImageInputStream(newFile);
+        if(newStream == null)
+            throw(new IOException("Cannot read " + newFile));
+        return newStream;
+    }
+
+
     public static BufferedImage read(
         File newFile,
         BufferedImage newTarget,
@@ -146,9 +156,7 @@ public class BasicBMPImageIO
         ProgressListener newProgressListener) throws IOException
     {
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile);
-        if(newStream == null)
-            throw(new IOException("Cannot read " + newFile));
+            openStream(newFile);
         BufferedImage newImage = BasicBMPImageIO.read(
              newStream,
              true,
@@ -168,9 +176,7 @@ public class BasicBMPImageIO
         ProgressListener newProgressListener) throws IOException
     {
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile);
-        if(newStream == null)
-            throw(new IOException("Cannot read " + newFile));
+            openStream(newFile);
         BufferedImage newImage = BasicBMPImageIO.read(
              newStream,
              true,
@@ -463,9 +469,7 @@ public class BasicBMPImageIO
         ProgressListener newProgressListener) throws IOException
     {
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile);
-        if(newStream == null)
-            throw(new IOException("Cannot read " + newFile));
+            openStream(newFile);
         BufferedImage newImage = BasicBMPImageIO.readGrey(
             newStream,
             true,
@@ -485,9 +489,7 @@ public class BasicBMPImageIO
         ProgressListener newProgressListener) throws IOException
     {
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile);
-        if(newStream == null)
-            throw(new IOException("Cannot read " + newFile));
+            openStream(newFile);
         BufferedImage newImage = BasicBMPImageIO.readGrey(
             newStream,
             true,
@@ -680,9 +682,7 @@ public class BasicBMPImageIO
     public static int getCompression(File newFile) throws IOException
     {
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile);
-        if(newStream == null)
-            throw(new IOException("Cannot read " + newFile));
+            openStream(newFile);
         int newCompression = BasicBMPImageIO.getCompression(newStream, true);
         newStream.close();
         return(newCompression);
@@ -692,9 +692,7 @@ public class BasicBMPImageIO
     public static int getBitCount(File newFile) throws IOException
     {
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile);
-        if(newStream == null)
-            throw(new IOException("Cannot read " + newFile));
+            openStream(newFile);
         int newBitCount = BasicBMPImageIO.getBitCount(newStream, true);
         newStream.close();
         return(newBitCount);
@@ -704,9 +702,7 @@ public class BasicBMPImageIO
     public static int getWidth(File newFile) throws IOException
     {
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile);
-        if(newStream == null)
-            throw(new IOException("Cannot read " + newFile));
+            openStream(newFile);
         int newWidth = BasicBMPImageIO.getWidth(newStream, true);
         newStream.close();
         return(newWidth);
@@ -716,9 +712,7 @@ public class BasicBMPImageIO
     public static int getHeight(File newFile) throws IOException
     {
         ImageInputStream newStream =
-            ImageIO.createImageInputStream(newFile);
-        if(newStream == null)
-            throw(new IOException("Cannot read " + newFile));
+            openStream(newFile);
         int newHeight = BasicBMPImageIO.getHeight(newStream, true);
         newStream.close();
         return(newHeight);
