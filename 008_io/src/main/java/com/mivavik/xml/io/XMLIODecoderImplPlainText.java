@@ -21,9 +21,12 @@ class XMLIODecoderImplPlainText
      throws IOException
     {
         String newResourceString = newResource.toString();
-        if( newResourceString.indexOf("//") >= 0 )
+        int start = newResourceString.indexOf("://");
+        start = ( start < 0 ) ? 0 : start + 3;
+        if( newResourceString.indexOf("//", start) >= 0 )
         {
-            newResource = new URL( newResourceString.replaceAll("//", "/") );
+            newResource = new URL( newResourceString.substring(0, start)
+             + newResourceString.substring(start).replaceAll("//", "/") );
         }
 
         return newResource.openStream();
