@@ -70,7 +70,7 @@ class XMLIODecoderImplSecretKey
         String newResourceString = newResource.toString();
         if( newResourceString.indexOf("//") >= 0 )
         {
-            newResource = new URL( newResourceString.replaceAll("//", "/") );
+            newResource = new URL( newResourceString.replaceAll("(?<!:)//", "/") );
         }
 
         try
