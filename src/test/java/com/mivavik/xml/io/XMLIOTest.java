@@ -6,9 +6,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class XMLIOTest
 {
@@ -64,5 +68,35 @@ public class XMLIOTest
             other = null;
         }
         assertNotEquals(TEXT, other);
+    }
+
+    @Test
+    public void plainTextAndSecretKeyScriptsOpenFromANetworkURL() throws Exception
+    {
+        useKey(1);
+        final byte[] plain = write(XMLIO.ENCODED_TYPE_PLAINTEXT), secret = write(XMLIO.ENCODED_TYPE_SECRETKEY);
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            final byte[] data = exchange.getRequestURI().getPath().equals("/Wizards/plain.xml") ? plain : secret;
+            exchange.sendResponseHeaders(200, data.length);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        server.start();
+        try
+        {
+            final String root = "http://127.0.0.1:" + server.getAddress().getPort() + "/Wizards/";
+            for( final int type : new int[] { XMLIO.ENCODED_TYPE_PLAINTEXT, XMLIO.ENCODED_TYPE_SECRETKEY } )
+            {
+                final String name = ( type == XMLIO.ENCODED_TYPE_PLAINTEXT ) ? "/plain.xml" : "/secret.xml";
+                final InputStream in = XMLIO.getXMLIODecoder(type).getInputStreamForURL(new URL(root + name));
+                assertEquals(TEXT, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                in.close();
+            }
+        }
+        finally
+        {
+            server.stop(0);
+        }
     }
 }
