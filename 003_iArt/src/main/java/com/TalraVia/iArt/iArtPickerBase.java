@@ -127,15 +127,7 @@ public class iArtPickerBase extends JPanel {
 					// ------------------------------------------------------------
 					// Store values
 					// ------------------------------------------------------------
-					if (e.isShiftDown())
-						x = drawToX(newx);
-					else if (e.isAltDown())
-						y = drawToY(newy);
-					else 
-					{
-						x = drawToX(newx);
-						y = drawToY(newy);
-					}
+					storePickerValues(e, newx, newy);
 				}
 
 				// ------------------------------------------------------------
@@ -186,15 +178,7 @@ public class iArtPickerBase extends JPanel {
 				// ------------------------------------------------------------
 				// Store values
 				// ------------------------------------------------------------
-				if (e.isShiftDown())
-					x = drawToX(newx);
-				else if (e.isAltDown())
-					y = drawToY(newy);
-				else
-				{
-					x = drawToX(newx);
-					y = drawToY(newy);
-				}
+				storePickerValues(e, newx, newy);
 			}
 
 			// ------------------------------------------------------------
@@ -393,15 +377,7 @@ public class iArtPickerBase extends JPanel {
 			// ------------------------------------------------------------
 			// Calculate new values
 			// ------------------------------------------------------------
-			if (e.isShiftDown())
-				x = drawToX(newx);
-			else if (e.isAltDown())
-				y = drawToY(newy);
-			else
-			{
-				x = drawToX(newx);
-				y = drawToY(newy);
-			}
+			storePickerValues(e, newx, newy);
 
 			// ------------------------------------------------------------
 			// Pass on event, using picker values instead
@@ -494,6 +470,20 @@ public class iArtPickerBase extends JPanel {
 	{
 	}
 	
+	// Shift picks x only, Alt picks y only
+	protected void storePickerValues(MouseEvent e, int newx, int newy)
+	{
+		if (e.isShiftDown())
+			x = drawToX(newx);
+		else if (e.isAltDown())
+			y = drawToY(newy);
+		else
+		{
+			x = drawToX(newx);
+			y = drawToY(newy);
+		}
+	}
+
 	// ************************************************************************
 	// ***** Stub coordinate conversion methods, to be replaced by child classes
 	// ************************************************************************

@@ -98,19 +98,7 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 			{
 				if (!(CursorRect.contains(newx,newy)))
 				{
-					if (e.isShiftDown())
-					{
-						x = drawToX(newx);
-					}
-					else if (e.isAltDown())
-					{
-						y = drawToY(newy);
-					}
-					else
-					{
-						x = drawToX(newx);
-						y = drawToY(newy);					
-					}
+					storePickerValues(e, newx, newy);
 				}
 				MouseEvent e1 = new MouseEvent(this, e.getID(), e.getWhen(), m, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 				for (int i=0; i<MouseListenerList.size(); i++)
@@ -133,19 +121,7 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		{
 			if (!(CursorRect.contains(newx,newy)))
 			{
-				if (e.isShiftDown())
-				{
-					x = drawToX(newx);
-				}
-				else if (e.isAltDown())
-				{
-					y = drawToY(newy);
-				}
-				else
-				{
-					x = drawToX(newx);
-					y = drawToY(newy);
-				}
+				storePickerValues(e, newx, newy);
 			}
 			MouseEvent e1 = new MouseEvent(this, e.getID(), e.getWhen(), m, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 			for (int i=0; i<MouseListenerList.size(); i++)
@@ -247,19 +223,7 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		int m = e.getModifiers();
 		if ((m & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK)) != 0)	// Left mouse button
 		{
-			if (e.isShiftDown())
-			{
-				x = drawToX(newx);
-			}
-			else if (e.isAltDown())
-			{
-				y = drawToY(newy);
-			}
-			else
-			{
-				x = drawToX(newx);
-				y = drawToY(newy);					
-			}
+			storePickerValues(e, newx, newy);
 			MouseEvent e1 = new MouseEvent(this, e.getID(), e.getWhen(), m, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 			for (int i=0; i<MouseMotionListenerList.size(); i++)
 			{
