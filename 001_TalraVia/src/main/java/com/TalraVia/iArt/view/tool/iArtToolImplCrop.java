@@ -685,25 +685,18 @@ public boolean isToolEnabled() {
     try {
             InverseCropBaseTransform = TotalCropTransform.createInverse();
             BaseCropTransform.setTransform(WorkingCropTransform);
-            WorkingCropTransform.setToIdentity();
-            offsetX = 0;
-            offsetY = 0;
-            Rotation = 0;
-            ScaleY = 1;
-            ScaleX = 1;
-            state = 1;
       }
             catch(Exception e) {
             // a degenerate crop cannot be kept, so restore the base crop
-            WorkingCropTransform.setToIdentity();
             transformPoints(BaseCropTransform);
-            offsetX = 0;
-            offsetY = 0;
-            Rotation = 0;
-            ScaleY = 1;
-            ScaleX = 1;
-            state = 1;
       }
+    WorkingCropTransform.setToIdentity();
+    offsetX = 0;
+    offsetY = 0;
+    Rotation = 0;
+    ScaleY = 1;
+    ScaleX = 1;
+    state = 1;
   }
 
   public int determineRotation(MouseEvent e){

@@ -719,25 +719,18 @@ public class iArtToolImplCrop extends MouseInputAdapter implements JImageViewToo
             InverseCropBaseTransform = TotalCropTransform.createInverse();
             //working transform becomes the new BaseCropTransform
             BaseCropTransform.setTransform(WorkingCropTransform);
-            //reset working crop transform
-            WorkingCropTransform.setToIdentity();
-            offsetX = 0;
-            offsetY = 0;
-            Rotation = 0;
-            ScaleX = 1;
-            ScaleY = 1;
-            state = READY;
         } catch (Exception Ex) {
             //a degenerate crop cannot be kept, so restore the base crop
-            WorkingCropTransform.setToIdentity();
             transformPoints(BaseCropTransform);
-            offsetX = 0;
-            offsetY = 0;
-            Rotation = 0;
-            ScaleX = 1;
-            ScaleY = 1;
-            state = READY;
         }
+        //reset working crop transform
+        WorkingCropTransform.setToIdentity();
+        offsetX = 0;
+        offsetY = 0;
+        Rotation = 0;
+        ScaleX = 1;
+        ScaleY = 1;
+        state = READY;
     }
 
     /**

@@ -190,24 +190,17 @@ public class iArtToolImplTrnsElementList extends MouseInputAdapter implements JI
         try {
             totalInverseTransform = totalTransform.createInverse();
             baseTransform.setTransform(workingTransform);
-            workingTransform.setToIdentity();
-            translateX = 0;
-            translateY = 0;
-            scaleY = 1.0;
-            scaleX = 1.0;
-            rotation = 0;
-            state = ROTATE;
         } catch (Exception Ex) {
             //a degenerate transform cannot be kept, so restore the base transform
-            workingTransform.setToIdentity();
             transformPoints(baseTransform);
-            translateX = 0;
-            translateY = 0;
-            scaleY = 1.0;
-            scaleX = 1.0;
-            rotation = 0;
-            state = ROTATE;
         }
+        workingTransform.setToIdentity();
+        translateX = 0;
+        translateY = 0;
+        scaleY = 1.0;
+        scaleX = 1.0;
+        rotation = 0;
+        state = ROTATE;
     }
 
     protected void buildPopUpMenu() {
