@@ -462,7 +462,7 @@ public class iArt extends JFrame {
         JPanel SubToolbarPanel = new JPanel();
         SubToolbarPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 5, 10));
         SubToolbarPanel.setLayout(new BoxLayout(SubToolbarPanel, BoxLayout.X_AXIS));
-        ButtonPanel = new IArtClosure16(this);
+        ButtonPanel = new ToolbarButtonPanel(this);
         ButtonPanel.setBorder(BorderFactory.createEmptyBorder(0,0,0,0));
         ButtonPanel.setLayout(new GridLayout(1, Config.GuiStyle==0 ? 5 : 3));
         if (Config.GuiStyle==0) OpenAction.addManagedButton(ButtonPanel, true, true);
@@ -902,8 +902,8 @@ public class iArt extends JFrame {
     protected final void aboutAction(ActionEvent e) {
         JDialog aboutDialog = new JDialog();
         aboutDialog.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-        JPanel splashPanel = new IArtClosure17(this);
-        splashPanel.addMouseListener(new IArtClosure18(this, aboutDialog));
+        JPanel splashPanel = new AboutLogoPanel(this);
+        splashPanel.addMouseListener(new AboutCloseAdapter(this, aboutDialog));
         JPanel subPanel = new JPanel();
         subPanel.setLayout(new BoxLayout(subPanel, BoxLayout.Y_AXIS));
         subPanel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
@@ -964,7 +964,7 @@ public class iArt extends JFrame {
         // Load Config
         Config = iArtConfig.readConfig(Arguments, CoreCS, MaxCPUs);
         // Loading Dialog
-        IArtClosure19 LogoPanel = new IArtClosure19(this);
+        StartupLogoPanel LogoPanel = new StartupLogoPanel(this);
         JDialog startupDialog = new JDialog();
         startupDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         startupDialog.getContentPane().add(LogoPanel);
@@ -985,7 +985,7 @@ public class iArt extends JFrame {
             
             if (ServerProcess!=null) {
                 System.out.println("Started Server Process...");
-                new IArtClosure20(this).start();
+                new ServerOutputThread(this).start();
             }else {
                 System.out.println("Failed to start Server Process...");
                 System.exit(1);
@@ -998,30 +998,30 @@ public class iArt extends JFrame {
         }
 
         ClassLoader cl = getClass().getClassLoader();
-        UndoAction = new IArtClosure21(this, Config.APP_ACTION_STRINGS.getString("ACTION_UNDO"), Config.APP_ACTION_STRINGS.getString("ACTION_UNDO_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Undo16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_Z, ActionEvent.CTRL_MASK), 0);
-        RedoAction = new IArtClosure22(this, Config.APP_ACTION_STRINGS.getString("ACTION_REDO"), Config.APP_ACTION_STRINGS.getString("ACTION_REDO_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Redo16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_Y, ActionEvent.CTRL_MASK), 0);
-        CancelAction = new IArtClosure23(this, Config.APP_ACTION_STRINGS.getString("ACTION_CANCEL"), Config.APP_ACTION_STRINGS.getString("ACTION_CANCEL_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Cancel16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), 1);
-        ResetAction = new IArtClosure24(this, Config.APP_ACTION_STRINGS.getString("ACTION_RESET"), Config.APP_ACTION_STRINGS.getString("ACTION_RESET_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Reset16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.CTRL_MASK+ActionEvent.SHIFT_MASK), 1);
-        RestoreAction = new IArtClosure25(this, Config.APP_ACTION_STRINGS.getString("ACTION_RESTORE"), Config.APP_ACTION_STRINGS.getString("ACTION_RESTORE_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Restore16.gif")), 1);
-        OpenAction = new IArtClosure26(this, Config.APP_ACTION_STRINGS.getString("ACTION_OPEN"), Config.APP_ACTION_STRINGS.getString("ACTION_OPEN_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Open16.gif")), KeyEvent.VK_I, 1);
-        CloseAction = new IArtClosure27(this, "Close", "Close", new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Open16.gif")), KeyEvent.VK_I, 1);
-        SaveAction = new IArtClosure28(this, Config.APP_ACTION_STRINGS.getString("ACTION_SAVE"), Config.APP_ACTION_STRINGS.getString("ACTION_SAVE_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Save16.gif")), 1);
-        PageAction = new IArtClosure29(this, Config.APP_ACTION_STRINGS.getString("ACTION_PAGESETUP"), Config.APP_ACTION_STRINGS.getString("ACTION_PAGESETUP_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/PageSetup16.gif")), 1);
-        PrintAction = new IArtClosure30(this, Config.APP_ACTION_STRINGS.getString("ACTION_PRINT"), Config.APP_ACTION_STRINGS.getString("ACTION_PRINT_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Print16.gif")), 1);
-        ExitAction = new IArtClosure31(this, Config.APP_ACTION_STRINGS.getString("ACTION_EXIT"), Config.APP_ACTION_STRINGS.getString("ACTION_EXIT_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Exit16.gif")), 1);
-        CopyAction = new IArtClosure32(this, Config.APP_ACTION_STRINGS.getString("ACTION_COPY"), Config.APP_ACTION_STRINGS.getString("ACTION_COPY_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Copy16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.CTRL_MASK), KeyEvent.VK_C, 1);
-        PasteAction = new IArtClosure33(this, Config.APP_ACTION_STRINGS.getString("ACTION_PASTE"), Config.APP_ACTION_STRINGS.getString("ACTION_PASTE_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Paste16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK), KeyEvent.VK_M, 1);
-        AboutAction = new IArtClosure34(this, Config.APP_ACTION_STRINGS.getString("ACTION_ABOUT"), Config.APP_ACTION_STRINGS.getString("ACTION_ABOUT_TIP"), null, 1);
-        HelpAction = new IArtClosure35(this, Config.APP_ACTION_STRINGS.getString("ACTION_HELP"), Config.APP_ACTION_STRINGS.getString("ACTION_HELP_TIP"), null, 1);
-        AdjustAction = new IArtClosure36(this, Config.APP_ACTION_STRINGS.getString("ACTION_ADJUST"), Config.APP_ACTION_STRINGS.getString("ACTION_ADJUST_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Adjust16.gif")), 1);
-        StudioAction = new IArtClosure37(this, Config.APP_ACTION_STRINGS.getString("ACTION_STUDIO"), Config.APP_ACTION_STRINGS.getString("ACTION_STUDIO_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Studio16.gif")), 1);
-        LayoutAction = new IArtClosure38(this, Config.APP_ACTION_STRINGS.getString("ACTION_LAYOUT"), Config.APP_ACTION_STRINGS.getString("ACTION_LAYOUT_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Layout16.gif")), 1);
-        HorizontalCentreAction = new IArtClosure39(this, Config.APP_ACTION_STRINGS.getString("ACTION_HORIZONTAL_CENTRE"), Config.APP_ACTION_STRINGS.getString("ACTION_HORIZONTAL_CENTRE_TIP"), null, 1);
-        VerticalCentreAction = new IArtClosure40(this, Config.APP_ACTION_STRINGS.getString("ACTION_VERTICAL_CENTRE"), Config.APP_ACTION_STRINGS.getString("ACTION_VERTICAL_CENTRE_TIP"), null, 1);
+        UndoAction = new UndoAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_UNDO"), Config.APP_ACTION_STRINGS.getString("ACTION_UNDO_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Undo16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_Z, ActionEvent.CTRL_MASK), 0);
+        RedoAction = new RedoAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_REDO"), Config.APP_ACTION_STRINGS.getString("ACTION_REDO_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Redo16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_Y, ActionEvent.CTRL_MASK), 0);
+        CancelAction = new CancelAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_CANCEL"), Config.APP_ACTION_STRINGS.getString("ACTION_CANCEL_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Cancel16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), 1);
+        ResetAction = new ResetAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_RESET"), Config.APP_ACTION_STRINGS.getString("ACTION_RESET_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Reset16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_R, ActionEvent.CTRL_MASK+ActionEvent.SHIFT_MASK), 1);
+        RestoreAction = new RestoreAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_RESTORE"), Config.APP_ACTION_STRINGS.getString("ACTION_RESTORE_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Restore16.gif")), 1);
+        OpenAction = new OpenAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_OPEN"), Config.APP_ACTION_STRINGS.getString("ACTION_OPEN_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Open16.gif")), KeyEvent.VK_I, 1);
+        CloseAction = new CloseAction(this, "Close", "Close", new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Open16.gif")), KeyEvent.VK_I, 1);
+        SaveAction = new SaveAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_SAVE"), Config.APP_ACTION_STRINGS.getString("ACTION_SAVE_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Save16.gif")), 1);
+        PageAction = new PageSetupAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_PAGESETUP"), Config.APP_ACTION_STRINGS.getString("ACTION_PAGESETUP_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/PageSetup16.gif")), 1);
+        PrintAction = new PrintAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_PRINT"), Config.APP_ACTION_STRINGS.getString("ACTION_PRINT_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Print16.gif")), 1);
+        ExitAction = new ExitAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_EXIT"), Config.APP_ACTION_STRINGS.getString("ACTION_EXIT_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Exit16.gif")), 1);
+        CopyAction = new CopyAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_COPY"), Config.APP_ACTION_STRINGS.getString("ACTION_COPY_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Copy16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.CTRL_MASK), KeyEvent.VK_C, 1);
+        PasteAction = new PasteAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_PASTE"), Config.APP_ACTION_STRINGS.getString("ACTION_PASTE_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Paste16.gif")), KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK), KeyEvent.VK_M, 1);
+        AboutAction = new AboutAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_ABOUT"), Config.APP_ACTION_STRINGS.getString("ACTION_ABOUT_TIP"), null, 1);
+        HelpAction = new HelpAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_HELP"), Config.APP_ACTION_STRINGS.getString("ACTION_HELP_TIP"), null, 1);
+        AdjustAction = new AdjustAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_ADJUST"), Config.APP_ACTION_STRINGS.getString("ACTION_ADJUST_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Adjust16.gif")), 1);
+        StudioAction = new StudioAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_STUDIO"), Config.APP_ACTION_STRINGS.getString("ACTION_STUDIO_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Studio16.gif")), 1);
+        LayoutAction = new LayoutAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_LAYOUT"), Config.APP_ACTION_STRINGS.getString("ACTION_LAYOUT_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Layout16.gif")), 1);
+        HorizontalCentreAction = new HorizontalCentreAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_HORIZONTAL_CENTRE"), Config.APP_ACTION_STRINGS.getString("ACTION_HORIZONTAL_CENTRE_TIP"), null, 1);
+        VerticalCentreAction = new VerticalCentreAction(this, Config.APP_ACTION_STRINGS.getString("ACTION_VERTICAL_CENTRE"), Config.APP_ACTION_STRINGS.getString("ACTION_VERTICAL_CENTRE_TIP"), null, 1);
         // Long running actions
-        CreateActionEx = new IArtClosure41(this, this, Config.APP_ACTION_STRINGS.getString("ACTION_STUDIO"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Studio16.gif")));
-        LayoutActionEx = new IArtClosure42(this, this, Config.APP_ACTION_STRINGS.getString("ACTION_LAYOUT"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Layout16.gif")));
-        AdjustActionEx = new IArtClosure43(this, this, Config.APP_ACTION_STRINGS.getString("ACTION_ADJUST"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Adjust16.gif")));
+        CreateActionEx = new StudioProgressAction(this, this, Config.APP_ACTION_STRINGS.getString("ACTION_STUDIO"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Studio16.gif")));
+        LayoutActionEx = new LayoutProgressAction(this, this, Config.APP_ACTION_STRINGS.getString("ACTION_LAYOUT"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Layout16.gif")));
+        AdjustActionEx = new AdjustProgressAction(this, this, Config.APP_ACTION_STRINGS.getString("ACTION_ADJUST"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Adjust16.gif")));
         ControllerActions = new StandardActionGroup(new AbstractStandardAction[] {OpenAction, AdjustAction, StudioAction, LayoutAction, SaveAction}); 
         ViewActions = new StandardActionGroup(new AbstractStandardAction[] {UndoAction, RedoAction, CancelAction, ResetAction});
         AppActions = new StandardActionGroup(new AbstractStandardAction[][] {{RestoreAction, PageAction, PrintAction, ExitAction, CopyAction, PasteAction, AboutAction, HelpAction, HorizontalCentreAction, VerticalCentreAction}, ControllerActions.Actions, ViewActions.Actions});
@@ -1089,7 +1089,7 @@ public class iArt extends JFrame {
         setIconImage(new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/App16.gif")).getImage());
 
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new IArtClosure44(this));
+        addWindowListener(new WindowCloseAdapter(this));
         setLocation(Config.DefaultLocation);
         setSize(Config.DefaultSize);
         if (startupDialog!=null) startupDialog.dispose();
@@ -1206,7 +1206,7 @@ public class iArt extends JFrame {
                 }
                 ImportParam.setDestination(VwPanel.VwImage);
                 // Load Image Async, using Call Back on Progress
-                new IArtClosure10(this, ImportReader, ImportParam, ioStream, FileData, imageWidth, imageHeight, Feedback).start();
+                new ImageLoadThread(this, ImportReader, ImportParam, ioStream, FileData, imageWidth, imageHeight, Feedback).start();
             }
             }
             catch (IOException Error) {
@@ -1469,7 +1469,7 @@ public class iArt extends JFrame {
               PreviewContentPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), BorderFactory.createBevelBorder(BevelBorder.LOWERED)));
               PreviewContentPanel.setLayout(new BoxLayout(PreviewContentPanel, BoxLayout.Y_AXIS));
               PreviewContentPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-              PreviewPanel = new IArtClosure(this);
+              PreviewPanel = new PrinterPreviewPanel(this);
               PreviewPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
               PreviewContentPanel.add(PreviewPanel);
               PrinterPanel = new JPanel();
@@ -1486,7 +1486,7 @@ public class iArt extends JFrame {
               if (outer.PrinterService==null && ValidPrinters.size()>0) outer.PrinterService = (PrintService) ValidPrinters.get(0);
               PrinterCombo = new iArtComboBox(ValidPrinters);
               PrinterCombo.setSelectedItem(outer.PrinterService);
-              PrinterCombo.addActionListener(new IArtClosure2(this));
+              PrinterCombo.addActionListener(new PrinterSelectionListener(this));
               
               try {
                   outer.Printer = PrinterJob.getPrinterJob();
@@ -1536,7 +1536,7 @@ public class iArt extends JFrame {
             ButtonPanel.setLayout(new BoxLayout(ButtonPanel, BoxLayout.X_AXIS));
             ButtonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
             ButtonPanel.add(Box.createHorizontalGlue());
-            JPanel Pane = new IArtClosure3(this);
+            JPanel Pane = new PrinterButtonPanel(this);
             Pane.setBorder(BorderFactory.createEmptyBorder(0,0,0,0));
             Pane.setLayout(new GridLayout(1,2));
             OkAction.addManagedButton(Pane, true, true);
@@ -1561,11 +1561,11 @@ public class iArt extends JFrame {
         public PrinterDialog(iArt iart) {
               super(iart, "Print", true);
               outer = iart;
-              addWindowListener(new IArtClosure4(this));
+              addWindowListener(new PrinterCloseAdapter(this));
               ClassLoader cl = getClass().getClassLoader();
-              PageAction = new IArtClosure5(this, iart.Config.APP_ACTION_STRINGS.getString("ACTION_PRINTERSETUP"), iart.Config.APP_ACTION_STRINGS.getString("ACTION_PRINTERSETUP_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/PageSetup16.gif")), 1);
-              OkAction = new IArtClosure6(this, iart.Config.APP_ACTION_STRINGS.getString("ACTION_OK"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Ok16.gif")), 1);
-              CancelAction = new IArtClosure7(this, iart.Config.APP_ACTION_STRINGS.getString("ACTION_CANCEL"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Cancel16.gif")), 1);
+              PageAction = new PrinterSetupAction(this, iart.Config.APP_ACTION_STRINGS.getString("ACTION_PRINTERSETUP"), iart.Config.APP_ACTION_STRINGS.getString("ACTION_PRINTERSETUP_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/PageSetup16.gif")), 1);
+              OkAction = new PrinterOkAction(this, iart.Config.APP_ACTION_STRINGS.getString("ACTION_OK"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Ok16.gif")), 1);
+              CancelAction = new PrinterCancelAction(this, iart.Config.APP_ACTION_STRINGS.getString("ACTION_CANCEL"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Cancel16.gif")), 1);
               PrvScale = new AffineTransform();
               PrvOffst = new AffineTransform();
               PrvTrnsfrm = new AffineTransform();
@@ -1614,7 +1614,7 @@ public class iArt extends JFrame {
             super(item.getName());
             outer = iart;
             RecentFile = item;
-            addActionListener(new IArtClosure8(this, iart));
+            addActionListener(new RecentFileListener(this, iart));
         }
 
     }

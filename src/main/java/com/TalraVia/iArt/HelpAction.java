@@ -1,0 +1,20 @@
+package com.TalraVia.iArt;
+
+import com.mivavik.swing.action.AbstractStandardAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+class HelpAction extends AbstractStandardAction {
+   private final iArt art;
+
+   HelpAction(iArt art, String name, String description, Icon icon, int mnemonic) {
+      super(name, description, icon, mnemonic);
+      this.art = art;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      this.art.helpAction(event);
+   }
+}

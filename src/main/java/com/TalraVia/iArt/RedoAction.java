@@ -1,0 +1,21 @@
+package com.TalraVia.iArt;
+
+import com.mivavik.swing.action.AbstractStandardAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+
+class RedoAction extends AbstractStandardAction {
+   private final iArt art;
+
+   RedoAction(iArt art, String name, String description, Icon icon, KeyStroke accelerator, int mnemonic) {
+      super(name, description, icon, accelerator, mnemonic);
+      this.art = art;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      this.art.redoAction(event);
+   }
+}

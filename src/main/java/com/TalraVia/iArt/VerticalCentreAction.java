@@ -1,0 +1,21 @@
+package com.TalraVia.iArt;
+
+import com.mivavik.swing.action.AbstractToggleAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+class VerticalCentreAction extends AbstractToggleAction {
+   private final iArt art;
+
+   VerticalCentreAction(iArt art, String name, String description, Icon icon, int mnemonic) {
+      super(name, description, icon, mnemonic);
+      this.art = art;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      this.art.VwPanel.setCanvasVerticalCentred(this.art.VerticalCentreAction.isSelected());
+      this.art.Config.VerticalCentreCanvas = this.art.VerticalCentreAction.isSelected();
+   }
+}
