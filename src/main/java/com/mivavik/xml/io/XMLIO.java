@@ -14,7 +14,7 @@ public class XMLIO
     public static final int ENCODED_TYPE_SECRETKEY = 1;
     public static final int ENCODED_TYPE_COMPRESSED = 2;
 
- 	protected static final XMLIOEncoder PlainTextEncoder	    = new XMLIOEncoderImplPainText();
+ 	protected static final XMLIOEncoder PlainTextEncoder	    = new XMLIOEncoderImplPlainText();
  	protected static final XMLIOEncoder CompressedEncoder	    = new XMLIOEncoderImplCompressed();
  	protected static XMLIOEncoder SecretKeyEncoder	      = null;
     protected static final XMLIODecoder PlainTextDecoder = new XMLIODecoderImplPlainText();

@@ -5,7 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class XMLIOEncoderImplPainText
+class XMLIOEncoderImplPlainText
  implements XMLIOEncoder
 {
 
@@ -22,4 +22,4 @@ class XMLIOEncoderImplPainText
         return newStream;
     }
 
-} // end class XMLIOEncoderImplPainText
+} // end class XMLIOEncoderImplPlainText
