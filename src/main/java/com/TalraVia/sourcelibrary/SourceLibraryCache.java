@@ -93,7 +93,7 @@ class SourceLibraryCache
 
   public SourceLibraryCache(String[] newImageCategorySetList,
           String[] newImageCategoryList,
-          String[] newDymanicCategoryList)
+          String[] newDynamicCategoryList)
   {
     ImageCategoryList = newImageCategoryList;
     SetList = Collections.synchronizedMap(new HashMap<String, String[]>());
@@ -120,7 +120,7 @@ class SourceLibraryCache
     }
     SetListNames = SetListNamesTemp;
 
-    NonCachableCategories = newDymanicCategoryList;
+    NonCachableCategories = newDynamicCategoryList;
     ImageIDMap = Collections.synchronizedMap(new HashMap<String, ImageInfo>());
     ImageCategoryMap = Collections.synchronizedMap(new HashMap<String, CategoryInfo>());
 

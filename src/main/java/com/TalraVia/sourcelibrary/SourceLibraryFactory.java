@@ -16,5 +16,5 @@ public interface SourceLibraryFactory
 
   public SourceLibrary getSourceLibrary(URL newMSLURL, ProgressListener newProgressListener) throws MalformedURLException, IOException;
 
-  public SourceLibrary getSourceLibrary(File newMSLURL, ProgressListener newProgressListener) throws IOException;
+  public SourceLibrary getSourceLibrary(File newMSLFile, ProgressListener newProgressListener) throws IOException;
 }

@@ -183,7 +183,7 @@ public class SourceLibraryImplIndexedDirect implements SourceLibrary,
   @Override
   public Dimension getSrcSize(String newSrc,
           Dimension newSize,
-          int newType,
+          int newSizingStyle,
           ProgressListener newProgressProc)
   {
     return null;

@@ -465,10 +465,10 @@ class SourceLibraryImplNativeService implements SourceLibrary {
     return SourceSize;
   }
 
-  public Dimension getSrcSize(String newSrc, Dimension newSize, int newType, ProgressListener newProgressProc) {
+  public Dimension getSrcSize(String newSrc, Dimension newSize, int newSizingStyle, ProgressListener newProgressProc) {
 
     // Generate target size dimension, assumed all images are the same size
-    switch (newType) {
+    switch (newSizingStyle) {
 
       case 0 :
               return SourceLibraryServiceUtils.getFillSize(SourceSize, newSize);
@@ -488,11 +488,11 @@ class SourceLibraryImplNativeService implements SourceLibrary {
         // Get current host image
         BufferedImage SourceImage = null;
         URL SourceURL;
-        String Ex;
+        String Extension;
 
         SourceURL = getSrc(null, null);
-        Ex = URLs.getExtension(SourceURL);
-        if (Ex.equals("bmp")) {
+        Extension = URLs.getExtension(SourceURL);
+        if (Extension.equals("bmp")) {
           SourceImage = BasicBMPImageIO.read(SourceURL, SourceImage, null, null);
         } else {
           SourceImage = ImageIO.read(SourceURL);

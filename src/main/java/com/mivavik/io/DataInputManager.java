@@ -296,9 +296,9 @@ class DataInputManager
   {
     if ( TransferableTargetListenerList.containsKey(newTransferableTargetListener) )
     {
-      Vector<DataFlavor> FileFormats  = TransferableTargetListenerList.get(newTransferableTargetListener);
-      for (DataFlavor FileFormat : FileFormats)
-        DataFlavorMap.remove(FileFormat);
+      Vector<DataFlavor> Flavors  = TransferableTargetListenerList.get(newTransferableTargetListener);
+      for (DataFlavor Flavor : Flavors)
+        DataFlavorMap.remove(Flavor);
       TransferableTargetListenerList.remove(newTransferableTargetListener);
     }
   }  

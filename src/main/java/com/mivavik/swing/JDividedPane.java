@@ -799,12 +799,12 @@ public class JDividedPane extends JPanel {
 
       UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
-      JFrame bill = new JFrame();
-      final JDividedPane bob = new JDividedPane(Primary, Horizontal, Vertical, true);
-      JPanel toolbarbob = bob.getToolbarPanel();
-      JPanel verticalbob = bob.getVerticalToolPanel();
-      JPanel horizontalbob = bob.getHorizontalToolPanel();
-      JPanel statusbarbob = bob.getStatusbarPanel();
+      JFrame DemoFrame = new JFrame();
+      final JDividedPane DividedPane = new JDividedPane(Primary, Horizontal, Vertical, true);
+      JPanel Toolbar = DividedPane.getToolbarPanel();
+      JPanel VerticalTools = DividedPane.getVerticalToolPanel();
+      JPanel HorizontalTools = DividedPane.getHorizontalToolPanel();
+      JPanel Statusbar = DividedPane.getStatusbarPanel();
 
       final JButton PrimaryChange = new JButton("Horizontal");
       PrimaryChange.addActionListener(
@@ -818,11 +818,11 @@ public class JDividedPane extends JPanel {
               Primary = PRIMARY_TOOL_PANEL_VERTICAL;
               PrimaryChange.setText("Horizontal");
             }
-            bob.setLayout(Primary, Horizontal, Vertical);
-            bob.revalidate();
+            DividedPane.setLayout(Primary, Horizontal, Vertical);
+            DividedPane.revalidate();
           }
       } );
-      toolbarbob.add(PrimaryChange);
+      Toolbar.add(PrimaryChange);
       
 
      final JButton VerticalChange = new JButton("Right");
@@ -838,11 +838,11 @@ public class JDividedPane extends JPanel {
               VerticalChange.setText("Right");
             }
 
-            bob.setLayout(Primary, Horizontal, Vertical);
-            bob.revalidate();
+            DividedPane.setLayout(Primary, Horizontal, Vertical);
+            DividedPane.revalidate();
           }
       } );
-      toolbarbob.add(VerticalChange);
+      Toolbar.add(VerticalChange);
 
      final JButton HorizontalChange = new JButton("Top");
      HorizontalChange.addActionListener(
@@ -857,14 +857,14 @@ public class JDividedPane extends JPanel {
               HorizontalChange.setText("Top");
             }
 
-            bob.setLayout(Primary, Horizontal, Vertical);
-            bob.revalidate();
+            DividedPane.setLayout(Primary, Horizontal, Vertical);
+            DividedPane.revalidate();
           }
       } );
-     toolbarbob.add(HorizontalChange); 
+     Toolbar.add(HorizontalChange); 
 
-    /* JPanel verticalbob */
-      verticalbob.add(
+    /* JPanel VerticalTools */
+      VerticalTools.add(
         new JPanel() {
           Dimension Size = new Dimension();
 
@@ -882,8 +882,8 @@ public class JDividedPane extends JPanel {
         }
       );
 
-    /* JPanel horizontalbob */
-      horizontalbob.add(
+    /* JPanel HorizontalTools */
+      HorizontalTools.add(
         new JPanel() {
           Dimension Size = new Dimension();
 
@@ -901,8 +901,8 @@ public class JDividedPane extends JPanel {
         }
       );
 
-    /* JPanel statusbarbob */
-      statusbarbob.add(
+    /* JPanel Statusbar */
+      Statusbar.add(
         new JPanel() {
           Dimension Size = new Dimension();
 
@@ -920,15 +920,15 @@ public class JDividedPane extends JPanel {
         }
       );
 
-      bill.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-      bill.getContentPane().add(bob);
+      DemoFrame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+      DemoFrame.getContentPane().add(DividedPane);
 
-      bill.pack();
-      bill.show();
+      DemoFrame.pack();
+      DemoFrame.show();
 
-      bill.setSize(1024, 768);
+      DemoFrame.setSize(1024, 768);
 
-      bill.validate();
+      DemoFrame.validate();
 
     }//try
     catch (Exception e) {

@@ -18,14 +18,14 @@ import javax.swing.Timer;
 ///////////////////////////////////////////////////////////////////////////////////////////////////
 public class JHoldButton extends JButton
 {
-	Timer RemoveTimer;
+	Timer HoldTimer;
 	Point MouseLocation=new Point();
 	MouseHoldActionListener HoldListener;
 /////////////////////////////////////////////////////////////////////////////////////////////////
 	protected void addHoldListener(MouseHoldActionListener newHoldListener)
 	{
 		HoldListener=newHoldListener;
-	    RemoveTimer=new Timer(1000,
+	    HoldTimer=new Timer(1000,
 	    	new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -53,13 +53,13 @@ public class JHoldButton extends JButton
 			{
 		        public void mousePressed(MouseEvent e)
 		        {
-		            RemoveTimer.setRepeats(false);
-		            RemoveTimer.start();
+		            HoldTimer.setRepeats(false);
+		            HoldTimer.start();
 		        }
 
 		        public void mouseReleased(MouseEvent e)
 		        {
-		            RemoveTimer.stop();
+		            HoldTimer.stop();
 		        }
 		    });
 	}

@@ -144,12 +144,12 @@ public class ClipVector<E> extends Vector<E>
      */
     public boolean insertAll(int index, Collection<? extends E> c)
     {
-        boolean Mmodified = super.addAll( index, c);
+        boolean Modified = super.addAll( index, c);
 
         // tail-data after the last inserted element to end of list shall be removed
-        if (Mmodified && Autoclip)  clip(index + c.size());
+        if (Modified && Autoclip)  clip(index + c.size());
 
-        return Mmodified;
+        return Modified;
     } /* insertAll( int, Collection ) method */
 
     /** Remove, from <i>this</i> ClipVector, the tailData starting at <i>newClipIdx</i>, index&gt;=0.

@@ -46,7 +46,7 @@ abstract class SourceLibraryServiceImplPtcl2Base implements SourceLibrary
 	public URL getSrc(Dimension newSrcSize,ProgressListener newProgressProc) { return(null); }
 	public Dimension getSrcThmbSize(ProgressListener newProgressProc) { return(THUMBNAIL_SIZE); }
 	public Dimension getSrcSize(String newImageID,ProgressListener newProgressProc) { return(null); }
-	public Dimension getSrcSize(String newSrc,Dimension newSize,int newType,ProgressListener newProgressProc) { return(null); }
+	public Dimension getSrcSize(String newSrc,Dimension newSize,int newSizingStyle,ProgressListener newProgressProc) { return(null); }
 /* Required accessing and modifying stored image data */
 	public String addSource(BufferedImage newBlendedSource,OpInfo[] newBlend,ProgressListener newProgressProc) { return(null); }
 	public String addSource(BufferedImage newExternalSource,int newScale,ProgressListener newProgressProc) { return(null); }

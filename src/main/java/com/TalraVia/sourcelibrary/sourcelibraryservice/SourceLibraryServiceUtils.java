@@ -89,7 +89,7 @@ public class SourceLibraryServiceUtils {
   }
 
   public static String[] getValueList(String newValueList, int newStart) {
-    ArrayList ButtonList=new ArrayList();
+    ArrayList ValueList=new ArrayList();
     int BPos=0;
     int Pos=newValueList.indexOf(",");
     int EntryCounter=0;
@@ -97,7 +97,7 @@ public class SourceLibraryServiceUtils {
     while(Pos>=0) {
       NewEntry=newValueList.substring(BPos,Pos);
       if (EntryCounter>=newStart) {
-        ButtonList.add(NewEntry.trim());
+        ValueList.add(NewEntry.trim());
       }
       EntryCounter++;
       BPos=Pos+1;
@@ -105,11 +105,11 @@ public class SourceLibraryServiceUtils {
     }
     String last;
     if ((last=newValueList.substring(BPos,newValueList.length())).length()>0) {
-      ButtonList.add(last.trim());
+      ValueList.add(last.trim());
     }
-    if (ButtonList.size()>0) {
-      String[] ReturnArray=new String[ButtonList.size()];
-      return (String[]) ButtonList.toArray(ReturnArray);
+    if (ValueList.size()>0) {
+      String[] ReturnArray=new String[ValueList.size()];
+      return (String[]) ValueList.toArray(ReturnArray);
     }
     else{
       return null;
@@ -168,13 +168,13 @@ public class SourceLibraryServiceUtils {
     return false;
   }
 
-  public static String[][] splitValueList(String[] newValueList, int newValue) {
+  public static String[][] splitValueList(String[] newValueList, int newGroupSize) {
     ArrayList SplitArrayList=new ArrayList();
     int newCount=0;
     ArrayList newList=new ArrayList();
     String[] StringList;
     for (int i=0;i<newValueList.length;i++) {
-      if (newCount==newValue) {
+      if (newCount==newGroupSize) {
         StringList=new String[newList.size()];
         StringList=(String[]) newList.toArray(StringList);
         SplitArrayList.add(StringList);
@@ -309,9 +309,9 @@ public class SourceLibraryServiceUtils {
 
   public static String getInitString(URL s) {
     if (isValidSource(s)) {
-      String e=getExtension(s);
-      if (e!=null) {
-        if (e.equals("pam")) {
+      String Extension=getExtension(s);
+      if (Extension!=null) {
+        if (Extension.equals("pam")) {
           return INIT_OPEN+" cwd=["+System.getProperty("user.dir")+"]";
         }
         else{

@@ -11,9 +11,9 @@ class Dimensions
   {
     double PrvWidth   = prv.width;
     double PrvHeight  = prv.height;
-    double s0         = PrvWidth / dst.width;
-    double s1         = PrvHeight / dst.height;
-    double PrvScale   = ( ( s0 == 1.0 && s1 == 1.0 ) ? 1.0 : ( ( ( s0 < s1 ) ? Math.min(s0, 1.0) : Math.min(s1, 1.0) ) ) );
+    double ScaleWidth         = PrvWidth / dst.width;
+    double ScaleHeight         = PrvHeight / dst.height;
+    double PrvScale   = ( ( ScaleWidth == 1.0 && ScaleHeight == 1.0 ) ? 1.0 : ( ( ( ScaleWidth < ScaleHeight ) ? Math.min(ScaleWidth, 1.0) : Math.min(ScaleHeight, 1.0) ) ) );
     prv.setSize( dst.width * PrvScale, dst.height * PrvScale );     
     return prv;
   }

@@ -25,7 +25,7 @@ public class ImageTracker
 	protected Dimension MaxPreviewSize;
 	protected BufferedImage ImageResetSrcThumbnail;
 	protected BufferedImage ImageRestoreSrcThumbnail;
-	protected JPanel ImageTracker;
+	protected JPanel ObserverPanel;
 	protected ImageTrackerImageListener ImageListener;
 	
 	protected class ImageTrackerImageListener
@@ -54,7 +54,7 @@ public class ImageTracker
 
 		MaxPreviewSize = newMaxPreviewSize;
 
-		ImageTracker = new JPanel();
+		ObserverPanel = new JPanel();
 
 		ImageListener = new ImageTrackerImageListener();
 
@@ -113,21 +113,21 @@ public class ImageTracker
 		int maxHeight = MaxPreviewSize.height;
 		int ImageWidth = TrackedImage.getWidth();
 		int ImageHeight = TrackedImage.getHeight();
-		double s0 = (double)maxWidth/(double)ImageWidth;
-		double s1 = (double)maxHeight/(double)ImageHeight;
+		double ScaleWidth = (double)maxWidth/(double)ImageWidth;
+		double ScaleHeight = (double)maxHeight/(double)ImageHeight;
 		double PrvZmTo=1.0;
 
-		if ((s0==1.0)&&(s1==1.0))
+		if ((ScaleWidth==1.0)&&(ScaleHeight==1.0))
 		{
 			PrvZmTo=1.0;
 		}
-		else if (s0<s1)
+		else if (ScaleWidth<ScaleHeight)
 		{
-			PrvZmTo=Math.min(s0,1.0);
+			PrvZmTo=Math.min(ScaleWidth,1.0);
 		}
 		else
 		{
-			PrvZmTo=Math.min(s1,1.0);
+			PrvZmTo=Math.min(ScaleHeight,1.0);
 		}
 
 		int newWidth=(int)((double)(ImageWidth*PrvZmTo)+0.5);
@@ -139,7 +139,7 @@ public class ImageTracker
 		}
 
 		Graphics2D g2d = ImageResetSrcThumbnail.createGraphics();
-		g2d.drawImage(TrackedImage,0,0,newWidth,newHeight,ImageTracker);
+		g2d.drawImage(TrackedImage,0,0,newWidth,newHeight,ObserverPanel);
 
 		return ImageResetSrcFile;
 	}
@@ -188,21 +188,21 @@ public class ImageTracker
 		int maxHeight = MaxPreviewSize.height;
 		int ImageWidth = TrackedImage.getWidth();
 		int ImageHeight = TrackedImage.getHeight();
-		double s0 = (double)maxWidth/(double)ImageWidth;
-		double s1 = (double)maxHeight/(double)ImageHeight;
+		double ScaleWidth = (double)maxWidth/(double)ImageWidth;
+		double ScaleHeight = (double)maxHeight/(double)ImageHeight;
 		double PrvZmTo=1.0;
 
-		if ((s0==1.0)&&(s1==1.0))
+		if ((ScaleWidth==1.0)&&(ScaleHeight==1.0))
 		{
 			PrvZmTo=1.0;
 		}
-		else if (s0<s1)
+		else if (ScaleWidth<ScaleHeight)
 		{
-			PrvZmTo=Math.min(s0,1.0);
+			PrvZmTo=Math.min(ScaleWidth,1.0);
 		}
 		else
 		{
-			PrvZmTo=Math.min(s1,1.0);
+			PrvZmTo=Math.min(ScaleHeight,1.0);
 		}
 
 		int newWidth=(int)((double)(ImageWidth*PrvZmTo)+0.5);
@@ -219,10 +219,10 @@ public class ImageTracker
 		}
 
 		Graphics2D g2d = ImageRestoreSrcThumbnail.createGraphics();
-		g2d.drawImage(TrackedImage,0,0,newWidth,newHeight,ImageTracker);
+		g2d.drawImage(TrackedImage,0,0,newWidth,newHeight,ObserverPanel);
 
 		g2d = ImageResetSrcThumbnail.createGraphics();
-		g2d.drawImage(TrackedImage,0,0,newWidth,newHeight,ImageTracker);
+		g2d.drawImage(TrackedImage,0,0,newWidth,newHeight,ObserverPanel);
 
 		return ImageRestoreSrcFile;
 	}

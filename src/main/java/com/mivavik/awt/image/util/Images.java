@@ -285,8 +285,8 @@ public class Images {
 				return newImage;
 			case COLOR_MODEL_RGBI:
 				ColorModel RGBiColorModel   = new ComponentColorModel(newColSpce, new int[]{8, 8, 8}, false, false, Transparency.OPAQUE, DataBuffer.TYPE_BYTE);
-				WritableRaster RBGiRaster   = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, newWidth, newHeight, newWidth * 3, 3, new int[]{0, 1, 2}, null);
-				newImage                    = new BufferedImage(RGBiColorModel, RBGiRaster, false, null); 
+				WritableRaster RGBiRaster   = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, newWidth, newHeight, newWidth * 3, 3, new int[]{0, 1, 2}, null);
+				newImage                    = new BufferedImage(RGBiColorModel, RGBiRaster, false, null); 
 				g2d                         = newImage.createGraphics();
 				g2d.setColor(newCol);
 				g2d.fillRect(0, 0, newWidth, newHeight);
