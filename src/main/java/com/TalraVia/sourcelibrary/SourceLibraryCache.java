@@ -99,11 +99,9 @@ class SourceLibraryCache
     SetList = Collections.synchronizedMap(new HashMap<String, String[]>());
     CatSetMap = Collections.synchronizedMap(new HashMap<String, String>());
 
-    String All = GROUP_VIEW_ALL;
-    SetList.put(All, ImageCategoryList);
+    SetList.put(GROUP_VIEW_ALL, ImageCategoryList);
 
-    String Solid = "Solid Colours";
-    CatSetMap.put(Solid, SourceLibraryServiceUtils.getValueList(newImageCategorySetList[0], 0)[0]);
+    CatSetMap.put("Solid Colours", SourceLibraryServiceUtils.getValueList(newImageCategorySetList[0], 0)[0]);
 
     String[] SetListNamesTemp = new String[newImageCategorySetList.length];
     for (int i = 0; i < newImageCategorySetList.length; i++)

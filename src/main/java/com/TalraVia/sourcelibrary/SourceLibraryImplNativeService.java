@@ -172,7 +172,7 @@ class SourceLibraryImplNativeService implements SourceLibrary {
         // Check if image list is already cached
         if (newProgressProc != null) {
           if (!newProgressProc.progressEvent("Checking data cache...")) {
-            return (String[][]) null;
+            return null;
           }
         }
         if ((ImageList = LibraryCache.getImageList(newCategoryID)) != null) {
@@ -182,7 +182,7 @@ class SourceLibraryImplNativeService implements SourceLibrary {
         // Load the image list for the requested category
         if (newProgressProc != null) {
           if (!newProgressProc.progressEvent("No cache found, generating requested image list...")) {
-            return (String[][]) null;
+            return null;
           }
         }
 
@@ -197,7 +197,7 @@ class SourceLibraryImplNativeService implements SourceLibrary {
 
     } else {
 
-        return (String[][]) null;
+        return null;
     }
   }
 

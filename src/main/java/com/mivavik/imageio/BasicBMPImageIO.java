@@ -294,7 +294,7 @@ public class BasicBMPImageIO
         }
         DataBufferByte RestoreDataBuffer = (DataBufferByte) newTarget.getRaster().getDataBuffer();
         byte[] RestoreData = RestoreDataBuffer.getData();
-        double progress = (double) (newHeight/100.0);
+        double progress = newHeight/100.0;
 
 
         int colspan = ((newBitCount == 24) ? 3 : 4);
@@ -406,7 +406,7 @@ public class BasicBMPImageIO
 
         DataBufferByte RestoreDataBuffer = (DataBufferByte) TempImage.getRaster().getDataBuffer();
         byte[] RestoreData = RestoreDataBuffer.getData();
-        double progress = (double) (newHeight/100.0);
+        double progress = newHeight/100.0;
 
 
         int colspan = ((newBitCount == 24) ? 3 : 4);
@@ -607,7 +607,7 @@ public class BasicBMPImageIO
         }
         DataBufferByte RestoreDataBuffer = (DataBufferByte) newTarget.getRaster().getDataBuffer();
         byte[] RestoreData = RestoreDataBuffer.getData();
-        double progress = (double) (newHeight/100.0);
+        double progress = newHeight/100.0;
 
 
         int colspan = ((newBitCount == 24) ? 3 : 4);

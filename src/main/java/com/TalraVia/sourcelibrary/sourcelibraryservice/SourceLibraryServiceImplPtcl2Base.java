@@ -37,7 +37,7 @@ abstract class SourceLibraryServiceImplPtcl2Base implements SourceLibrary
 	public String getGrpView(String newGrp,ProgressListener newProgressProc) { return(null); }
 	public int getCategoryType(String newCategoryID,ProgressListener newProgressProc) { return(0); }
 /* Required displaying List of images and single image details */
-	public String[][] getSrcList(String newCategoryID,ProgressListener newProgressProc) { return((String[][])null); }
+	public String[][] getSrcList(String newCategoryID,ProgressListener newProgressProc) { return(null); }
 	public int getSourceType(String newCategoryID,ProgressListener newProgressProc) { return(0); }
 	public String getSrcName(String newImageID,ProgressListener newProgressProc) { return(newImageID); }
 	public OpInfo[] getSrcLinkScrpt(String newImageID,ProgressListener newProgressProc) { return(null); }

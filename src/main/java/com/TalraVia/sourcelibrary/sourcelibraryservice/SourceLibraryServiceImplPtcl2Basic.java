@@ -51,7 +51,7 @@ public class SourceLibraryServiceImplPtcl2Basic extends SourceLibraryServiceImpl
 
 	public String[] getGrpList(String newGrpListVw,ProgressListener newProgressProc) { return(Library.list(new FolderFileFilter())); }
 /* Required displaying List of images and single image details */
-	public String[][] getSrcList(String newCategoryID,ProgressListener newProgressProc) { return((String[][])null); }
+	public String[][] getSrcList(String newCategoryID,ProgressListener newProgressProc) { return(null); }
 	public String getSrcGrp(String newSrc,ProgressListener newProgressProc) { return(null); }
 	public URL getSrcThmb(String newImageID,ProgressListener newProgressProc)
 	{

@@ -566,7 +566,7 @@ public abstract class AbstractStandardAction{
     public void addManagedMenuItem(JMenu newMenu) {
         AbstractButton newMenuItem;
         if (!ManagedButtonMap.containsKey(newMenu)) {
-            newMenuItem = (AbstractButton) new JMenuItem();
+            newMenuItem = new JMenuItem();
             registerButton(newMenuItem, true, true);
             ManagedButtonMap.put(newMenu, newMenuItem);
             
@@ -587,7 +587,7 @@ public abstract class AbstractStandardAction{
     public void addManagedMenuItem(int newIndex, JMenu newMenu) {
         AbstractButton newMenuItem;
         if (!ManagedButtonMap.containsKey(newMenu)) {
-            newMenuItem = (AbstractButton) new JMenuItem();
+            newMenuItem = new JMenuItem();
             registerButton(newMenuItem, true, true);
             ManagedButtonMap.put(newMenu, newMenuItem);
             
@@ -608,7 +608,7 @@ public abstract class AbstractStandardAction{
     public void addManagedMenuItem(JPopupMenu newMenu) {
         AbstractButton newMenuItem;
         if (!ManagedButtonMap.containsKey(newMenu)) {
-            newMenuItem = (AbstractButton) new JMenuItem();
+            newMenuItem = new JMenuItem();
             registerButton(newMenuItem, true, true);
             ManagedButtonMap.put(newMenu, newMenuItem);
             
@@ -629,7 +629,7 @@ public abstract class AbstractStandardAction{
     public void addManagedMenuItem(int newIndex, JPopupMenu newMenu) {
         AbstractButton newMenuItem;
         if (!ManagedButtonMap.containsKey(newMenu)) {
-            newMenuItem = (AbstractButton) new JMenuItem();
+            newMenuItem = new JMenuItem();
             registerButton(newMenuItem, true, true);
             ManagedButtonMap.put(newMenu, newMenuItem);
             
@@ -770,8 +770,7 @@ public abstract class AbstractStandardAction{
             }
         } else{
 
-            AbstractButton b = ManagedButtonMap.get(newContainer);
-            b.requestFocus();
+            ManagedButtonMap.get(newContainer).requestFocus();
         }
     }
     

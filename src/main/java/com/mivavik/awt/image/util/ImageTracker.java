@@ -130,8 +130,8 @@ public class ImageTracker
 			PrvZmTo=Math.min(ScaleHeight,1.0);
 		}
 
-		int newWidth=(int)((double)(ImageWidth*PrvZmTo)+0.5);
-		int newHeight=(int)((double)(ImageHeight*PrvZmTo)+0.5);
+		int newWidth=(int)(ImageWidth*PrvZmTo+0.5);
+		int newHeight=(int)(ImageHeight*PrvZmTo+0.5);
 
 		if ((ImageResetSrcThumbnail==null)||(ImageResetSrcThumbnail.getWidth()!=newWidth)||(ImageResetSrcThumbnail.getHeight()!=newHeight))
 		{
@@ -205,8 +205,8 @@ public class ImageTracker
 			PrvZmTo=Math.min(ScaleHeight,1.0);
 		}
 
-		int newWidth=(int)((double)(ImageWidth*PrvZmTo)+0.5);
-		int newHeight=(int)((double)(ImageHeight*PrvZmTo)+0.5);
+		int newWidth=(int)(ImageWidth*PrvZmTo+0.5);
+		int newHeight=(int)(ImageHeight*PrvZmTo+0.5);
 
 		if ((ImageRestoreSrcThumbnail==null)||(ImageRestoreSrcThumbnail.getWidth()!=newWidth)||(ImageRestoreSrcThumbnail.getHeight()!=newHeight))
 		{
