@@ -43,7 +43,7 @@ class SourceLibraryImplNativeService implements SourceLibrary {
     // Set up library engine
     LibraryEngine = SourceLibraryServiceFactory.getSourceLibrary(newSource, newMountPoint, newServer, newProgressProc);
 
-    LibraryServiceCallingConvention = 0;
+    LibraryServiceCallingConvention = SourceLibraryService.LIBRARY_SERVICE_CALLING_CONVENTION_PROGRESSIVE;
 
     String LaunchMessage;
     String LaunchCommand;
@@ -325,7 +325,7 @@ class SourceLibraryImplNativeService implements SourceLibrary {
 
         String RequestMessage;
 
-        if (LibraryServiceCallingConvention == 0) {
+        if (LibraryServiceCallingConvention == SourceLibraryService.LIBRARY_SERVICE_CALLING_CONVENTION_PROGRESSIVE) {
 
           RequestMessage = "startprocess=[no] iwant_layer=[" + newImageID + "]";
           RequestMessage = LibraryEngine.sendMessage(RequestMessage, null, null, newProgressProc);
@@ -470,7 +470,7 @@ class SourceLibraryImplNativeService implements SourceLibrary {
     // Generate target size dimension, assumed all images are the same size
     switch (newSizingStyle) {
 
-      case 0 :
+      case SOURCE_LIBRARY_SIZE_FILL :
               return SourceLibraryServiceUtils.getFillSize(SourceSize, newSize);
       default : return SourceLibraryServiceUtils.getFitSize(SourceSize, newSize);
     }

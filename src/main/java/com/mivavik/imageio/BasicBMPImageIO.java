@@ -119,9 +119,9 @@ public class BasicBMPImageIO
                 newStream.reset();
             return((compression == 0) &&
                    (
-                       (newColMdl == 0) ||
-                       ((newColMdl == 2) && (bitcount == 24)) ||
-                       ((newColMdl == 3) && (bitcount == 32))
+                       (newColMdl == Images.COLOR_MODEL_M) ||
+                       ((newColMdl == Images.COLOR_MODEL_BGRI) && (bitcount == 24)) ||
+                       ((newColMdl == Images.COLOR_MODEL_BGRAI) && (bitcount == 32))
                    )
             );
         }catch(Exception Ex) {
@@ -134,8 +134,8 @@ public class BasicBMPImageIO
 
     public static boolean validateWriteColorModel(int newColMdl)
     {
-        return((newColMdl == 3) ||
-            (newColMdl == 2));
+        return((newColMdl == Images.COLOR_MODEL_BGRAI) ||
+            (newColMdl == Images.COLOR_MODEL_BGRI));
     }
 
 
@@ -286,7 +286,7 @@ public class BasicBMPImageIO
                     newWidth,
                     newHeight,
                     Color.WHITE,
-                    newBitCount == 24 ? 2 : 3);
+                    newBitCount == 24 ? Images.COLOR_MODEL_BGRI : Images.COLOR_MODEL_BGRAI);
 
             if(newImageListener != null)
                 newImageListener.imageChanged(new ImageChangeEvent(BasicBMPImageIO.class, newTarget));
@@ -393,7 +393,7 @@ public class BasicBMPImageIO
                     newRegion.width,
                     newRegion.height,
                     Color.WHITE,
-                    newBitCount == 24 ? 2 : 3);
+                    newBitCount == 24 ? Images.COLOR_MODEL_BGRI : Images.COLOR_MODEL_BGRAI);
 
             if(newImageListener != null)
                 newImageListener.imageChanged(new ImageChangeEvent(BasicBMPImageIO.class, newTarget));
@@ -402,7 +402,7 @@ public class BasicBMPImageIO
                     newWidth,
                     newHeight,
                     Color.WHITE,
-                    newBitCount == 24 ? 2 : 3);
+                    newBitCount == 24 ? Images.COLOR_MODEL_BGRI : Images.COLOR_MODEL_BGRAI);
 
         DataBufferByte RestoreDataBuffer = (DataBufferByte) TempImage.getRaster().getDataBuffer();
         byte[] RestoreData = RestoreDataBuffer.getData();

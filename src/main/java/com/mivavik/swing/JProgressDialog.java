@@ -43,7 +43,7 @@ public abstract class JProgressDialog extends JDialog implements ProgressListene
 /////////////////////////////////////////////////////////////////////////////////////////////////
 	protected void buildActions()
 	{
-        CancelAction=new AbstractStandardAction("Cancel",null, KeyStroke.getKeyStroke("ESCAPE"), 1)
+        CancelAction=new AbstractStandardAction("Cancel",null, KeyStroke.getKeyStroke("ESCAPE"), AbstractStandardAction.ACTION_NON_THREADED)
 		{
 			public void actionPerformed(ActionEvent e)
 			{

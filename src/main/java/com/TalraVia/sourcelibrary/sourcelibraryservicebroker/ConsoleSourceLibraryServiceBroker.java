@@ -21,7 +21,7 @@ public class ConsoleSourceLibraryServiceBroker extends ProgressAdapter
 	{
 		try {
 			ServerSocket newServerSocket = null;
-			newServerSocket = new ServerSocket(666, 50, InetAddress.getLoopbackAddress());
+			newServerSocket = new ServerSocket(SourceLibraryServiceUtils.DEFAULT_SERVICE_PORT, 50, InetAddress.getLoopbackAddress());
 			SourceLibraryServiceFactory.LoadServer();
 			while (true){
 				System.out.println("Waiting for connection");
@@ -34,7 +34,7 @@ public class ConsoleSourceLibraryServiceBroker extends ProgressAdapter
 				}
 			}
 		} catch (IOException e) {
-			System.err.println("Could not listen on port: " + 666);
+			System.err.println("Could not listen on port: " + SourceLibraryServiceUtils.DEFAULT_SERVICE_PORT);
 			System.exit(1);
 		}
 	}

@@ -18,11 +18,11 @@ public abstract class AbstractBitwiseGroupAction
 								      	
         BitwiseActionGroup = new StandardActionGroup(
 			new AbstractStandardAction[] {
-				new AbstractToggleAction(BitWiseFirstAction_Descriptor, 1) {
+				new AbstractToggleAction(BitWiseFirstAction_Descriptor, AbstractStandardAction.ACTION_NON_THREADED) {
 					public void actionPerformed(ActionEvent Event) { bitwiseFirstActionPerformed(Event); } },
-				new AbstractToggleAction(BitWiseSecondAction_Descriptor, 1) {
+				new AbstractToggleAction(BitWiseSecondAction_Descriptor, AbstractStandardAction.ACTION_NON_THREADED) {
 					public void actionPerformed(ActionEvent Event) { bitwiseSecondActionPerformed(Event); } },
-				new AbstractToggleAction(BitWiseThirdAction_Descriptor, 1) {
+				new AbstractToggleAction(BitWiseThirdAction_Descriptor, AbstractStandardAction.ACTION_NON_THREADED) {
 					public void actionPerformed(ActionEvent Event) { bitwiseThirdActionPerformed(Event); } },
 			});
 		BitwiseValue = 0;
@@ -32,9 +32,9 @@ public abstract class AbstractBitwiseGroupAction
 								      	ActionDescriptor BitWiseSecondAction_Descriptor) {
         BitwiseActionGroup = new StandardActionGroup(
 			new AbstractStandardAction[] {
-				new AbstractToggleAction(BitWiseFirstAction_Descriptor, 1) {
+				new AbstractToggleAction(BitWiseFirstAction_Descriptor, AbstractStandardAction.ACTION_NON_THREADED) {
 					public void actionPerformed(ActionEvent Event) { bitwiseFirstActionPerformed(Event); } },
-				new AbstractToggleAction(BitWiseSecondAction_Descriptor, 1) {
+				new AbstractToggleAction(BitWiseSecondAction_Descriptor, AbstractStandardAction.ACTION_NON_THREADED) {
 					public void actionPerformed(ActionEvent Event) { bitwiseSecondActionPerformed(Event); } },
 			});
 		BitwiseValue = 0;

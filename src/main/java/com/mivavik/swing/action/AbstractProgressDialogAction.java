@@ -14,36 +14,36 @@ public abstract class AbstractProgressDialogAction extends AbstractStandardActio
     */
 	public AbstractProgressDialogAction(JFrame OwnerFrame, String Name, String ToolTip,
 										 Icon Icon, KeyStroke Accelerator, int Mnemonic) {
-		super(Name, ToolTip, Icon, Accelerator, Mnemonic, 1);
+		super(Name, ToolTip, Icon, Accelerator, Mnemonic, ACTION_NON_THREADED);
 		
 		buildDialog(OwnerFrame, Name);
 	}
 	public AbstractProgressDialogAction(JFrame OwnerFrame, String Name,
 									  Icon Icon,
 									  KeyStroke Accelerator, int Mnemonic) {
-		super(Name, Icon, Accelerator, Mnemonic, 1);
+		super(Name, Icon, Accelerator, Mnemonic, ACTION_NON_THREADED);
 		
 		buildDialog(OwnerFrame, Name);
 	}
 	public AbstractProgressDialogAction(JFrame OwnerFrame, String Name, String ToolTip,
 									  Icon Icon, KeyStroke Accelerator) {
-		super(Name, ToolTip, Icon, Accelerator, 1);
+		super(Name, ToolTip, Icon, Accelerator, ACTION_NON_THREADED);
 		
 		buildDialog(OwnerFrame, Name);
 	}
 	public AbstractProgressDialogAction(JFrame OwnerFrame, String Name,
 									  Icon Icon, KeyStroke Accelerator) {
-		super(Name, Icon, Accelerator, 1);
+		super(Name, Icon, Accelerator, ACTION_NON_THREADED);
 
 		buildDialog(OwnerFrame, Name);
 	}
 	public AbstractProgressDialogAction(JFrame OwnerFrame, String Name, String ToolTip, Icon Icon) {
-		super(Name, ToolTip, Icon, 1);
+		super(Name, ToolTip, Icon, ACTION_NON_THREADED);
 		
 		buildDialog(OwnerFrame, Name);
 	}
 	public AbstractProgressDialogAction(JFrame OwnerFrame, String Name, Icon Icon) {
-		super(Name, Icon, 1);
+		super(Name, Icon, ACTION_NON_THREADED);
 
 		buildDialog(OwnerFrame, Name);
 	}
