@@ -224,7 +224,7 @@ class DataInputManager
 	{
 		if ( FileFormatMap.containsKey( Files.getExtension(newTrgt) ) )
 			return true;
-		JOptionPane.showMessageDialog(null, "Invalid File FragmentContainerType.", "Error", JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(null, "Invalid File Type.", "Error", JOptionPane.ERROR_MESSAGE);
 		return false;
 	}
 
