@@ -153,17 +153,17 @@ public interface BlendEngine
     public int getColSrcStackSize(ProgressListener progressListener);
 
     /** Set Color Source Modification
-     * @param startPnt Start Profile
-     * @param endPnt End Profile
-     * @param tileMode Tile Modification Relative To Selection Area
+     * @param hueSat Hue & Saturation Modification
+     * @param brtnsCtrst Brightness & Contrast Modification
+     * @param trns Transform Modification (SRC_TRNS_XXX)
      * @param selArea Area Constraint
      * @param progressListener Progress Execution Info
      * @return Operation Info
      * NOTE: [Add] [Editable] [Reversible]
      */
     public OpInfoSetColSrcMod setColSrcMod(
-            Point startPnt, Point endPnt,
-            int tileMode,
+            Point hueSat, Point brtnsCtrst,
+            int trns,
             Rectangle selArea,
             ProgressListener progressListener);
 
@@ -364,15 +364,15 @@ public interface BlendEngine
     public int getMskSrcStackSize(ProgressListener progressListener);
 
     /** Set Mask Source Modification
-     * @param pnt TurnOn Mask Profile
-     * @param tileMode Tile Modification Relative To Selection Area
+     * @param brtnsCtrst Brightness & Contrast Modification
+     * @param trns Transform Modification (SRC_TRNS_XXX)
      * @param selArea Area Constraint
      * @param progressListener Progress Execution Info
      * @return Operation Info
      * NOTE: [Add] [Editable] [Reversible]
      */
     public OpInfoSetMskSrcMod setMskSrcMod(
-            Point pnt, int tileMode,
+            Point brtnsCtrst, int trns,
             Rectangle selArea,
             ProgressListener progressListener);
 
@@ -583,7 +583,7 @@ public interface BlendEngine
     /** Edit Selection with Point Tool
      * @param pnt Point Tool Position
      * @param brush Brush
-     * @param brushSize Brush Size
+     * @param brushMode Brush Mode (BRUSH_TYPE_XXX)
      * @param editMode Edit Mode (SEL_AREA_EDT_MODE_XXX)
      * @param selArea Area Constraint
      * @param progressListener Progress Execution Info
@@ -592,7 +592,7 @@ public interface BlendEngine
      */
     public OpInfoEdtSelAreaPnt pntSelArea(
             Point pnt,
-            Brush brush, int brushSize,
+            Brush brush, int brushMode,
             int editMode,
             Rectangle selArea,
             ProgressListener progressListener);

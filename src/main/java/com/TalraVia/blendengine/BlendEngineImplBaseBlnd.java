@@ -794,7 +794,7 @@ abstract class BlendEngineImplBaseBlnd
 
    @Override
    public OpInfoPshColSrc pshColSrc(
-      ProgressListener newProgessProc)
+      ProgressListener newProgressProc)
       {
       ColSrcStckList.add(
          ++ColSrcStckListIdx,
@@ -1042,7 +1042,7 @@ abstract class BlendEngineImplBaseBlnd
       {return MskSrcInfo;}
 
    @Override
-   public OpInfoPshMskSrc pshMskSrc(ProgressListener newProgessProc)
+   public OpInfoPshMskSrc pshMskSrc(ProgressListener newProgressProc)
       {
       MskSrcStckList.add(
          ++MskSrcStckListIdx,

@@ -89,11 +89,11 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
   protected boolean isSimpleOpUndo(List<OpInfo> newUndoList) {
     int FixCount = 0;
     int SelAreaEdtCount = 0;
-    for (OpInfo aNewUndoList : newUndoList) {
-      if (aNewUndoList.Type == 13) {
+    for (OpInfo UndoOp : newUndoList) {
+      if (UndoOp.Type == 13) {
         SelAreaEdtCount++;
       }
-      if (aNewUndoList.Type == 14) {
+      if (UndoOp.Type == 14) {
         FixCount++;
       }
       if ((FixCount == 1) && (QckUndoFxdCnvsState == 0)) {
@@ -1253,8 +1253,8 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
   @Override
   public OpInfo[] getUndoList(ProgressListener newProgressProc) {
     Vector<OpInfo> OpInfoList = new Vector<OpInfo>();
-    for (OpInfo aOpList : OpList) {
-      OpInfoList.add(aOpList);
+    for (OpInfo Op : OpList) {
+      OpInfoList.add(Op);
     }
     OpInfo [] list = new OpInfo[OpInfoList.size()];
     list = OpInfoList.toArray(list);

@@ -41,7 +41,7 @@ public interface BlendEnginePreview {
     public OpInfoSetColSrc synchColSrc(Rectangle newSelArea, ProgressListener newProgressProc);
 
     //ColSrcMod
-    public void prvColSrcMod(Point newScalePrm, Point newShftPrm, int newHueSatPrm, ProgressListener newProgressProc);
+    public void prvColSrcMod(Point newHueSatPrm, Point newBrtnsCtrstPrm, int newTrnsModPrm, ProgressListener newProgressProc);
 
     public void prvColSrcHueSatMod(Point newHueSatPrm, ProgressListener newProgressProc);
 
@@ -85,7 +85,7 @@ public interface BlendEnginePreview {
     public OpInfoSetMskSrc synchMskSrc(Rectangle newSelArea, ProgressListener newProgressProc);
 
     //MskSrcMod
-    public void prvMskSrcMod(Point newBrtnsCtrstPrm, int newGaussPrm, ProgressListener newProgressProc);
+    public void prvMskSrcMod(Point newBrtnsCtrstPrm, int newTrnsModPrm, ProgressListener newProgressProc);
 
     public void prvMskSrcBrtnsCtrstMod(Point newBrtnsCtrstPrm, ProgressListener newProgressProc);
 
@@ -116,7 +116,7 @@ public interface BlendEnginePreview {
     public OpInfoSetMskSrcTileMode synchMskSrcTileMode(Rectangle newSelArea, ProgressListener newProgressProc);
 
     //Blnd
-    public void prvBlnd(Point newGaussPrm, ProgressListener newProgressProc);
+    public void prvBlnd(Point newBlndPrm, ProgressListener newProgressProc);
 
     public OpInfoSetBlnd getBlndPrv(ProgressListener newProgressProc);
 

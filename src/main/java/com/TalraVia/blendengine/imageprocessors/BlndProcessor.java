@@ -2,7 +2,7 @@ package com.TalraVia.blendengine.imageprocessors;
 
 public interface BlndProcessor
 {
-    public void processPixels(double Op, double iOp, int Blnd, double[] stnclA, boolean clA, double[] trgtArry, boolean alphaPreMlt);
+    public void processPixels(double MjrCoef, double MnrCoef, int DfltCoef, double[] ColSrcTrns, boolean ColSrcWrap, double[] StnclSrcTrns, boolean StnclSrcWrap);
 
-    public void processPixels(int clStn, int clTrgt, int colorBandCount, int alphaBnd, double iAlpha, double iOp, int Blnd, double[] stnclA, boolean clA, double[] trgtArry, boolean alphaPreMlt);
+    public void processPixels(int SelX, int SelY, int SelWidth, int SelHeight, double MjrCoef, double MnrCoef, int DfltCoef, double[] ColSrcTrns, boolean ColSrcWrap, double[] StnclSrcTrns, boolean StnclSrcWrap);
 }

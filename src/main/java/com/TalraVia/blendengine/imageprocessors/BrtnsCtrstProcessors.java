@@ -6,6 +6,6 @@ import java.awt.image.DataBuffer;
 public interface BrtnsCtrstProcessors
 {
     public void setTrgts(Rectangle Size, DataBuffer SrcDB, DataBuffer DstDB);
-    public BrtnsCtrstProcessor getBrtnsCtrstProcessor(int colorBandCount, double Brtns, double Ctrst);
+    public BrtnsCtrstProcessor getBrtnsCtrstProcessor(int Val, double Brtns, double Ctrst);
     public void process(Rectangle Size, DataBuffer SrcDB, DataBuffer DstDB, double Brtns, double Ctrst);
 }

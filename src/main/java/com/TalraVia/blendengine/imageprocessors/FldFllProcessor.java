@@ -5,6 +5,6 @@ import java.awt.Rectangle;
 
 public interface FldFllProcessor
 {
-    public void process(int clStn, int clTrgt, int colorBandCount, boolean Trnpr, byte[] StnclD, int StnclScnlPtr, int TrgtScnlPtr, int[] MskD, Rectangle RoiR);
-    public void process(Color FrgdClr, int colorBandCount, byte[] MskD, int MskScnlPtr, int TrgtScnlPtr, int[] Spps, Rectangle RoiR);
+    public void process(int x0, int y0, int Thrshhld, boolean RltdMode, byte[] SelMsk, int SelMskWidth, int SelMskHeight, int[] SelMskLookup, Rectangle EdtRct);
+    public void process(Color Col, int Thrshhld, byte[] SelMsk, int SelMskWidth, int SelMskHeight, int[] SelMskLookup, Rectangle EdtRct);
 }

@@ -2,5 +2,5 @@ package com.TalraVia.blendengine.imageprocessors;
 
 public interface HueSatProcessor
 {
-    public void processImage(int ColorAdjustment, int Bands);
+    public void processImage(int Hue, int Sat);
 }

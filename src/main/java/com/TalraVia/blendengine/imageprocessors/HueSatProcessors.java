@@ -6,6 +6,6 @@ import java.awt.image.DataBuffer;
 public interface HueSatProcessors
 {
     public void setTrgts(Rectangle Size, DataBuffer SrcDB, DataBuffer DstDB);
-    public HueSatProcessor getHueSatProcessor(int Val, int colorBandCount);
-    public void process(Rectangle Size, DataBuffer SrcDB, DataBuffer DstDB, int ColorAdjustment, int clMd);
+    public HueSatProcessor getHueSatProcessor(int Hue, int Sat);
+    public void process(Rectangle Size, DataBuffer SrcDB, DataBuffer DstDB, int Hue, int Sat);
 }

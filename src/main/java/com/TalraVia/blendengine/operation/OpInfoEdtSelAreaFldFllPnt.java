@@ -83,10 +83,10 @@ extends OpInfoScalableEdtSelArea<OpInfoEdtSelAreaFldFllPnt> {
                     BseSz.width+","+String.valueOf(BseSz.height))));
             newParent.appendChild(RootSize);
 
-            Element Point = newDoc.createElement("Seed");
-            Point.appendChild(newDoc.createTextNode(String.valueOf(
+            Element Seed = newDoc.createElement("Seed");
+            Seed.appendChild(newDoc.createTextNode(String.valueOf(
                     Pnt.x)+","+String.valueOf(Pnt.y)));
-            newParent.appendChild(Point);
+            newParent.appendChild(Seed);
 
             Element Related = newDoc.createElement("Related");
             Related.appendChild(newDoc.createTextNode(String.valueOf(

@@ -184,15 +184,15 @@ public class OpInfoEdtSelAreaPnt extends OpInfoScalableEdtSelArea<OpInfoEdtSelAr
 			Element Pnts = newDoc.createElement("Points");
 			newParent.appendChild(Pnts);
 	
-			for(Point Point1 : Points) {
-				Element Point2 = newDoc.createElement("Point");
-				Point2.appendChild(
+			for(Point Pnt : Points) {
+				Element PntElement = newDoc.createElement("Point");
+				PntElement.appendChild(
 					newDoc.createTextNode(
-						String.valueOf(Point1.x)+","+
-						String.valueOf(Point1.y)
+						String.valueOf(Pnt.x)+","+
+						String.valueOf(Pnt.y)
 					)
 				);
-				Pnts.appendChild(Point2);
+				Pnts.appendChild(PntElement);
 			}
 		} else {
 			/*
@@ -277,15 +277,15 @@ public class OpInfoEdtSelAreaPnt extends OpInfoScalableEdtSelArea<OpInfoEdtSelAr
 			Element Pnts = newIncludeDoc.createElement("Points");
 			newIncludeParent.appendChild(Pnts);
 
-			for(Point Point1 : Points) {
-				Element Point2 = newIncludeDoc.createElement("Point");
-				Point2.appendChild(
+			for(Point Pnt : Points) {
+				Element PntElement = newIncludeDoc.createElement("Point");
+				PntElement.appendChild(
 					newIncludeDoc.createTextNode(
-						String.valueOf(Point1.x)+","+
-						String.valueOf(Point1.y)
+						String.valueOf(Pnt.x)+","+
+						String.valueOf(Pnt.y)
 					)
 				);
-				Pnts.appendChild(Point2);
+				Pnts.appendChild(PntElement);
 			}
 		} else {
 			/*

@@ -22,12 +22,12 @@ public class BlendScriptHeader implements Serializable{
 		public final URL ThumbnailResource;
 		
 	//Constructor
-		public BlendScriptHeader(String newName, URL newScriptRoot, URL newScriptFile, URL newThumbnailFile, String newDescription, String newFutureInfo, int newFurtherInfoWidth, int newInteractionStyle, double newSrcLibVer, double newBlndEngnVer){
+		public BlendScriptHeader(String newName, URL newScriptRoot, URL newScriptFile, URL newThumbnailFile, String newDescription, String newFurtherInfo, int newFurtherInfoWidth, int newInteractionStyle, double newSrcLibVer, double newBlndEngnVer){
 			SrcLibVer = newSrcLibVer;
 			BlndEngnVer = newBlndEngnVer;
 			Name = newName;
 			Description = newDescription;
-			FurtherInfo = newFutureInfo;
+			FurtherInfo = newFurtherInfo;
 			FurtherInfoWidth = newFurtherInfoWidth;
 			InteractionStyle = newInteractionStyle;
 			Root =  newScriptRoot;		

@@ -96,8 +96,8 @@ public class XMLBlendScriptIO
 	static final String INCLUDE = "Include";
 	static final String INCLUDESCRIPT = "Script";
 	static final String DESCRIPTION = "Description";
-	static final String FUTUREINFO = "FurtherInfo";
-	static final String FUTUREINFO_WIDTH = "FurtherInfoWidth";
+	static final String FURTHERINFO = "FurtherInfo";
+	static final String FURTHERINFO_WIDTH = "FurtherInfoWidth";
 	static final String INTERACTION_STYLE = "InteractionStyle";
 	static final String FIXINTERACTION = "FixInteraction";
 	static final String PAINTINTERACTION = "PaintInteraction";
@@ -1917,18 +1917,18 @@ public class XMLBlendScriptIO
 				newDoc.getElementsByTagName(SOURCELIBRARYVER).item(0);
 			double SrcLibVer =
 				Double.parseDouble(SourceLibraryVersion.getFirstChild().getNodeValue());
-			org.w3c.dom.NodeList FutureInfoList =
-				newDoc.getElementsByTagName(FUTUREINFO);
-			String FutureInfo = null;
+			org.w3c.dom.NodeList FurtherInfoList =
+				newDoc.getElementsByTagName(FURTHERINFO);
+			String FurtherInfo = null;
 
-			if (FutureInfoList.getLength() > 0)
+			if (FurtherInfoList.getLength() > 0)
 			{
-				FutureInfo = FutureInfoList.item(0).getFirstChild().getNodeValue();
+				FurtherInfo = FurtherInfoList.item(0).getFirstChild().getNodeValue();
 			}
 
 			int newTipWidth = DEFAULT_TIP_PANEL_WIDTH;
 			org.w3c.dom.Node StartupTipWidthNode =
-				newDoc.getElementsByTagName(FUTUREINFO_WIDTH).item(0);
+				newDoc.getElementsByTagName(FURTHERINFO_WIDTH).item(0);
 			String TipWidth;
 
 			if ((StartupTipWidthNode != null)
@@ -1966,7 +1966,7 @@ public class XMLBlendScriptIO
 				newResource,
 				URLs.isFile(newThumbnailResource) ? newThumbnailResource : null,
 							Description,
-				FutureInfo,
+				FurtherInfo,
 				newTipWidth,
 				newInteractionStyle,
 				SrcLibVer,
