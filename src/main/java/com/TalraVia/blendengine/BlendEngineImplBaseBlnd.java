@@ -820,7 +820,7 @@ abstract class BlendEngineImplBaseBlnd
          {
          OpInfoPopColSrc newOp = new OpInfoPopColSrc();
    
-         BlendEngineColourSrcState newState = (BlendEngineColourSrcState)ColSrcStckList.get(ColSrcStckListIdx--);
+         BlendEngineColourSrcState newState = ColSrcStckList.get(ColSrcStckListIdx--);
    
          //Src Popping
          ColSrcInfo = newState.Src;
@@ -1067,7 +1067,7 @@ abstract class BlendEngineImplBaseBlnd
       if( MskSrcStckListIdx >= 0 )
          {
          OpInfoPopMskSrc newOp = new OpInfoPopMskSrc();
-         BlendEngineMaskSrcState newState = (BlendEngineMaskSrcState)MskSrcStckList.get(MskSrcStckListIdx--);
+         BlendEngineMaskSrcState newState = MskSrcStckList.get(MskSrcStckListIdx--);
          //Src Popping
          MskSrcInfo = newState.Src;
          MskSrcOpList.add(++MskSrcOpListIdx, MskSrcInfo);

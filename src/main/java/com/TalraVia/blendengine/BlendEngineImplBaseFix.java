@@ -38,7 +38,7 @@ public abstract class BlendEngineImplBaseFix extends BlendEngineImplBaseEdtMskFl
                 && OpList.get(OpListIdx) instanceof OpInfoEdtSelAreaFll
                 && OpList.get(OpListIdx - 1) instanceof OpInfoFixCnvs
         )) {
-            Thmb = (BufferedImage) ThmbList.get(ThmbListIdx);
+            Thmb = ThmbList.get(ThmbListIdx);
         } else {
             Thmb = Images.getImage(
                     (CnvsThmbSize.width << 1),
@@ -107,7 +107,7 @@ public abstract class BlendEngineImplBaseFix extends BlendEngineImplBaseEdtMskFl
     @Override
     public BufferedImage getCnvsThmb(OpInfoFixCnvs newFixOp) {
         if (isCnvsThmb(newFixOp)) {
-            return (BufferedImage) ThmbList.get(FixOpList.indexOf(newFixOp));
+            return ThmbList.get(FixOpList.indexOf(newFixOp));
         } else {
             return null;
         }

@@ -120,7 +120,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
     for (OpInfo UndoOp : UndoOps) {
       switch (UndoOp.Type) {
     case 0:
-      ColSrcInfo = (OpInfoSetColSrc) ColSrcOpList.get(--ColSrcOpListIdx);
+      ColSrcInfo = ColSrcOpList.get(--ColSrcOpListIdx);
       ColSrcPending = true;
       break;
     case 1:
@@ -128,27 +128,27 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       break;
     case 2:
       ColSrcStckListIdx++;
-      ColSrcInfo = (OpInfoSetColSrc) ColSrcOpList.get(--ColSrcOpListIdx);
+      ColSrcInfo = ColSrcOpList.get(--ColSrcOpListIdx);
       ColSrcPending = true;
-      ColSrcModInfo = (OpInfoSetColSrcMod) ColSrcModOpList.get(--ColSrcModOpListIdx);
+      ColSrcModInfo = ColSrcModOpList.get(--ColSrcModOpListIdx);
       rfrshColSrcModStateData();
-      ColSrcAfnTrnsInfo = (OpInfoSetColSrcAfnTrns) ColSrcAfnTrnsOpList.get(--ColSrcAfnTrnsOpListIdx);
+      ColSrcAfnTrnsInfo = ColSrcAfnTrnsOpList.get(--ColSrcAfnTrnsOpListIdx);
       rfrshColSrcAfnTrnsStateData();
-      ColSrcTileInfo = (OpInfoSetColSrcTileMode) ColSrcTileOpList.get(--ColSrcTileOpListIdx);
+      ColSrcTileInfo = ColSrcTileOpList.get(--ColSrcTileOpListIdx);
       break;
     case 3:
-      ColSrcModInfo = (OpInfoSetColSrcMod) ColSrcModOpList.get(--ColSrcModOpListIdx);
+      ColSrcModInfo = ColSrcModOpList.get(--ColSrcModOpListIdx);
       rfrshColSrcModStateData();
       break;
     case 4:
-      ColSrcAfnTrnsInfo = (OpInfoSetColSrcAfnTrns) ColSrcAfnTrnsOpList.get(--ColSrcAfnTrnsOpListIdx);
+      ColSrcAfnTrnsInfo = ColSrcAfnTrnsOpList.get(--ColSrcAfnTrnsOpListIdx);
       rfrshColSrcAfnTrnsStateData();
       break;
     case 5:
-      ColSrcTileInfo = (OpInfoSetColSrcTileMode) ColSrcTileOpList.get(--ColSrcTileOpListIdx);
+      ColSrcTileInfo = ColSrcTileOpList.get(--ColSrcTileOpListIdx);
       break;
     case 6:
-      MskSrcInfo = (OpInfoSetMskSrc) MskSrcOpList.get(--MskSrcOpListIdx);
+      MskSrcInfo = MskSrcOpList.get(--MskSrcOpListIdx);
       MskSrcPending = true;
       break;
     case 7:
@@ -156,27 +156,27 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       break;
     case 8:
       MskSrcStckListIdx++;
-      MskSrcInfo = (OpInfoSetMskSrc) MskSrcOpList.get(--MskSrcOpListIdx);
+      MskSrcInfo = MskSrcOpList.get(--MskSrcOpListIdx);
       MskSrcPending = true;
-      MskSrcModInfo = (OpInfoSetMskSrcMod) MskSrcModOpList.get(--MskSrcModOpListIdx);
+      MskSrcModInfo = MskSrcModOpList.get(--MskSrcModOpListIdx);
       rfrshMskSrcModStateData();
-      MskSrcAfnTrnsInfo = (OpInfoSetMskSrcAfnTrns) MskSrcAfnTrnsOpList.get(--MskSrcAfnTrnsOpListIdx);
+      MskSrcAfnTrnsInfo = MskSrcAfnTrnsOpList.get(--MskSrcAfnTrnsOpListIdx);
       rfrshMskSrcAfnTrnsStateData();
-      MskSrcTileInfo = (OpInfoSetMskSrcTileMode) MskSrcTileOpList.get(--MskSrcTileOpListIdx);
+      MskSrcTileInfo = MskSrcTileOpList.get(--MskSrcTileOpListIdx);
       break;
     case 9:
-      MskSrcModInfo = (OpInfoSetMskSrcMod) MskSrcModOpList.get(--MskSrcModOpListIdx);
+      MskSrcModInfo = MskSrcModOpList.get(--MskSrcModOpListIdx);
       rfrshMskSrcModStateData();
       break;
     case 10:
-      MskSrcAfnTrnsInfo = (OpInfoSetMskSrcAfnTrns) MskSrcAfnTrnsOpList.get(--MskSrcAfnTrnsOpListIdx);
+      MskSrcAfnTrnsInfo = MskSrcAfnTrnsOpList.get(--MskSrcAfnTrnsOpListIdx);
       rfrshMskSrcAfnTrnsStateData();
       break;
     case 11:
-      MskSrcTileInfo = (OpInfoSetMskSrcTileMode) MskSrcTileOpList.get(--MskSrcTileOpListIdx);
+      MskSrcTileInfo = MskSrcTileOpList.get(--MskSrcTileOpListIdx);
       break;
     case 12:
-      BlndInfo = (OpInfoSetBlnd) BlndOpList.get(--BlndOpListIdx);
+      BlndInfo = BlndOpList.get(--BlndOpListIdx);
       rfrshBlndStateData();
       break;
     case 13:
@@ -184,7 +184,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       QckUndoSelAreaState = 0;
       System.arraycopy(QckUndoSelAreaB, 0, SelAreaB, 0, QckUndoSelAreaB.length);
       if (((OpInfoEdtSelArea) UndoOp).MskEdtType == 0) {
-        ClrMskInfo = (BlendEngineClrMskInfo) ClrMskInfoList.get(--ClrMskInfoListIdx);
+        ClrMskInfo = ClrMskInfoList.get(--ClrMskInfoListIdx);
       }
       break;
     case 14:
@@ -217,7 +217,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       Graphics2D g2D;
       switch (newOp.Type) {
   case 0:
-    newColSrc = (OpInfoSetColSrc) ColSrcOpList.get(++ColSrcOpListIdx);
+    newColSrc = ColSrcOpList.get(++ColSrcOpListIdx);
     ColSrcPending = !newColSrc.equals(ColSrcInfo);
     ColSrcInfo = newColSrc;
     break;
@@ -225,28 +225,28 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
     ColSrcStckListIdx++;
     break;
   case 2:
-    newColSrc = (OpInfoSetColSrc) ColSrcOpList.get(++ColSrcOpListIdx);
+    newColSrc = ColSrcOpList.get(++ColSrcOpListIdx);
     ColSrcPending = !newColSrc.equals(ColSrcInfo);
     ColSrcInfo = newColSrc;
-    ColSrcModInfo = (OpInfoSetColSrcMod) ColSrcModOpList.get(++ColSrcModOpListIdx);
-    ColSrcAfnTrnsInfo = (OpInfoSetColSrcAfnTrns) ColSrcAfnTrnsOpList.get(++ColSrcAfnTrnsOpListIdx);
-    ColSrcTileInfo = (OpInfoSetColSrcTileMode) ColSrcTileOpList.get(++ColSrcTileOpListIdx);
+    ColSrcModInfo = ColSrcModOpList.get(++ColSrcModOpListIdx);
+    ColSrcAfnTrnsInfo = ColSrcAfnTrnsOpList.get(++ColSrcAfnTrnsOpListIdx);
+    ColSrcTileInfo = ColSrcTileOpList.get(++ColSrcTileOpListIdx);
     rfrshColSrcModStateData();
     rfrshColSrcAfnTrnsStateData();
     break;
   case 3:
-    ColSrcModInfo = (OpInfoSetColSrcMod) ColSrcModOpList.get(++ColSrcModOpListIdx);
+    ColSrcModInfo = ColSrcModOpList.get(++ColSrcModOpListIdx);
     rfrshColSrcModStateData();
     break;
   case 4:
-    ColSrcAfnTrnsInfo = (OpInfoSetColSrcAfnTrns) ColSrcAfnTrnsOpList.get(++ColSrcAfnTrnsOpListIdx);
+    ColSrcAfnTrnsInfo = ColSrcAfnTrnsOpList.get(++ColSrcAfnTrnsOpListIdx);
     rfrshColSrcAfnTrnsStateData();
     break;
   case 5:
-    ColSrcTileInfo = (OpInfoSetColSrcTileMode) ColSrcTileOpList.get(++ColSrcTileOpListIdx);
+    ColSrcTileInfo = ColSrcTileOpList.get(++ColSrcTileOpListIdx);
     break;
   case 6:
-    newMskSrc = (OpInfoSetMskSrc) MskSrcOpList.get(++MskSrcOpListIdx);
+    newMskSrc = MskSrcOpList.get(++MskSrcOpListIdx);
     MskSrcPending = !newMskSrc.equals(MskSrcInfo);
     MskSrcInfo = newMskSrc;
     break;
@@ -254,28 +254,28 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
     MskSrcStckListIdx++;
     break;
   case 8:
-    newMskSrc = (OpInfoSetMskSrc) MskSrcOpList.get(++MskSrcOpListIdx);
+    newMskSrc = MskSrcOpList.get(++MskSrcOpListIdx);
     MskSrcPending = !newMskSrc.equals(MskSrcInfo);
     MskSrcInfo = newMskSrc;
-    MskSrcModInfo = (OpInfoSetMskSrcMod) MskSrcModOpList.get(++MskSrcModOpListIdx);
-    MskSrcAfnTrnsInfo = (OpInfoSetMskSrcAfnTrns) MskSrcAfnTrnsOpList.get(++MskSrcAfnTrnsOpListIdx);
-    MskSrcTileInfo = (OpInfoSetMskSrcTileMode) MskSrcTileOpList.get(++MskSrcTileOpListIdx);
+    MskSrcModInfo = MskSrcModOpList.get(++MskSrcModOpListIdx);
+    MskSrcAfnTrnsInfo = MskSrcAfnTrnsOpList.get(++MskSrcAfnTrnsOpListIdx);
+    MskSrcTileInfo = MskSrcTileOpList.get(++MskSrcTileOpListIdx);
     rfrshMskSrcModStateData();
     rfrshMskSrcAfnTrnsStateData();
     break;
   case 9:
-    MskSrcModInfo = (OpInfoSetMskSrcMod) MskSrcModOpList.get(++MskSrcModOpListIdx);
+    MskSrcModInfo = MskSrcModOpList.get(++MskSrcModOpListIdx);
     rfrshMskSrcModStateData();
     break;
   case 10:
-    MskSrcAfnTrnsInfo = (OpInfoSetMskSrcAfnTrns) MskSrcAfnTrnsOpList.get(++MskSrcAfnTrnsOpListIdx);
+    MskSrcAfnTrnsInfo = MskSrcAfnTrnsOpList.get(++MskSrcAfnTrnsOpListIdx);
     rfrshMskSrcAfnTrnsStateData();
     break;
   case 11:
-    MskSrcTileInfo = (OpInfoSetMskSrcTileMode) MskSrcTileOpList.get(++MskSrcTileOpListIdx);
+    MskSrcTileInfo = MskSrcTileOpList.get(++MskSrcTileOpListIdx);
     break;
   case 12:
-    BlndInfo = (OpInfoSetBlnd) BlndOpList.get(++BlndOpListIdx);
+    BlndInfo = BlndOpList.get(++BlndOpListIdx);
     rfrshBlndStateData();
     break;
   case 13:
@@ -287,7 +287,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       g2D = SelArea.createGraphics();
       g2D.setColor(Color.BLACK);
       g2D.fillRect(0, 0, SelArea.getWidth(), SelArea.getHeight());
-      ClrMskInfo = (BlendEngineClrMskInfo) ClrMskInfoList.get(++ClrMskInfoListIdx);
+      ClrMskInfo = ClrMskInfoList.get(++ClrMskInfoListIdx);
       LstEdtMskOp = 0;
       break;
     case 1:
@@ -488,7 +488,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
           break;
         case 2:
           OpInfoPopColSrc ColPopOp = (OpInfoPopColSrc)newOp;
-          BlendEngineColourSrcState newColState = (BlendEngineColourSrcState) ColSrcStckList.get(ColSrcStckListIdx--);
+          BlendEngineColourSrcState newColState = ColSrcStckList.get(ColSrcStckListIdx--);
           ColSrcInfo = newColState.Src;
           ColSrcOpList.add(++ColSrcOpListIdx, ColSrcInfo);
           ColSrcPending = true;
@@ -537,7 +537,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
           break;
         case 8:
           OpInfoPopMskSrc MskPopOp = (OpInfoPopMskSrc)newOp;
-          BlendEngineMaskSrcState newMskState = (BlendEngineMaskSrcState) MskSrcStckList.get(MskSrcStckListIdx--);
+          BlendEngineMaskSrcState newMskState = MskSrcStckList.get(MskSrcStckListIdx--);
           MskSrcInfo = newMskState.Src;
           MskSrcOpList.add(++MskSrcOpListIdx, MskSrcInfo);
           MskSrcPending = true;
@@ -743,7 +743,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
           break;
         case 2:
           OpInfoPopColSrc ColPopOp = (OpInfoPopColSrc)newOp;
-          BlendEngineColourSrcState newColState = (BlendEngineColourSrcState) ColSrcStckList.get(ColSrcStckListIdx--);
+          BlendEngineColourSrcState newColState = ColSrcStckList.get(ColSrcStckListIdx--);
           ColSrcInfo = newColState.Src;
           ColSrcOpList.add(++ColSrcOpListIdx, ColSrcInfo);
           ColSrcPending = true;
@@ -786,7 +786,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
           break;
         case 8:
           OpInfoPopMskSrc MskPopOp = (OpInfoPopMskSrc)newOp;
-          BlendEngineMaskSrcState newMskState = (BlendEngineMaskSrcState) MskSrcStckList.get(MskSrcStckListIdx--);
+          BlendEngineMaskSrcState newMskState = MskSrcStckList.get(MskSrcStckListIdx--);
           MskSrcInfo = newMskState.Src;
           MskSrcOpList.add(++MskSrcOpListIdx, MskSrcInfo);
           MskSrcPending = true;
@@ -1197,7 +1197,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       int [] ThmbEntriesList = new int[ThmbList.size()];
       BufferedImage [] ImgEntriesList = new BufferedImage[ThmbList.size()];
       for (int i = 0; i <= ThmbListIdx; i++) {
-        BufferedImage Thmb = (BufferedImage) ThmbList.get(i);
+        BufferedImage Thmb = ThmbList.get(i);
         if (!Thmb.equals(LastThmb)) {
           LastThmb = Thmb;
           ThmbIdx++;

@@ -40,7 +40,7 @@ public class ImageProcessorTables
         double[] PowerLookup = new double[SftLtSize + 1];
         for (int i = 0; i <= SftLtSize; i++)
         {
-            PowerLookup[SftLtSize - i] = Math.pow((0.6 + i * step), (double) 1.5);
+            PowerLookup[SftLtSize - i] = Math.pow((0.6 + i * step), 1.5);
         }
 
         SftLt0 = new int[SftLtSize + 1];
@@ -50,7 +50,7 @@ public class ImageProcessorTables
             SftLt0[i] = i * SftLtSize / 255;
             for (int j = 0; j <= SftLtSize; j++)
             {
-                SftLt1[i][j] = (int) (Math.pow((double) ((1.0 / SftLtSize) * (double) i), PowerLookup[j]) * (double) 255.0);
+                SftLt1[i][j] = (int) (Math.pow(((1.0 / SftLtSize) * (double) i), PowerLookup[j]) * 255.0);
             }
         }
     }

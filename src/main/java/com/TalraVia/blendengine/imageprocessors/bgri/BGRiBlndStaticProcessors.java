@@ -821,16 +821,16 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
         public void setColSrcTrgt(Rectangle SrcSize, DataBuffer Src){
             ColSrcDB = (DataBufferByte) Src;
             ColSrcB = ColSrcDB.getData(0);
-            ColSrcWidth = (int)SrcSize.width;
-            ColSrcHeight = (int)SrcSize.height;
+            ColSrcWidth = SrcSize.width;
+            ColSrcHeight = SrcSize.height;
         }
         
         @Override
         public void setStnclSrcTrgt(Rectangle SrcSize, DataBuffer Src){
             StnclSrcDB = (DataBufferByte) Src;
             StnclSrcB = StnclSrcDB.getData(0);
-            StnclSrcWidth = (int) SrcSize.width;
-            StnclSrcHeight = (int) SrcSize.height;
+            StnclSrcWidth = SrcSize.width;
+            StnclSrcHeight = SrcSize.height;
         }
         
         @Override
@@ -844,8 +844,8 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
             SelMskDB = (DataBufferByte) SelMsk;
             SelMskB = SelMskDB.getData(0);
             
-            CnvsWidth = (int)CnvsSize.width;
-            CnvsHeight = (int)CnvsSize.height;
+            CnvsWidth = CnvsSize.width;
+            CnvsHeight = CnvsSize.height;
         }
 
         @Override
@@ -1862,15 +1862,15 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
         public void setColSrcTrgt(Rectangle SrcSize, DataBuffer Src) {
             this.ColSrcDB = (DataBufferByte) Src;
             this.ColSrcB = this.ColSrcDB.getData(0);
-            this.ColSrcWidth = (int) SrcSize.width;
-            this.ColSrcHeight = (int) SrcSize.height;
+            this.ColSrcWidth = SrcSize.width;
+            this.ColSrcHeight = SrcSize.height;
         }
 
         public void setStnclSrcTrgt(Rectangle SrcSize, DataBuffer Src) {
             this.StnclSrcDB = (DataBufferByte) Src;
             this.StnclSrcB = this.StnclSrcDB.getData(0);
-            this.StnclSrcWidth = (int) SrcSize.width;
-            this.StnclSrcHeight = (int) SrcSize.height;
+            this.StnclSrcWidth = SrcSize.width;
+            this.StnclSrcHeight = SrcSize.height;
         }
 
         public void setCnvsTrgt(Rectangle CnvsSize, DataBuffer FxdCnvs, DataBuffer BlndCnvs, DataBuffer SelMsk ) {
@@ -1880,8 +1880,8 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
             this.FxdCnvsB = this.FxdCnvsDB.getData(0);
             this.SelMskDB = (DataBufferByte) SelMsk;
             this.SelMskB = this.SelMskDB.getData(0);
-            this.CnvsWidth = (int) CnvsSize.width;
-            this.CnvsHeight = (int) CnvsSize.height;
+            this.CnvsWidth = CnvsSize.width;
+            this.CnvsHeight = CnvsSize.height;
         }
 
         public final void processPixels(double MjrCoef, double MnrCoef,  int DfltCoef, double[] ColSrcTrns, boolean ColSrcWrap, double[] StnclSrcTrns, boolean StnclSrcWrap){
@@ -1892,19 +1892,19 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
             double cf0 = 0;
             double cf1 = 0;
 
-            double mp00 = (double) ColSrcTrns[0];
-            double mp10 = (double) ColSrcTrns[1];
-            double mp01 = (double) ColSrcTrns[2];
-            double mp11 = (double) ColSrcTrns[3];
-            double mp02 = (double) ColSrcTrns[4];
-            double mp12 = (double) ColSrcTrns[5];
+            double mp00 = ColSrcTrns[0];
+            double mp10 = ColSrcTrns[1];
+            double mp01 = ColSrcTrns[2];
+            double mp11 = ColSrcTrns[3];
+            double mp02 = ColSrcTrns[4];
+            double mp12 = ColSrcTrns[5];
 
-            double ms00 = (double) StnclSrcTrns[0];
-            double ms10 = (double) StnclSrcTrns[1];
-            double ms01 = (double) StnclSrcTrns[2];
-            double ms11 = (double) StnclSrcTrns[3];
-            double ms02 = (double) StnclSrcTrns[4];
-            double ms12 = (double) StnclSrcTrns[5];
+            double ms00 = StnclSrcTrns[0];
+            double ms10 = StnclSrcTrns[1];
+            double ms01 = StnclSrcTrns[2];
+            double ms11 = StnclSrcTrns[3];
+            double ms02 = StnclSrcTrns[4];
+            double ms12 = StnclSrcTrns[5];
 
             int sx = 0;
             int sy = 0;
@@ -1980,19 +1980,19 @@ public class BGRiBlndStaticProcessors implements BlndProcessors {
             double cf0 = 0;
             double cf1 = 0;
 
-            double mp00 = (double) ColSrcTrns[0];
-            double mp10 = (double) ColSrcTrns[1];
-            double mp01 = (double) ColSrcTrns[2];
-            double mp11 = (double) ColSrcTrns[3];
-            double mp02 = (double) ColSrcTrns[4];
-            double mp12 = (double) ColSrcTrns[5];
+            double mp00 = ColSrcTrns[0];
+            double mp10 = ColSrcTrns[1];
+            double mp01 = ColSrcTrns[2];
+            double mp11 = ColSrcTrns[3];
+            double mp02 = ColSrcTrns[4];
+            double mp12 = ColSrcTrns[5];
 
-            double ms00 = (double) StnclSrcTrns[0];
-            double ms10 = (double) StnclSrcTrns[1];
-            double ms01 = (double) StnclSrcTrns[2];
-            double ms11 = (double) StnclSrcTrns[3];
-            double ms02 = (double) StnclSrcTrns[4];
-            double ms12 = (double) StnclSrcTrns[5];
+            double ms00 = StnclSrcTrns[0];
+            double ms10 = StnclSrcTrns[1];
+            double ms01 = StnclSrcTrns[2];
+            double ms11 = StnclSrcTrns[3];
+            double ms02 = StnclSrcTrns[4];
+            double ms12 = StnclSrcTrns[5];
 
             int sx = 0;
             int sy = 0;

@@ -52,7 +52,7 @@ public class BGRiFldFllProcessors implements FldFllProcessors {
 					if ((g = (FxdCnvsB[i + CHO_G] & 0xff)) < g0 || g > g1) continue;
 					if ((b = (FxdCnvsB[i + CHO_B] & 0xff)) < b0 || b > b1) continue;
 					
-					process((int) x, y, Thrshhld, false, SelMsk, SelMskWidth, SelMskHeight, SelMskLookup, PntRct);
+					process(x, y, Thrshhld, false, SelMsk, SelMskWidth, SelMskHeight, SelMskLookup, PntRct);
 					
 					// grow the edit rectangle to the union with the newly filled area
 					lx1 = (lx1 = EdtRct.x) <= (lx2 = PntRct.x) ? lx1 : lx2;
@@ -207,7 +207,7 @@ public class BGRiFldFllProcessors implements FldFllProcessors {
 					if ((g = (FxdCnvsB[i + CHO_G] & 0xff)) < g0 || g > g1) continue;
 					if ((b = (FxdCnvsB[i + CHO_B] & 0xff)) < b0 || b > b1) continue;
 					
-					process((int) x, y, Thrshhld, false, SelMsk, SelMskWidth, SelMskHeight, SelMskLookup, PntRct);
+					process(x, y, Thrshhld, false, SelMsk, SelMskWidth, SelMskHeight, SelMskLookup, PntRct);
 					
 					// grow the edit rectangle to the union with the newly filled area
 					lx1 = (lx1 = EdtRct.x) <= (lx2 = PntRct.x) ? lx1 : lx2;

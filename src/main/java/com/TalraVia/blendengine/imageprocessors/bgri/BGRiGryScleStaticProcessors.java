@@ -124,8 +124,8 @@ public class BGRiGryScleStaticProcessors implements GryScleProcessors {
 
         byte[] SrcB = this.SrcDB.getData(0);
         byte[] DstB = this.DstDB.getData(0);
-        int Width = (int) Size.width;
-        int Height = (int) Size.height;
+        int Width = Size.width;
+        int Height = Size.height;
 
         this.GryScleCpy.setTrgts(SrcB, DstB, Width, Height);
         this.GryScleLin.setTrgts(SrcB, DstB, Width, Height);

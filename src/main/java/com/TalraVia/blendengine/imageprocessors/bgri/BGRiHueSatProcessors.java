@@ -67,7 +67,7 @@ public class BGRiHueSatProcessors implements HueSatProcessors
             hv = BGRiHueSatProcessors.HueSatModVal[Hue];
             sv = BGRiHueSatProcessors.HueSatModVal[Sat];
             sv = (1+sv)*(1+sv)*(1+sv);;
-            hv = (float)hv/2;
+            hv = hv/2;
             for (int j = 0; j < SrcB.length; j+=3)
             {
                 red = ( SrcB[j + 2 ] & 0xFF);
@@ -220,7 +220,7 @@ public class BGRiHueSatProcessors implements HueSatProcessors
         {
 
             hv = BGRiHueSatProcessors.HueSatModVal[Hue];
-            hv = (float)hv/2;
+            hv = hv/2;
             for (int j = 0; j < SrcB.length; j+=3)
             {
                 red = ( SrcB[j + 2 ] & 0xFF);
@@ -353,7 +353,7 @@ public class BGRiHueSatProcessors implements HueSatProcessors
             hv = BGRiHueSatProcessors.HueSatModVal[Hue];
             sv = BGRiHueSatProcessors.HueSatModVal[Sat];
             sv = (1+sv)*(1+sv)*(1+sv);;
-            hv = (float)hv/2;
+            hv = hv/2;
             for (int j = 0; j < SrcB.length; j+=3)
             {
                 red = ( SrcB[j + 2 ] & 0xFF);

@@ -74,9 +74,9 @@ public class BGRiHueSatStaticProcessors implements HueSatProcessors
             
             for (int j = 0; j < SrcB.length; j+=CHLS) {
 
-                red = (int)Byte.toUnsignedInt(SrcB[j + CHO_R]);
-                green = (int)Byte.toUnsignedInt(SrcB[j + CHO_G]);
-                blue = (int)Byte.toUnsignedInt(SrcB[j + CHO_B]);
+                red = Byte.toUnsignedInt(SrcB[j + CHO_R]);
+                green = Byte.toUnsignedInt(SrcB[j + CHO_G]);
+                blue = Byte.toUnsignedInt(SrcB[j + CHO_B]);
                 
                 redc = (float)red / 255f;
                 greenc = (float)green / 255f;
@@ -191,9 +191,9 @@ public class BGRiHueSatStaticProcessors implements HueSatProcessors
 
             hv = hv / 2f;
             for (int j = 0; j < SrcB.length; j+=CHLS) {
-                red = (int)Byte.toUnsignedInt(SrcB[j + CHO_R]);
-                green = (int)Byte.toUnsignedInt(SrcB[j + CHO_G]);
-                blue = (int)Byte.toUnsignedInt(SrcB[j + CHO_B]);
+                red = Byte.toUnsignedInt(SrcB[j + CHO_R]);
+                green = Byte.toUnsignedInt(SrcB[j + CHO_G]);
+                blue = Byte.toUnsignedInt(SrcB[j + CHO_B]);
 
 
                 redc = (float)red / 255f;
@@ -292,9 +292,9 @@ public class BGRiHueSatStaticProcessors implements HueSatProcessors
             hv = hv / 2f;
             for (int j = 0; j < SrcB.length; j+=CHLS) {
 
-                red = (int)Byte.toUnsignedInt(SrcB[j + CHO_R]);
-                green = (int)Byte.toUnsignedInt(SrcB[j + CHO_G]);
-                blue = (int)Byte.toUnsignedInt(SrcB[j + CHO_B]);
+                red = Byte.toUnsignedInt(SrcB[j + CHO_R]);
+                green = Byte.toUnsignedInt(SrcB[j + CHO_G]);
+                blue = Byte.toUnsignedInt(SrcB[j + CHO_B]);
 
                 redc = (float)red / 255f;
                 greenc = (float)green / 255f;
