@@ -339,9 +339,9 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         ColSrcBfrListeners = new ArrayList<ImageChangeListener>();
         MskSrcBfrListeners = new ArrayList<ImageChangeListener>();
 
-        QckUndoSelAreaState = 0;
-        QckUndoFxdCnvsState = 0;
-        StoredSelAreaBState = 0;
+        QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_EMPTY;
+        QckUndoFxdCnvsState = QCK_UNDO_FXD_CNVS_STATE_EMPTY;
+        StoredSelAreaBState = STORED_SEL_MSK_STATE_EMPTY;
 
         OpListIdx = -1;
         OpList = new OpListVector();
@@ -437,7 +437,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         ClrMskInfoList = new ClipVector();
         ClrMskInfoList.add(++ClrMskInfoListIdx, ClrMskInfo);
 
-        LstEdtMskOp = 0;
+        LstEdtMskOp = OP_EDT_SEL_AREA_CLR;
 
         CnvsThmbSize = Dimensions.fit(CnvsSize, new Dimension(200, 200));
         CnvsThmbPrvBlender = getBlndEngnePrv(CnvsThmbSize, PListn);
@@ -704,7 +704,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
     protected void rfrshColSrcStateData(ProgressListener PListn) {
 
         switch (ColSrcInfo.SetSrcType) {
-            case 0:
+            case OP_SET_COL_SRC_LIB:
                 try {
                     OpInfoSetColSrcLib LibSrc = (OpInfoSetColSrcLib) ColSrcInfo;
 
@@ -725,7 +725,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
                 }
                 rfrshColSrcAfnTrnsStateData();
                 break;
-            case 1:
+            case OP_SET_COL_SRC_PURE:
                 if (CnvsWidth != ColSrcWidth || CnvsHeight != ColSrcHeight) {
                     initColSrc(CnvsWidth, CnvsHeight);
                 }
@@ -783,7 +783,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
     protected void rfrshMskSrcStateData(ProgressListener PListn) {
 
         switch (MskSrcInfo.SetSrcType) {
-            case 0:
+            case OP_SET_MSK_SRC_LIB:
                 try {
                     OpInfoSetMskSrcLib LibSrc = (OpInfoSetMskSrcLib) MskSrcInfo;
 
@@ -805,7 +805,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
                 }
                 rfrshMskSrcAfnTrnsStateData();
                 break;
-            case 1:
+            case OP_SET_MSK_SRC_PURE:
                 if (CnvsWidth != MskSrcWidth || CnvsHeight != MskSrcHeight) {
                     initStnclSrc(CnvsWidth, CnvsHeight);
                 }
@@ -902,15 +902,15 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
     protected boolean checkCnvsCompositionFllSelMsk() {
         for (int i = OpListIdx - 1; i >= 0; i--) {
             OpInfo Op = OpList.get(i);
-            if (Op.Type == 13) {
-                return (((OpInfoEdtSelArea) Op).MskEdtType == 1);
+            if (Op.Type == OP_EDT_SEL_AREA) {
+                return (((OpInfoEdtSelArea) Op).MskEdtType == OP_EDT_SEL_AREA_FILL);
             }
         }
         return false;
     }
 
     protected boolean checkCnvsCompositionPureWhiteColSrc() {
-        if (ColSrcInfo.SetSrcType == 1) {
+        if (ColSrcInfo.SetSrcType == OP_SET_COL_SRC_PURE) {
             OpInfoSetColSrcPure ColSrc = (OpInfoSetColSrcPure) ColSrcInfo;
             return (ColSrc.SrcCol.equals(Color.WHITE)) &&
                ColSrcModInfo.BrtnsCtrst.x == 50 && ColSrcModInfo.BrtnsCtrst.y == 50 &&
@@ -923,7 +923,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
     }
 
     protected boolean checkCnvsCompositionPureWhiteMskSrc() {
-        if (MskSrcInfo.SetSrcType == 1) {
+        if (MskSrcInfo.SetSrcType == OP_SET_MSK_SRC_PURE) {
             OpInfoSetMskSrcPure MskSrc = (OpInfoSetMskSrcPure) MskSrcInfo;
             return (MskSrc.SrcCol.equals(Color.WHITE)) &&
                MskSrcModInfo.BrtnsCtrst.x == 50 && MskSrcModInfo.BrtnsCtrst.y == 50 &&
@@ -939,7 +939,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
     }
 
     protected boolean checkCnvsCompositionReset() {
-        return ((OpList.get(OpListIdx - 1)).Type == 14 &&
+        return ((OpList.get(OpListIdx - 1)).Type == OP_FIX_CNVS &&
            checkCnvsCompositionFllSelMsk() &&
            checkCnvsCompositionPureWhiteColSrc() &&
            checkCnvsCompositionPureWhiteMskSrc() &&
@@ -1230,7 +1230,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
 
         protected void rfrshColSrcPrvStateData(ProgressListener PListn) {
             switch (ColSrcPrvInfo.SetSrcType) {
-                case 0:
+                case OP_SET_COL_SRC_LIB:
                     try {
                         OpInfoSetColSrcLib LibSrc = (OpInfoSetColSrcLib) ColSrcPrvInfo;
 
@@ -1265,7 +1265,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
                     }
                     rfrshColSrcAfnTrnsPrvStateData(PListn);
                     break;
-                case 1:
+                case OP_SET_COL_SRC_PURE:
                     int newColSrcPrvWidth = CnvsPrvWidth;
                     int newColSrcPrvHeight = CnvsPrvHeight;
                     if (newColSrcPrvWidth != ColSrcPrvWidth || newColSrcPrvHeight != ColSrcPrvHeight) {
@@ -1324,7 +1324,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
 
         protected void rfrshMskSrcPrvStateData(ProgressListener PListn) {
             switch (MskSrcPrvInfo.SetSrcType) {
-                case 0:
+                case OP_SET_MSK_SRC_LIB:
                     try {
                         OpInfoSetMskSrcLib LibSrc = (OpInfoSetMskSrcLib) MskSrcPrvInfo;
 
@@ -1358,7 +1358,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
                     }
                     rfrshMskSrcAfnTrnsPrvStateData(PListn);
                     break;
-                case 1:
+                case OP_SET_MSK_SRC_PURE:
                     int newStnclSrcPrvWidth = CnvsPrvWidth;
                     int newStnclSrcPrvHeight = CnvsPrvHeight;
                     if (newStnclSrcPrvWidth != StnclSrcPrvWidth || newStnclSrcPrvHeight != StnclSrcPrvHeight) {

@@ -104,14 +104,14 @@ abstract class BlendEngineImplBaseBlnd
          switch( ColSrcInfo.SetSrcType )
             {
 //BlndSrcColがLibrary使用の場合
-            case 0:
+            case OP_SET_COL_SRC_LIB:
                OpInfoSetColSrcLib BlndSrcLib = (OpInfoSetColSrcLib)ColSrcInfo;
                SourceLibrary Lib = LibMap.get(BlndSrcLib.LibID);
                prvColSrc(Lib, BlndSrcLib.LibID, BlndSrcLib.SrcID, newProgressProc);
                break;
 
 //BlndSrcColがpure使用の場合
-            case 1:
+            case OP_SET_COL_SRC_PURE:
                OpInfoSetColSrcPure BlndSrcCol = (OpInfoSetColSrcPure)ColSrcInfo;
                prvColSrc(BlndSrcCol.SrcCol, newProgressProc);
                break;
@@ -130,7 +130,7 @@ abstract class BlendEngineImplBaseBlnd
          switch( ColSrcPrvInfo.SetSrcType )
             {
 //BlndSrcColがLibrary使用の場合
-            case 0:
+            case OP_SET_COL_SRC_LIB:
                {
 //プレビューのソースに変更がない場合
                if( !ColSrcPrvPending )
@@ -159,7 +159,7 @@ abstract class BlendEngineImplBaseBlnd
                }
 
 //BlndSrcColがpure使用の場合
-            case 1:
+            case OP_SET_COL_SRC_PURE:
                {
                OpInfoSetColSrcPure BlndSrcColPrv = (OpInfoSetColSrcPure)ColSrcPrvInfo;
                return setColSrc(BlndSrcColPrv.SrcCol, newUpdateRect, newProgressProc);
@@ -371,14 +371,14 @@ abstract class BlendEngineImplBaseBlnd
          switch( MskSrcInfo.SetSrcType )
             {
 //BlndSrcMskがLibrary使用の場合
-            case 0:
+            case OP_SET_MSK_SRC_LIB:
                OpInfoSetMskSrcLib BlndSrcLib = (OpInfoSetMskSrcLib)MskSrcInfo;
                SourceLibrary Lib = LibMap.get(BlndSrcLib.LibID);
                prvMskSrc(Lib, BlndSrcLib.LibID, BlndSrcLib.SrcID, newProgressProc);
                break;
 
 //BlndSrcMskがpure使用の場合
-            case 1:
+            case OP_SET_MSK_SRC_PURE:
                OpInfoSetMskSrcPure BlndSrcCol = (OpInfoSetMskSrcPure)MskSrcInfo;
                prvMskSrc(BlndSrcCol.SrcCol, newProgressProc);
                break;
@@ -397,7 +397,7 @@ abstract class BlendEngineImplBaseBlnd
          switch( MskSrcPrvInfo.SetSrcType )
             {
 //BlndSrcMskがLibrary使用の場合
-            case 0:
+            case OP_SET_MSK_SRC_LIB:
                {
 //プレビューのソースに変更がない場合
                if( !MskSrcPrvPending )
@@ -426,7 +426,7 @@ abstract class BlendEngineImplBaseBlnd
                }
 
 //BlndSrcMskがpure使用の場合
-            case 1:
+            case OP_SET_MSK_SRC_PURE:
                {
                OpInfoSetMskSrcPure BlndSrcMskPrv = (OpInfoSetMskSrcPure)MskSrcPrvInfo;
                return setMskSrc(BlndSrcMskPrv.SrcCol, newUpdateRect, newProgressProc);

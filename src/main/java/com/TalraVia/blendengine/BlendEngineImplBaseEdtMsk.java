@@ -26,7 +26,7 @@ abstract class BlendEngineImplBaseEdtMsk extends BlendEngineImplBaseBlnd impleme
 		OpInfoEdtSelAreaFll FllOp = new OpInfoEdtSelAreaFll();
 		
 		QckUndoSelAreaRect.setBounds(SelAreaRect);
-		QckUndoSelAreaState = 1;
+		QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_FULL;
 		System.arraycopy(SelAreaB, 0, QckUndoSelAreaB, 0, SelAreaB.length);
 		OpList.add(++OpListIdx, FllOp);
 		
@@ -34,7 +34,7 @@ abstract class BlendEngineImplBaseEdtMsk extends BlendEngineImplBaseBlnd impleme
 		g2D.setColor(Color.WHITE);
 		g2D.fillRect(0, 0, SelArea.getWidth(),SelArea.getHeight());
 		
-		LstEdtMskOp = 1;
+		LstEdtMskOp = OP_EDT_SEL_AREA_FILL;
 		SelAreaRect.setBounds(CnvsSizeRect);
 		return FllOp;
 	}
@@ -45,7 +45,7 @@ abstract class BlendEngineImplBaseEdtMsk extends BlendEngineImplBaseBlnd impleme
 		OpInfoEdtSelAreaClr ClrOp = new OpInfoEdtSelAreaClr();
 		
 		QckUndoSelAreaRect.setBounds(SelAreaRect);
-		QckUndoSelAreaState = 1;
+		QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_FULL;
 		System.arraycopy(SelAreaB, 0, QckUndoSelAreaB, 0, SelAreaB.length);
 		OpList.add(++OpListIdx, ClrOp);
 		
@@ -55,7 +55,7 @@ abstract class BlendEngineImplBaseEdtMsk extends BlendEngineImplBaseBlnd impleme
 		g2D.setColor(Color.BLACK);
 		g2D.fillRect(0, 0, SelArea.getWidth(),SelArea.getHeight());
 		
-		LstEdtMskOp = 0;
+		LstEdtMskOp = OP_EDT_SEL_AREA_CLR;
 		SelAreaRect.setBounds(EMPTY_RECT);
 		return ClrOp;
 	}
@@ -66,7 +66,7 @@ abstract class BlendEngineImplBaseEdtMsk extends BlendEngineImplBaseBlnd impleme
 		OpInfoEdtSelAreaInvrt InvrtOp = new OpInfoEdtSelAreaInvrt();
 		
 		QckUndoSelAreaRect.setBounds(SelAreaRect);
-		QckUndoSelAreaState = 1;
+		QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_FULL;
 		System.arraycopy(SelAreaB, 0, QckUndoSelAreaB, 0, SelAreaB.length);
 		OpList.add(++OpListIdx, InvrtOp);
 		
@@ -79,7 +79,7 @@ abstract class BlendEngineImplBaseEdtMsk extends BlendEngineImplBaseBlnd impleme
 			}
 		}
 		
-		LstEdtMskOp = 2;
+		LstEdtMskOp = OP_EDT_SEL_AREA_INVRT;
 		SelAreaRect.setBounds(CnvsSizeRect);
 		return InvrtOp;
 	}
@@ -89,10 +89,10 @@ abstract class BlendEngineImplBaseEdtMsk extends BlendEngineImplBaseBlnd impleme
 		ArrayList<OpInfoEdtSelArea> newOps = new ArrayList<>();
 		OpInfo newOp;
 		for(int newOpIdx = OpListIdx; newOpIdx>=0;newOpIdx--) {
-			if((newOp = OpList.get(newOpIdx))==null || newOp.Type != 13 || ((OpInfoEdtSelArea) newOp).MskEdtType == 0) {
+			if((newOp = OpList.get(newOpIdx))==null || newOp.Type != OP_EDT_SEL_AREA || ((OpInfoEdtSelArea) newOp).MskEdtType == OP_EDT_SEL_AREA_CLR) {
 				break;
 			}
-			if(newOp.Type == 13) {
+			if(newOp.Type == OP_EDT_SEL_AREA) {
 				newOps.add((OpInfoEdtSelArea) newOp);
 			}
 		}
@@ -104,7 +104,7 @@ abstract class BlendEngineImplBaseEdtMsk extends BlendEngineImplBaseBlnd impleme
 		OpInfo newUndoOp;
 		for(int i = OpListIdx; i>=0;i--) {
 			newUndoOp = OpList.get(i);
-			if(newUndoOp.Type == 13) {
+			if(newUndoOp.Type == OP_EDT_SEL_AREA) {
 				return (OpInfoEdtSelArea) newUndoOp;
 			}
 		}

@@ -42,7 +42,7 @@ abstract class BlendEngineImplBaseEdtMskFldFll extends BlendEngineImplBaseEdtMsk
         clearPrvSelArea( newProgressProc );
         OpInfoEdtSelAreaFldFllPnt FldFllOp = new OpInfoEdtSelAreaFldFllPnt( new Dimension(CnvsWidth, CnvsHeight), new Point( newPnt ), newThrshld, newRltdMode, newFldFllMode );
         QckUndoSelAreaRect.setBounds( SelAreaRect );
-        QckUndoSelAreaState = 1;
+        QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_FULL;
         System.arraycopy( SelAreaB, 0, QckUndoSelAreaB, 0, SelAreaB.length );
         OpList.add( ++OpListIdx, FldFllOp );
         FldFillP = FldFllPs.getFldFllProcessor( newFldFllMode );
@@ -68,21 +68,21 @@ abstract class BlendEngineImplBaseEdtMskFldFll extends BlendEngineImplBaseEdtMsk
     @Override
     public void setPrvSelArea( ProgressListener newProgressProc ) 
     {
-        if( StoredSelAreaBState != 1 )
+        if( StoredSelAreaBState != STORED_SEL_MSK_STATE_FULL )
            System.arraycopy( SelAreaB, 0, StoredSelAreaB, 0, SelAreaB.length );
         Graphics2D g2D = SelArea.createGraphics() ;
         g2D.setColor( Color.WHITE );
         g2D.fillRect( 0, 0, SelArea.getWidth(), SelArea.getHeight() );
-        StoredSelAreaBState =  1 ;
+        StoredSelAreaBState =  STORED_SEL_MSK_STATE_FULL ;
     }
        
     @Override
     public void clearPrvSelArea( ProgressListener newProgressProc )  
     {
-        if( StoredSelAreaBState == 1 )
+        if( StoredSelAreaBState == STORED_SEL_MSK_STATE_FULL )
         {
            System.arraycopy( StoredSelAreaB, 0, SelAreaB, 0, StoredSelAreaB.length );
-           StoredSelAreaBState =  0;
+           StoredSelAreaBState =  STORED_SEL_MSK_STATE_EMPTY;
         }
     }
 }

@@ -342,7 +342,7 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
     @Override
     public OpInfoEdtSelAreaPnt pntExtSelArea( Point newPoint, double newSizeModifier, double newSoftnessModifier, Rectangle newUpdateRect, ProgressListener newProgressProc ) 
     {
-        if( LstEdtMskOp == 3 )
+        if( LstEdtMskOp == OP_EDT_SEL_AREA_PNT )
         {
              x0 = x1; // record to correctly multiplot (line draw) mask brush points when user drags
              y0 = y1;
@@ -366,7 +366,7 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
         clearPrvSelArea( newProgressProc );
         CrntIntrnlPntInfo = new OpInfoEdtSelAreaPnt( new Dimension(CnvsWidth, CnvsHeight), new Point( newStartPoint ), 0d, 0d, newBrshMode, newEdtMode, newBrush );
         QckUndoSelAreaRect.setBounds( SelAreaRect );
-        QckUndoSelAreaState =  1 ;
+        QckUndoSelAreaState =  QCK_UNDO_SEL_MSK_STATE_FULL ;
         System.arraycopy( SelAreaB, 0, QckUndoSelAreaB, 0, SelAreaB.length );
         OpList.add( ++OpListIdx, CrntIntrnlPntInfo );
         CrntPntInfo = CrntIntrnlPntInfo;
@@ -375,7 +375,7 @@ abstract class BlendEngineImplBaseEdtMskPnt extends BlendEngineImplBaseEdtMsk im
         x0 = newStartPoint.x; // record to correctly multiplot (line draw) mask brush points when user drags
         y0 = newStartPoint.y;
         MskBrshP.process( x0, y0, x1 = newStartPoint.x, y1 = newStartPoint.y, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, newUpdateRect );
-        LstEdtMskOp = 3;
+        LstEdtMskOp = OP_EDT_SEL_AREA_PNT;
         SelAreaRect.setBounds( SelAreaRect.union( newUpdateRect ) );
         return CrntPntInfo;
     }

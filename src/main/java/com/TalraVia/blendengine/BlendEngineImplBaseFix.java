@@ -73,7 +73,7 @@ public abstract class BlendEngineImplBaseFix extends BlendEngineImplBaseEdtMskFl
             g2d.drawImage(BlndCnvs, 0, 0, CnvsWidth, CnvsHeight, null);
             g2d.dispose();
 
-            QckUndoFxdCnvsState = 1;
+            QckUndoFxdCnvsState = QCK_UNDO_FXD_CNVS_STATE_FULL;
         }
         ThmbList.add(++ThmbListIdx, Thmb);
         return newFixOp;

@@ -50,7 +50,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
   //
 
   protected OpInfoSetColSrc setColSrcPending(OpInfoSetColSrc newColSrcInfo, SourceLibrary newLibrary) {
-    if (newColSrcInfo.SetSrcType == 0) {
+    if (newColSrcInfo.SetSrcType == OP_SET_COL_SRC_LIB) {
       LibMap.put(((OpInfoSetColSrcLib) newColSrcInfo).LibID, newLibrary);
     }
     ColSrcPending = !newColSrcInfo.equals(ColSrcInfo);
@@ -58,7 +58,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
   }
 
   protected OpInfoSetMskSrc setMskSrcPending(OpInfoSetMskSrc newMskSrcInfo, SourceLibrary newLibrary) {
-    if (newMskSrcInfo.SetSrcType == 0) {
+    if (newMskSrcInfo.SetSrcType == OP_SET_MSK_SRC_LIB) {
       LibMap.put(((OpInfoSetMskSrcLib) newMskSrcInfo).LibID, newLibrary);
     }
     MskSrcPending = !newMskSrcInfo.equals(MskSrcInfo);
@@ -90,16 +90,16 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
     int FixCount = 0;
     int SelAreaEdtCount = 0;
     for (OpInfo UndoOp : newUndoList) {
-      if (UndoOp.Type == 13) {
+      if (UndoOp.Type == OP_EDT_SEL_AREA) {
         SelAreaEdtCount++;
       }
-      if (UndoOp.Type == 14) {
+      if (UndoOp.Type == OP_FIX_CNVS) {
         FixCount++;
       }
-      if ((FixCount == 1) && (QckUndoFxdCnvsState == 0)) {
+      if ((FixCount == 1) && (QckUndoFxdCnvsState == QCK_UNDO_FXD_CNVS_STATE_EMPTY)) {
         return false;
       }
-      if ((SelAreaEdtCount == 1) && (QckUndoSelAreaState == 0)) {
+      if ((SelAreaEdtCount == 1) && (QckUndoSelAreaState == QCK_UNDO_SEL_MSK_STATE_EMPTY)) {
         return false;
       } else if ((FixCount > 1) || (SelAreaEdtCount > 1)) {
         return false;
@@ -119,14 +119,14 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
 
     for (OpInfo UndoOp : UndoOps) {
       switch (UndoOp.Type) {
-    case 0:
+    case OP_SET_COL_SRC:
       ColSrcInfo = ColSrcOpList.get(--ColSrcOpListIdx);
       ColSrcPending = true;
       break;
-    case 1:
+    case OP_PSH_COL_SRC:
       ColSrcStckListIdx--;
       break;
-    case 2:
+    case OP_POP_COL_SRC:
       ColSrcStckListIdx++;
       ColSrcInfo = ColSrcOpList.get(--ColSrcOpListIdx);
       ColSrcPending = true;
@@ -136,25 +136,25 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       rfrshColSrcAfnTrnsStateData();
       ColSrcTileInfo = ColSrcTileOpList.get(--ColSrcTileOpListIdx);
       break;
-    case 3:
+    case OP_SET_COL_SRC_MOD:
       ColSrcModInfo = ColSrcModOpList.get(--ColSrcModOpListIdx);
       rfrshColSrcModStateData();
       break;
-    case 4:
+    case OP_SET_COL_SRC_TRNS:
       ColSrcAfnTrnsInfo = ColSrcAfnTrnsOpList.get(--ColSrcAfnTrnsOpListIdx);
       rfrshColSrcAfnTrnsStateData();
       break;
-    case 5:
+    case OP_SET_COL_SRC_TILE_MODE:
       ColSrcTileInfo = ColSrcTileOpList.get(--ColSrcTileOpListIdx);
       break;
-    case 6:
+    case OP_SET_MSK_SRC:
       MskSrcInfo = MskSrcOpList.get(--MskSrcOpListIdx);
       MskSrcPending = true;
       break;
-    case 7:
+    case OP_PSH_MSK_SRC:
       MskSrcStckListIdx--;
       break;
-    case 8:
+    case OP_POP_MSK_SRC:
       MskSrcStckListIdx++;
       MskSrcInfo = MskSrcOpList.get(--MskSrcOpListIdx);
       MskSrcPending = true;
@@ -164,32 +164,32 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       rfrshMskSrcAfnTrnsStateData();
       MskSrcTileInfo = MskSrcTileOpList.get(--MskSrcTileOpListIdx);
       break;
-    case 9:
+    case OP_SET_MSK_SRC_MOD:
       MskSrcModInfo = MskSrcModOpList.get(--MskSrcModOpListIdx);
       rfrshMskSrcModStateData();
       break;
-    case 10:
+    case OP_SET_MSK_SRC_TRNS:
       MskSrcAfnTrnsInfo = MskSrcAfnTrnsOpList.get(--MskSrcAfnTrnsOpListIdx);
       rfrshMskSrcAfnTrnsStateData();
       break;
-    case 11:
+    case OP_SET_MSK_SRC_TILE_MODE:
       MskSrcTileInfo = MskSrcTileOpList.get(--MskSrcTileOpListIdx);
       break;
-    case 12:
+    case OP_SET_BLND:
       BlndInfo = BlndOpList.get(--BlndOpListIdx);
       rfrshBlndStateData();
       break;
-    case 13:
+    case OP_EDT_SEL_AREA:
       SelAreaRect.setBounds(QckUndoSelAreaRect);
-      QckUndoSelAreaState = 0;
+      QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_EMPTY;
       System.arraycopy(QckUndoSelAreaB, 0, SelAreaB, 0, QckUndoSelAreaB.length);
-      if (((OpInfoEdtSelArea) UndoOp).MskEdtType == 0) {
+      if (((OpInfoEdtSelArea) UndoOp).MskEdtType == OP_EDT_SEL_AREA_CLR) {
         ClrMskInfo = ClrMskInfoList.get(--ClrMskInfoListIdx);
       }
       break;
-    case 14:
+    case OP_FIX_CNVS:
       SelAreaRect.setBounds(QckUndoSelAreaRect);
-      QckUndoFxdCnvsState = 0;
+      QckUndoFxdCnvsState = QCK_UNDO_FXD_CNVS_STATE_EMPTY;
       copy(QckUndoFxdCnvs, FxdCnvs);
       ColSrcListIdx--;
       MskSrcListIdx--;
@@ -216,15 +216,15 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       OpInfoSetMskSrc newMskSrc;
       Graphics2D g2D;
       switch (newOp.Type) {
-  case 0:
+  case OP_SET_COL_SRC:
     newColSrc = ColSrcOpList.get(++ColSrcOpListIdx);
     ColSrcPending = !newColSrc.equals(ColSrcInfo);
     ColSrcInfo = newColSrc;
     break;
-  case 1:
+  case OP_PSH_COL_SRC:
     ColSrcStckListIdx++;
     break;
-  case 2:
+  case OP_POP_COL_SRC:
     newColSrc = ColSrcOpList.get(++ColSrcOpListIdx);
     ColSrcPending = !newColSrc.equals(ColSrcInfo);
     ColSrcInfo = newColSrc;
@@ -234,26 +234,26 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
     rfrshColSrcModStateData();
     rfrshColSrcAfnTrnsStateData();
     break;
-  case 3:
+  case OP_SET_COL_SRC_MOD:
     ColSrcModInfo = ColSrcModOpList.get(++ColSrcModOpListIdx);
     rfrshColSrcModStateData();
     break;
-  case 4:
+  case OP_SET_COL_SRC_TRNS:
     ColSrcAfnTrnsInfo = ColSrcAfnTrnsOpList.get(++ColSrcAfnTrnsOpListIdx);
     rfrshColSrcAfnTrnsStateData();
     break;
-  case 5:
+  case OP_SET_COL_SRC_TILE_MODE:
     ColSrcTileInfo = ColSrcTileOpList.get(++ColSrcTileOpListIdx);
     break;
-  case 6:
+  case OP_SET_MSK_SRC:
     newMskSrc = MskSrcOpList.get(++MskSrcOpListIdx);
     MskSrcPending = !newMskSrc.equals(MskSrcInfo);
     MskSrcInfo = newMskSrc;
     break;
-  case 7:
+  case OP_PSH_MSK_SRC:
     MskSrcStckListIdx++;
     break;
-  case 8:
+  case OP_POP_MSK_SRC:
     newMskSrc = MskSrcOpList.get(++MskSrcOpListIdx);
     MskSrcPending = !newMskSrc.equals(MskSrcInfo);
     MskSrcInfo = newMskSrc;
@@ -263,40 +263,40 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
     rfrshMskSrcModStateData();
     rfrshMskSrcAfnTrnsStateData();
     break;
-  case 9:
+  case OP_SET_MSK_SRC_MOD:
     MskSrcModInfo = MskSrcModOpList.get(++MskSrcModOpListIdx);
     rfrshMskSrcModStateData();
     break;
-  case 10:
+  case OP_SET_MSK_SRC_TRNS:
     MskSrcAfnTrnsInfo = MskSrcAfnTrnsOpList.get(++MskSrcAfnTrnsOpListIdx);
     rfrshMskSrcAfnTrnsStateData();
     break;
-  case 11:
+  case OP_SET_MSK_SRC_TILE_MODE:
     MskSrcTileInfo = MskSrcTileOpList.get(++MskSrcTileOpListIdx);
     break;
-  case 12:
+  case OP_SET_BLND:
     BlndInfo = BlndOpList.get(++BlndOpListIdx);
     rfrshBlndStateData();
     break;
-  case 13:
+  case OP_EDT_SEL_AREA:
     QckUndoSelAreaRect.setBounds(SelAreaRect);
-    QckUndoSelAreaState = 1;
+    QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_FULL;
     System.arraycopy(SelAreaB, 0, QckUndoSelAreaB, 0, SelAreaB.length);
     switch (((OpInfoEdtSelArea) newOp).MskEdtType) {
-    case 0:
+    case OP_EDT_SEL_AREA_CLR:
       g2D = SelArea.createGraphics();
       g2D.setColor(Color.BLACK);
       g2D.fillRect(0, 0, SelArea.getWidth(), SelArea.getHeight());
       ClrMskInfo = ClrMskInfoList.get(++ClrMskInfoListIdx);
-      LstEdtMskOp = 0;
+      LstEdtMskOp = OP_EDT_SEL_AREA_CLR;
       break;
-    case 1:
+    case OP_EDT_SEL_AREA_FILL:
       g2D = SelArea.createGraphics();
       g2D.setColor(Color.WHITE);
       g2D.fillRect(0, 0, SelArea.getWidth(), SelArea.getHeight());
-      LstEdtMskOp = 1;
+      LstEdtMskOp = OP_EDT_SEL_AREA_FILL;
       break;
-    case 2:
+    case OP_EDT_SEL_AREA_INVRT:
       for (int y = 0; y < CnvsHeight; y++) {
         int jy = SelAreaIndxLkup[y];
         for (int x = 0; x < CnvsWidth; x++) {
@@ -304,9 +304,9 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
           SelAreaB[j] = (byte) (255 - SelAreaB[j]);
         }
       }
-      LstEdtMskOp = 2;
+      LstEdtMskOp = OP_EDT_SEL_AREA_INVRT;
       break;
-    case 3:
+    case OP_EDT_SEL_AREA_PNT:
       CrntIntrnlPntInfo = (OpInfoEdtSelAreaPnt) newOp;
       MskBrsh = CrntIntrnlPntInfo.getBrush();
       MskBrshP = MaskBrushProcessors[CrntIntrnlPntInfo.BrushMode][CrntIntrnlPntInfo.SourceMode];
@@ -315,7 +315,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       x1 = x0;
       y1 = y0;
       MskBrshP.process(x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
-      LstEdtMskOp = 3;
+      LstEdtMskOp = OP_EDT_SEL_AREA_PNT;
       SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
       for (int k = 1; k < CrntIntrnlPntInfo.Points.size(); k++) {
         x0 = x1;
@@ -326,10 +326,10 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
         SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
       }
       break;
-    case 4:
+    case OP_EDT_SEL_AREA_FLDFLL:
       OpInfoEdtSelAreaFldFllPnt FldFllOp = (OpInfoEdtSelAreaFldFllPnt) newOp;
       FldFillP = FldFllPs.getFldFllProcessor(FldFllOp.ProcessMode);
-      if ((LstEdtMskOp == 4) && (FldFllPnt.equals(FldFllOp.Pnt)) && (FldFllMode == FldFllOp.ProcessMode)) {
+      if ((LstEdtMskOp == OP_EDT_SEL_AREA_FLDFLL) && (FldFllPnt.equals(FldFllOp.Pnt)) && (FldFllMode == FldFllOp.ProcessMode)) {
         // same fill again at the same point: start over from the
         // selection saved before the previous fill
         SelAreaRect.setBounds(FldFllModBfrSelRect);
@@ -341,12 +341,12 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       }
       FldFllMode = FldFllOp.ProcessMode;
       FldFillP.process(FldFllOp.Pnt.x, FldFllOp.Pnt.y, FldFllOp.Thrshld, FldFllOp.RltdMode, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
-      LstEdtMskOp = 4;
+      LstEdtMskOp = OP_EDT_SEL_AREA_FLDFLL;
       SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
       break;
     }
     break;
-  case 14:
+  case OP_FIX_CNVS:
     ColSrcListIdx++;
     MskSrcListIdx++;
     FixOpListIdx++;
@@ -474,19 +474,19 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       Graphics2D g2D;
       int x, y, j, jy;
       switch (newOp.Type) {
-        case 0:
+        case OP_SET_COL_SRC:
           ColSrcInfo = setColSrcPending((OpInfoSetColSrc) newOp, newSrcLib);
           ColSrcOpList.add(++ColSrcOpListIdx, ColSrcInfo);
           OpList.add(++OpListIdx, ColSrcInfo);
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 1:
+        case OP_PSH_COL_SRC:
           OpInfoPshColSrc ColPshOp = (OpInfoPshColSrc)newOp;
           ColSrcStckList.add(++ColSrcStckListIdx, new BlendEngineColourSrcState(ColSrcInfo, ColSrcOpListIdx, ColSrcModInfo, ColSrcModOpListIdx, ColSrcTileInfo, ColSrcTileOpListIdx, ColSrcAfnTrnsInfo, ColSrcAfnTrnsOpListIdx, ColSrcStckListIdx));
           OpList.add(++OpListIdx, ColPshOp);
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 2:
+        case OP_POP_COL_SRC:
           OpInfoPopColSrc ColPopOp = (OpInfoPopColSrc)newOp;
           BlendEngineColourSrcState newColState = ColSrcStckList.get(ColSrcStckListIdx--);
           ColSrcInfo = newColState.Src;
@@ -503,39 +503,39 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
           rfrshColSrcAfnTrnsStateData();
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 3:
+        case OP_SET_COL_SRC_MOD:
           ColSrcModInfo = (OpInfoSetColSrcMod) newOp;
           ColSrcModOpList.add(++ColSrcModOpListIdx, ColSrcModInfo);
           OpList.add(++OpListIdx, ColSrcModInfo);
           rfrshColSrcModStateData();
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 4:
+        case OP_SET_COL_SRC_TRNS:
           ColSrcAfnTrnsInfo = (OpInfoSetColSrcAfnTrns) newOp;
           ColSrcAfnTrnsOpList.add(++ColSrcAfnTrnsOpListIdx, ColSrcAfnTrnsInfo);
           OpList.add(++OpListIdx, ColSrcAfnTrnsInfo);
           rfrshColSrcAfnTrnsStateData();
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 5:
+        case OP_SET_COL_SRC_TILE_MODE:
           ColSrcTileInfo = (OpInfoSetColSrcTileMode) newOp;
           ColSrcTileOpList.add(++ColSrcTileOpListIdx, ColSrcTileInfo);
           OpList.add(++OpListIdx, ColSrcTileInfo);
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 6:
+        case OP_SET_MSK_SRC:
           MskSrcInfo = setMskSrcPending((OpInfoSetMskSrc) newOp, newSrcLib);
           MskSrcOpList.add(++MskSrcOpListIdx, MskSrcInfo);
           OpList.add(++OpListIdx, MskSrcInfo);
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 7:
+        case OP_PSH_MSK_SRC:
           OpInfoPshMskSrc MskPshOp = (OpInfoPshMskSrc)newOp;
           MskSrcStckList.add(++MskSrcStckListIdx, new BlendEngineMaskSrcState(MskSrcInfo, MskSrcOpListIdx, MskSrcModInfo, MskSrcModOpListIdx, MskSrcTileInfo, MskSrcTileOpListIdx, MskSrcAfnTrnsInfo, MskSrcAfnTrnsOpListIdx, MskSrcStckListIdx));
           OpList.add(++OpListIdx, MskPshOp);
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 8:
+        case OP_POP_MSK_SRC:
           OpInfoPopMskSrc MskPopOp = (OpInfoPopMskSrc)newOp;
           BlendEngineMaskSrcState newMskState = MskSrcStckList.get(MskSrcStckListIdx--);
           MskSrcInfo = newMskState.Src;
@@ -552,27 +552,27 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
           rfrshMskSrcAfnTrnsStateData();
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 9:
+        case OP_SET_MSK_SRC_MOD:
           MskSrcModInfo = (OpInfoSetMskSrcMod) newOp;
           MskSrcModOpList.add(++MskSrcModOpListIdx, MskSrcModInfo);
           OpList.add(++OpListIdx, MskSrcModInfo);
           rfrshMskSrcModStateData();
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 10:
+        case OP_SET_MSK_SRC_TRNS:
           MskSrcAfnTrnsInfo = (OpInfoSetMskSrcAfnTrns) newOp;
           MskSrcAfnTrnsOpList.add(++MskSrcAfnTrnsOpListIdx, MskSrcAfnTrnsInfo);
           OpList.add(++OpListIdx, MskSrcAfnTrnsInfo);
           rfrshMskSrcAfnTrnsStateData();
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 11:
+        case OP_SET_MSK_SRC_TILE_MODE:
           MskSrcTileInfo = (OpInfoSetMskSrcTileMode) newOp;
           MskSrcTileOpList.add(++MskSrcTileOpListIdx, MskSrcTileInfo);
           OpList.add(++OpListIdx, MskSrcTileInfo);
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 12:
+        case OP_SET_BLND:
           BlndOp = (OpInfoSetBlnd) newOp;
           BlndInfo = BlndOp;
           BlndOpList.add(++BlndOpListIdx, BlndInfo);
@@ -580,34 +580,34 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
           rfrshBlndStateData();
           newBlendProgressProc.progressEvent(newOp, UpdateRect);
           break;
-        case 13:
+        case OP_EDT_SEL_AREA:
           if (newHeader == null) {
             QckUndoSelAreaRect.setBounds(SelAreaRect);
-            QckUndoSelAreaState = 1;
+            QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_FULL;
             System.arraycopy(SelAreaB, 0, QckUndoSelAreaB, 0, SelAreaB.length);
           } else {
-            QckUndoSelAreaState = 0;
+            QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_EMPTY;
           }
           switch (((OpInfoEdtSelArea) newOp).MskEdtType) {
-            case 0:
+            case OP_EDT_SEL_AREA_CLR:
               OpInfoEdtSelAreaClr ClrOp = (OpInfoEdtSelAreaClr) newOp;
               OpList.add(++OpListIdx, ClrOp);
               ClrMskInfoList.add(++ClrMskInfoListIdx, new BlendEngineClrMskInfo(ClrOp, ColSrcListIdx, MskSrcListIdx, checkCnvsCompositionReset()));
               g2D = SelArea.createGraphics();
               g2D.setColor(Color.BLACK);
               g2D.fillRect(0, 0, SelArea.getWidth(), SelArea.getHeight());
-              LstEdtMskOp = 0;
+              LstEdtMskOp = OP_EDT_SEL_AREA_CLR;
               newBlendProgressProc.progressEvent(newOp, UpdateRect);
               break;
-            case 1:
+            case OP_EDT_SEL_AREA_FILL:
               OpList.add(++OpListIdx, newOp);
               g2D = SelArea.createGraphics();
               g2D.setColor(Color.WHITE);
               g2D.fillRect(0, 0, SelArea.getWidth(), SelArea.getHeight());
-              LstEdtMskOp = 1;
+              LstEdtMskOp = OP_EDT_SEL_AREA_FILL;
               newBlendProgressProc.progressEvent(newOp, UpdateRect);
               break;
-            case 2:
+            case OP_EDT_SEL_AREA_INVRT:
               OpList.add(++OpListIdx, newOp);
               for (y = 0; y < CnvsHeight; y++) {
                 jy = SelAreaIndxLkup[y];
@@ -616,10 +616,10 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
                   SelAreaB[j] = (byte) (255 - SelAreaB[j]);
                 }
               }
-              LstEdtMskOp = 2;
+              LstEdtMskOp = OP_EDT_SEL_AREA_INVRT;
               newBlendProgressProc.progressEvent(newOp, UpdateRect);
               break;
-            case 3:
+            case OP_EDT_SEL_AREA_PNT:
               PntOp = (OpInfoEdtSelAreaPnt) newOp;
               PntOp = PntOp.scale(getCnvsSize());
               OpList.add(++OpListIdx, PntOp);
@@ -631,7 +631,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
               x1 = x0;
               y1 = y0;
               MskBrshP.process(x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
-              LstEdtMskOp = 3;
+              LstEdtMskOp = OP_EDT_SEL_AREA_PNT;
               SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
               newBlendProgressProc.progressEvent(newOp, UpdateRect);
               for (int k = 1; k < PntOp.Points.size(); k++) {
@@ -644,12 +644,12 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
                 newBlendProgressProc.progressEvent(newOp, UpdateRect);
               }
               break;
-            case 4:
+            case OP_EDT_SEL_AREA_FLDFLL:
               FldFllOp = (OpInfoEdtSelAreaFldFllPnt) newOp;
               FldFllOp = FldFllOp.scale(getCnvsSize());
               OpList.add(++OpListIdx, FldFllOp);
               FldFillP = FldFllPs.getFldFllProcessor(FldFllOp.ProcessMode);
-              if ((LstEdtMskOp == 4) && (FldFllPnt.equals(FldFllOp.Pnt)) && (FldFllMode == FldFllOp.ProcessMode)) {
+              if ((LstEdtMskOp == OP_EDT_SEL_AREA_FLDFLL) && (FldFllPnt.equals(FldFllOp.Pnt)) && (FldFllMode == FldFllOp.ProcessMode)) {
                 // same fill again at the same point: start over from the
                 // selection saved before the previous fill
                 SelAreaRect.setBounds(FldFllModBfrSelRect);
@@ -661,13 +661,13 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
               }
               FldFllMode = FldFllOp.ProcessMode;
               FldFillP.process(FldFllOp.Pnt.x, FldFllOp.Pnt.y, FldFllOp.Thrshld, FldFllOp.RltdMode, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
-              LstEdtMskOp = 4;
+              LstEdtMskOp = OP_EDT_SEL_AREA_FLDFLL;
               SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
               newBlendProgressProc.progressEvent(newOp, UpdateRect);
               break;
           }
           break;
-        case 14:
+        case OP_FIX_CNVS:
           OpInfoFixCnvs newFixOp = (OpInfoFixCnvs)newOp;
           if (newHeader == null) {
             rfrshColSrc(newProgressListener);
@@ -676,7 +676,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
             newFixOp = fixCnvs(newFixOp);
             SnapShotFixCount++;
           } else {
-            QckUndoFxdCnvsState = 0;
+            QckUndoFxdCnvsState = QCK_UNDO_FXD_CNVS_STATE_EMPTY;
           }
           OpList.add(++OpListIdx, newOp);
           FixOpList.add(++FixOpListIdx, newFixOp);
@@ -731,17 +731,17 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       Graphics2D g2D;
       int x, y, j, jy;
       switch (newOp.Type) {
-        case 0:
+        case OP_SET_COL_SRC:
           ColSrcInfo = setColSrcPending((OpInfoSetColSrc) newOp, newSrcLib);
           ColSrcOpList.add(++ColSrcOpListIdx, ColSrcInfo);
           OpList.add(++OpListIdx, ColSrcInfo);
           break;
-        case 1:
+        case OP_PSH_COL_SRC:
           OpInfoPshColSrc ColPshOp = (OpInfoPshColSrc)newOp;
           ColSrcStckList.add(++ColSrcStckListIdx, new BlendEngineColourSrcState(ColSrcInfo, ColSrcOpListIdx, ColSrcModInfo, ColSrcModOpListIdx, ColSrcTileInfo, ColSrcTileOpListIdx, ColSrcAfnTrnsInfo, ColSrcAfnTrnsOpListIdx, ColSrcStckListIdx));
           OpList.add(++OpListIdx, ColPshOp);
           break;
-        case 2:
+        case OP_POP_COL_SRC:
           OpInfoPopColSrc ColPopOp = (OpInfoPopColSrc)newOp;
           BlendEngineColourSrcState newColState = ColSrcStckList.get(ColSrcStckListIdx--);
           ColSrcInfo = newColState.Src;
@@ -757,34 +757,34 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
           rfrshColSrcModStateData();
           rfrshColSrcAfnTrnsStateData();
           break;
-        case 3:
+        case OP_SET_COL_SRC_MOD:
           ColSrcModInfo = (OpInfoSetColSrcMod) newOp;
           ColSrcModOpList.add(++ColSrcModOpListIdx, ColSrcModInfo);
           OpList.add(++OpListIdx, ColSrcModInfo);
           rfrshColSrcModStateData();
           break;
-        case 4:
+        case OP_SET_COL_SRC_TRNS:
           ColSrcAfnTrnsInfo = (OpInfoSetColSrcAfnTrns) newOp;
           ColSrcAfnTrnsOpList.add(++ColSrcAfnTrnsOpListIdx, ColSrcAfnTrnsInfo);
           OpList.add(++OpListIdx, ColSrcAfnTrnsInfo);
           rfrshColSrcAfnTrnsStateData();
           break;
-        case 5:
+        case OP_SET_COL_SRC_TILE_MODE:
           ColSrcTileInfo = (OpInfoSetColSrcTileMode) newOp;
           ColSrcTileOpList.add(++ColSrcTileOpListIdx, ColSrcTileInfo);
           OpList.add(++OpListIdx, ColSrcTileInfo);
           break;
-        case 6:
+        case OP_SET_MSK_SRC:
           MskSrcInfo = setMskSrcPending((OpInfoSetMskSrc) newOp, newSrcLib);
           MskSrcOpList.add(++MskSrcOpListIdx, MskSrcInfo);
           OpList.add(++OpListIdx, MskSrcInfo);
           break;
-        case 7:
+        case OP_PSH_MSK_SRC:
           OpInfoPshMskSrc MskPshOp = (OpInfoPshMskSrc)newOp;
           MskSrcStckList.add(++MskSrcStckListIdx, new BlendEngineMaskSrcState(MskSrcInfo, MskSrcOpListIdx, MskSrcModInfo, MskSrcModOpListIdx, MskSrcTileInfo, MskSrcTileOpListIdx, MskSrcAfnTrnsInfo, MskSrcAfnTrnsOpListIdx, MskSrcStckListIdx));
           OpList.add(++OpListIdx, MskPshOp);
           break;
-        case 8:
+        case OP_POP_MSK_SRC:
           OpInfoPopMskSrc MskPopOp = (OpInfoPopMskSrc)newOp;
           BlendEngineMaskSrcState newMskState = MskSrcStckList.get(MskSrcStckListIdx--);
           MskSrcInfo = newMskState.Src;
@@ -800,56 +800,56 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
           rfrshMskSrcModStateData();
           rfrshMskSrcAfnTrnsStateData();
           break;
-        case 9:
+        case OP_SET_MSK_SRC_MOD:
           MskSrcModInfo = (OpInfoSetMskSrcMod) newOp;
           MskSrcModOpList.add(++MskSrcModOpListIdx, MskSrcModInfo);
           OpList.add(++OpListIdx, MskSrcModInfo);
           rfrshMskSrcModStateData();
           break;
-        case 10:
+        case OP_SET_MSK_SRC_TRNS:
           MskSrcAfnTrnsInfo = (OpInfoSetMskSrcAfnTrns) newOp;
           MskSrcAfnTrnsOpList.add(++MskSrcAfnTrnsOpListIdx, MskSrcAfnTrnsInfo);
           OpList.add(++OpListIdx, MskSrcAfnTrnsInfo);
           rfrshMskSrcAfnTrnsStateData();
           break;
-        case 11:
+        case OP_SET_MSK_SRC_TILE_MODE:
           MskSrcTileInfo = (OpInfoSetMskSrcTileMode) newOp;
           MskSrcTileOpList.add(++MskSrcTileOpListIdx, MskSrcTileInfo);
           OpList.add(++OpListIdx, MskSrcTileInfo);
           break;
-        case 12:
+        case OP_SET_BLND:
           BlndOp = (OpInfoSetBlnd) newOp;
           BlndInfo = BlndOp;
           BlndOpList.add(++BlndOpListIdx, BlndInfo);
           OpList.add(++OpListIdx, BlndOp);
           rfrshBlndStateData();
           break;
-        case 13:
+        case OP_EDT_SEL_AREA:
           if (newHeader == null) {
             QckUndoSelAreaRect.setBounds(SelAreaRect);
-            QckUndoSelAreaState = 1;
+            QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_FULL;
             System.arraycopy(SelAreaB, 0, QckUndoSelAreaB, 0, SelAreaB.length);
           } else {
-            QckUndoSelAreaState = 0;
+            QckUndoSelAreaState = QCK_UNDO_SEL_MSK_STATE_EMPTY;
           }
           switch (((OpInfoEdtSelArea) newOp).MskEdtType) {
-            case 0:
+            case OP_EDT_SEL_AREA_CLR:
               OpInfoEdtSelAreaClr ClrOp = (OpInfoEdtSelAreaClr) newOp;
               OpList.add(++OpListIdx, ClrOp);
               ClrMskInfoList.add(++ClrMskInfoListIdx, new BlendEngineClrMskInfo(ClrOp, ColSrcListIdx, MskSrcListIdx, checkCnvsCompositionReset()));
               g2D = SelArea.createGraphics();
               g2D.setColor(Color.BLACK);
               g2D.fillRect(0, 0, SelArea.getWidth(), SelArea.getHeight());
-              LstEdtMskOp = 0;
+              LstEdtMskOp = OP_EDT_SEL_AREA_CLR;
               break;
-            case 1:
+            case OP_EDT_SEL_AREA_FILL:
               OpList.add(++OpListIdx, newOp);
               g2D = SelArea.createGraphics();
               g2D.setColor(Color.WHITE);
               g2D.fillRect(0, 0, SelArea.getWidth(), SelArea.getHeight());
-              LstEdtMskOp = 1;
+              LstEdtMskOp = OP_EDT_SEL_AREA_FILL;
               break;
-            case 2:
+            case OP_EDT_SEL_AREA_INVRT:
               OpList.add(++OpListIdx, newOp);
               for (y = 0; y < CnvsHeight; y++) {
                 jy = SelAreaIndxLkup[y];
@@ -858,9 +858,9 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
                   SelAreaB[j] = (byte) (255 - SelAreaB[j]);
                 }
               }
-              LstEdtMskOp = 2;
+              LstEdtMskOp = OP_EDT_SEL_AREA_INVRT;
               break;
-            case 3:
+            case OP_EDT_SEL_AREA_PNT:
               PntOp = (OpInfoEdtSelAreaPnt) newOp;
               PntOp = PntOp.scale(getCnvsSize());
               OpList.add(++OpListIdx, PntOp);
@@ -872,7 +872,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
               x1 = x0;
               y1 = y0;
               MskBrshP.process(x0, y0, x1, y1, MskBrsh, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
-              LstEdtMskOp = 3;
+              LstEdtMskOp = OP_EDT_SEL_AREA_PNT;
               SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
               for (int k = 1; k < PntOp.Points.size(); k++) {
                 x0 = x1;
@@ -883,12 +883,12 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
                 SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
               }
               break;
-            case 4:
+            case OP_EDT_SEL_AREA_FLDFLL:
               FldFllOp = (OpInfoEdtSelAreaFldFllPnt) newOp;
               FldFllOp = FldFllOp.scale(getCnvsSize());
               OpList.add(++OpListIdx, FldFllOp);
               FldFillP = FldFllPs.getFldFllProcessor(FldFllOp.ProcessMode);
-              if ((LstEdtMskOp == 4) && (FldFllPnt.equals(FldFllOp.Pnt)) && (FldFllMode == FldFllOp.ProcessMode)) {
+              if ((LstEdtMskOp == OP_EDT_SEL_AREA_FLDFLL) && (FldFllPnt.equals(FldFllOp.Pnt)) && (FldFllMode == FldFllOp.ProcessMode)) {
                 // same fill again at the same point: start over from the
                 // selection saved before the previous fill
                 SelAreaRect.setBounds(FldFllModBfrSelRect);
@@ -900,12 +900,12 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
               }
               FldFllMode = FldFllOp.ProcessMode;
               FldFillP.process(FldFllOp.Pnt.x, FldFllOp.Pnt.y, FldFllOp.Thrshld, FldFllOp.RltdMode, SelAreaB, CnvsWidth, CnvsHeight, SelAreaIndxLkup, UpdateRect);
-              LstEdtMskOp = 4;
+              LstEdtMskOp = OP_EDT_SEL_AREA_FLDFLL;
               SelAreaRect.setBounds(SelAreaRect.union(UpdateRect));
               break;
           }
           break;
-        case 14:
+        case OP_FIX_CNVS:
           OpInfoFixCnvs newFixOp = (OpInfoFixCnvs)newOp;
           if (newHeader == null) {
             rfrshColSrc(newProgressListener);
@@ -914,7 +914,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
             newFixOp = fixCnvs(newFixOp);
             SnapShotFixCount++;
           } else {
-            QckUndoFxdCnvsState = 0;
+            QckUndoFxdCnvsState = QCK_UNDO_FXD_CNVS_STATE_EMPTY;
           }
           OpList.add(++OpListIdx, newOp);
           FixOpList.add(++FixOpListIdx, newFixOp);

@@ -1,5 +1,6 @@
 package com.TalraVia.blendengine.script;
 
+import com.TalraVia.blendengine.BlendEngine;
 import com.TalraVia.blendengine.operation.OpInfo;
 import com.TalraVia.blendengine.operation.OpInfoEdtSelArea;
 import com.TalraVia.blendengine.operation.OpInfoEdtSelAreaFldFllPnt;
@@ -81,7 +82,7 @@ public class BlendScript {
 			LastMskOp = null;
 			for(i = 0; i < newOps.length; i++){
 				newOp = newOps[i];
-				if(newOp.Type == 13){
+				if(newOp.Type == BlendEngine.OP_EDT_SEL_AREA){
 					MskOp = (OpInfoEdtSelArea)newOp;
 					/* Interaction Requirements are as follows
 					 * -> Look to see if operation is interactive
@@ -92,33 +93,33 @@ public class BlendScript {
 					 * -> If its not a fix, then mark trigger for next interaction
 					 * -> If operation isn't interactive and a fix operation is stored, then make a fix interaction
 					 */
-					if(MskOp.MskEdtType == 4){
-						if(LastMskOp == null || LastMskOp.MskEdtType != 4){
+					if(MskOp.MskEdtType == BlendEngine.OP_EDT_SEL_AREA_FLDFLL){
+						if(LastMskOp == null || LastMskOp.MskEdtType != BlendEngine.OP_EDT_SEL_AREA_FLDFLL){
 							LastMskOp = MskOp;
 							MskOpCounter = 0;
 						}
-						if(LastMskOp.MskEdtType == 4){
+						if(LastMskOp.MskEdtType == BlendEngine.OP_EDT_SEL_AREA_FLDFLL){
 							MskOpCounter++;
 						}
-					}else if(MskOp.MskEdtType == 3){
-						if(LastMskOp == null || LastMskOp.MskEdtType != 3){
+					}else if(MskOp.MskEdtType == BlendEngine.OP_EDT_SEL_AREA_PNT){
+						if(LastMskOp == null || LastMskOp.MskEdtType != BlendEngine.OP_EDT_SEL_AREA_PNT){
 							LastMskOp = MskOp;
 							MskOpCounter = 0;
 						}
-						if(LastMskOp.MskEdtType == 3){
+						if(LastMskOp.MskEdtType == BlendEngine.OP_EDT_SEL_AREA_PNT){
 							MskOpCounter++;
 						}
-					}else if(MskOp.MskEdtType == 0){
+					}else if(MskOp.MskEdtType == BlendEngine.OP_EDT_SEL_AREA_CLR){
 						LastMskOp = MskOp;
-					}else if(MskOp.MskEdtType == 1){
+					}else if(MskOp.MskEdtType == BlendEngine.OP_EDT_SEL_AREA_FILL){
 						LastMskOp = MskOp;
 					}
-				}else if(newOp.Type == 14){
+				}else if(newOp.Type == BlendEngine.OP_FIX_CNVS){
 					if(LastMskOp != null){
-						if(LastMskOp.MskEdtType == 0 || LastMskOp.MskEdtType == 1){
+						if(LastMskOp.MskEdtType == BlendEngine.OP_EDT_SEL_AREA_CLR || LastMskOp.MskEdtType == BlendEngine.OP_EDT_SEL_AREA_FILL){
 							newMap.put(newOp, new BlendScriptFixInteraction("Interaction " + ++InteractionCount + " (Fix)", 200, i, 0));
 						}else{
-							if(LastMskOp.MskEdtType == 3){
+							if(LastMskOp.MskEdtType == BlendEngine.OP_EDT_SEL_AREA_PNT){
 								String Type = "(Paint)";
 								newMap.put(LastMskOp, new BlendScriptPaintInteraction("Interaction " + ++InteractionCount + " " + Type, 200, i, MskOpCounter));
 							}else{

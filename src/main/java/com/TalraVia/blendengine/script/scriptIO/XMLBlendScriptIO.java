@@ -1,5 +1,6 @@
 package com.TalraVia.blendengine.script.scriptIO;
 
+import com.TalraVia.blendengine.BlendEngine;
 import com.TalraVia.blendengine.operation.OpInfoEdtSelAreaPnt;
 import com.TalraVia.blendengine.operation.OpInfoFixCnvs;
 import com.TalraVia.blendengine.operation.OpInfoPopColSrc;
@@ -1241,102 +1242,102 @@ public class XMLBlendScriptIO
 
 		switch (newOp.Type)
 		{
-			case 0:
+			case BlendEngine.OP_SET_COL_SRC:
 			BlndSrcInfo = (com.TalraVia.blendengine.operation.OpInfoSetColSrc)newOp;
 
 				switch (BlndSrcInfo.SetSrcType)
 			{
-				case 0:
+				case BlendEngine.OP_SET_COL_SRC_LIB:
 					Op = newOpListDoc.createElement(SETCOLSRCLIB);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
-				case 1:
+				case BlendEngine.OP_SET_COL_SRC_PURE:
 					Op = newOpListDoc.createElement(SETCOLSRCPURE);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 			}
 				break;
 
-				case 1:
+				case BlendEngine.OP_PSH_COL_SRC:
 					Op = newOpListDoc.createElement(PSHCOLSRC);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 2:
+				case BlendEngine.OP_POP_COL_SRC:
 					Op = newOpListDoc.createElement(POPCOLSRC);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 3:
+				case BlendEngine.OP_SET_COL_SRC_MOD:
 					Op = newOpListDoc.createElement(SETCOLSRCMOD);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 4:
+				case BlendEngine.OP_SET_COL_SRC_TRNS:
 					Op = newOpListDoc.createElement(SETCOLSRCAFNTRNS);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 5:
+				case BlendEngine.OP_SET_COL_SRC_TILE_MODE:
 					Op = newOpListDoc.createElement(SETCOLSRCTILE);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 6:
+				case BlendEngine.OP_SET_MSK_SRC:
 					StnclSrcInfo =
 						(com.TalraVia.blendengine.operation.OpInfoSetMskSrc)newOp;
 
 					switch (StnclSrcInfo.SetSrcType)
 					{
-						case 0:
+						case BlendEngine.OP_SET_MSK_SRC_LIB:
 						Op = newOpListDoc.createElement(SETSTNCLSRCLIB);
 						newOp.writeXML(newOpListDoc, Op, newSize);
 						break;
-					case 1:
+					case BlendEngine.OP_SET_MSK_SRC_PURE:
 						Op = newOpListDoc.createElement(SETSTNCLSRCPURE);
 						newOp.writeXML(newOpListDoc, Op, newSize);
 							break;
 					}
 				break;
 
-				case 7:
+				case BlendEngine.OP_PSH_MSK_SRC:
 					Op = newOpListDoc.createElement(PSHSTNCLSRC);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 8:
+				case BlendEngine.OP_POP_MSK_SRC:
 					Op = newOpListDoc.createElement(POPSTNCLSRC);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 9:
+				case BlendEngine.OP_SET_MSK_SRC_MOD:
 					Op = newOpListDoc.createElement(SETSTNCLSRCMOD);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 12:
+				case BlendEngine.OP_SET_BLND:
 					Op = newOpListDoc.createElement(SETBLND);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 13:
+				case BlendEngine.OP_EDT_SEL_AREA:
 					MskOp = (com.TalraVia.blendengine.operation.OpInfoEdtSelArea)newOp;
 
 					switch (MskOp.MskEdtType)
 					{
-						case 0:
+						case BlendEngine.OP_EDT_SEL_AREA_CLR:
 						Op = newOpListDoc.createElement(CLRBLNDMSK);
 						newOp.writeXML(newOpListDoc, Op, newSize);
 						break;
-					case 1:
+					case BlendEngine.OP_EDT_SEL_AREA_FILL:
 						Op = newOpListDoc.createElement(FLLBLNDMSK);
 						newOp.writeXML(newOpListDoc, Op, newSize);
 						break;
-					case 2:
+					case BlendEngine.OP_EDT_SEL_AREA_INVRT:
 						Op = newOpListDoc.createElement(INVRTBLNDMSK);
 						newOp.writeXML(newOpListDoc, Op, newSize);
 							break;
-					case 3:
+					case BlendEngine.OP_EDT_SEL_AREA_PNT:
 						Op = newOpListDoc.createElement(PNTBLNDMSK);
 
 						if (newPaintInclude)
@@ -1372,14 +1373,14 @@ public class XMLBlendScriptIO
 							newOp.writeXML(newOpListDoc, Op, newSize);
 
 							break;
-					case 4:
+					case BlendEngine.OP_EDT_SEL_AREA_FLDFLL:
 						Op = newOpListDoc.createElement(FLDFLLBLNDMSK);
 						newOp.writeXML(newOpListDoc, Op, newSize);
 							break;
 					}
 					break;
 
-				case 14:
+				case BlendEngine.OP_FIX_CNVS:
 					Op = newOpListDoc.createElement(FIXCNVS);
 					newOp.writeXML(newOpListDoc, Op, newSize);
 					break;
@@ -1422,105 +1423,105 @@ public class XMLBlendScriptIO
 
 			switch (ReplayOp.Type)
 			{
-				case 0:
+				case BlendEngine.OP_SET_COL_SRC:
 					BlndSrcInfo = (com.TalraVia.blendengine.operation.OpInfoSetColSrc)ReplayOp;
 
 					switch (BlndSrcInfo.SetSrcType)
 				{
-					case 0:
+					case BlendEngine.OP_SET_COL_SRC_LIB:
 						Op = newOpListDoc.createElement(SETCOLSRCLIB);
 						ReplayOp.writeXML(newOpListDoc, Op, newSize);
 						break;
-					case 1:
+					case BlendEngine.OP_SET_COL_SRC_PURE:
 						Op = newOpListDoc.createElement(SETCOLSRCPURE);
 						ReplayOp.writeXML(newOpListDoc, Op, newSize);
 						break;
 				}
 					break;
 
-				case 1:
+				case BlendEngine.OP_PSH_COL_SRC:
 					Op = newOpListDoc.createElement(PSHCOLSRC);
 					ReplayOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 2:
+				case BlendEngine.OP_POP_COL_SRC:
 					Op = newOpListDoc.createElement(POPCOLSRC);
 					ReplayOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 3:
+				case BlendEngine.OP_SET_COL_SRC_MOD:
 					Op = newOpListDoc.createElement(SETCOLSRCMOD);
 					ReplayOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 4:
+				case BlendEngine.OP_SET_COL_SRC_TRNS:
 					Op = newOpListDoc.createElement(SETCOLSRCAFNTRNS);
 					ReplayOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 5:
+				case BlendEngine.OP_SET_COL_SRC_TILE_MODE:
 					Op = newOpListDoc.createElement(SETCOLSRCTILE);
 					ReplayOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
 
-				case 6:
+				case BlendEngine.OP_SET_MSK_SRC:
 					StnclSrcInfo =
 						(com.TalraVia.blendengine.operation.OpInfoSetMskSrc)ReplayOp;
 
 					switch (StnclSrcInfo.SetSrcType)
 				{
-					case 0:
+					case BlendEngine.OP_SET_MSK_SRC_LIB:
 						Op = newOpListDoc.createElement(SETSTNCLSRCLIB);
 						ReplayOp.writeXML(newOpListDoc, Op, newSize);
 						break;
-					case 1:
+					case BlendEngine.OP_SET_MSK_SRC_PURE:
 						Op = newOpListDoc.createElement(SETSTNCLSRCPURE);
 						ReplayOp.writeXML(newOpListDoc, Op, newSize);
 						break;
 				}
 					break;
 
-				case 7:
+				case BlendEngine.OP_PSH_MSK_SRC:
 					Op = newOpListDoc.createElement(PSHSTNCLSRC);
 					ReplayOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 8:
+				case BlendEngine.OP_POP_MSK_SRC:
 					Op = newOpListDoc.createElement(POPSTNCLSRC);
 					ReplayOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
-				case 9:
+				case BlendEngine.OP_SET_MSK_SRC_MOD:
 					Op = newOpListDoc.createElement(SETSTNCLSRCMOD);
 					ReplayOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
 
-				case 12:
+				case BlendEngine.OP_SET_BLND:
 					Op = newOpListDoc.createElement(SETBLND);
 					ReplayOp.writeXML(newOpListDoc, Op, newSize);
 					break;
 
 
-				case 13:
+				case BlendEngine.OP_EDT_SEL_AREA:
 					MskOp = (com.TalraVia.blendengine.operation.OpInfoEdtSelArea)ReplayOp;
 
 					switch (MskOp.MskEdtType)
 				{
-					case 0:
+					case BlendEngine.OP_EDT_SEL_AREA_CLR:
 						Op = newOpListDoc.createElement(CLRBLNDMSK);
 						ReplayOp.writeXML(newOpListDoc, Op, newSize);
 						break;
-					case 1:
+					case BlendEngine.OP_EDT_SEL_AREA_FILL:
 						Op = newOpListDoc.createElement(FLLBLNDMSK);
 						ReplayOp.writeXML(newOpListDoc, Op, newSize);
 						break;
-					case 2:
+					case BlendEngine.OP_EDT_SEL_AREA_INVRT:
 						Op = newOpListDoc.createElement(INVRTBLNDMSK);
 						ReplayOp.writeXML(newOpListDoc, Op, newSize);
 						break;
-					case 3:
+					case BlendEngine.OP_EDT_SEL_AREA_PNT:
 						Op = newOpListDoc.createElement(PNTBLNDMSK);
 
 						if (newPaintInclude)
@@ -1555,14 +1556,14 @@ public class XMLBlendScriptIO
 							ReplayOp.writeXML(newOpListDoc, Op, newSize);
 
 						break;
-					case 4:
+					case BlendEngine.OP_EDT_SEL_AREA_FLDFLL:
 						Op = newOpListDoc.createElement(FLDFLLBLNDMSK);
 						ReplayOp.writeXML(newOpListDoc, Op, newSize);
 						break;
 				}
 					break;
 
-				case 14:
+				case BlendEngine.OP_FIX_CNVS:
 					// Label the fix with an XML comment
 					Ops.appendChild(newOpListDoc.createComment("Standard Fix"));
 					Op = newOpListDoc.createElement(FIXCNVS);
