@@ -1,5 +1,6 @@
 package com.TalraVia.blendengine;
 
+import com.TalraVia.blendengine.imageprocessors.ImageProcessorFactory;
 import com.TalraVia.blendengine.operation.OpInfo;
 import com.TalraVia.sourcelibrary.SourceLibrary;
 import com.mivavik.awt.event.ProgressListener;
@@ -14,11 +15,11 @@ import java.util.List;
 public class BlendEngineFactory {
 	
 	public static BlendEngine getBlendEngine(Dimension newSize, BufferedImage newBackground, File newDataPath, File newScrtchFile, SourceLibrary newSrcLib, List<OpInfo> newOpList, ProgressListener newProgressProc, BlendProgressListener newBlendProgressProc) throws IOException{
-		return new BlendEngineImpl(newSize,ColorSpace.getInstance(ColorSpace.CS_sRGB),BufferedImage.TYPE_INT_ARGB,newBackground, newDataPath, 10,newScrtchFile, newSrcLib, newOpList,newProgressProc,newBlendProgressProc);
+		return new BlendEngineImpl(newSize,ColorSpace.getInstance(ColorSpace.CS_sRGB),ImageProcessorFactory.COLOUR_MODEL_BGRI,newBackground, newDataPath, 10,newScrtchFile, newSrcLib, newOpList,newProgressProc,newBlendProgressProc);
 	}
 	
 	public static BlendEngine getBlendEngine(Dimension newSize, File newDataPath, ProgressListener newProgressProc) throws IOException{
-		return new BlendEngineImpl(newSize,ColorSpace.getInstance(ColorSpace.CS_sRGB),BufferedImage.TYPE_INT_ARGB, null, newDataPath, 10, newProgressProc);
+		return new BlendEngineImpl(newSize,ColorSpace.getInstance(ColorSpace.CS_sRGB),ImageProcessorFactory.COLOUR_MODEL_BGRI, null, newDataPath, 10, newProgressProc);
 	}
 	
 	public static BlendEngine getBlendEngine(Dimension newSize, int ImageDataFormat, File newDataPath, BufferedImage newBackground, ProgressListener newProgressProc) throws IOException, ClassNotFoundException{

@@ -254,13 +254,13 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         if (PListn != null) {
             PListn.progressEvent(PListn.getProgressMessage() + ".");
         }
-        MskSrcBrtnsCtrstPs = ImageProcessorFactory.getBrtnsCtrstProcessor(1);
+        MskSrcBrtnsCtrstPs = ImageProcessorFactory.getBrtnsCtrstProcessor(ImageProcessorFactory.COLOUR_MODEL_M);
         MskSrcBrtnsCtrstP = null;
 
         if (PListn != null) {
             PListn.progressEvent(PListn.getProgressMessage() + ".");
         }
-        MskSrcTrnsPs = ImageProcessorFactory.getTrnsProcessor(1);
+        MskSrcTrnsPs = ImageProcessorFactory.getTrnsProcessor(ImageProcessorFactory.COLOUR_MODEL_M);
         MskSrcTrnsP = null;
 
         if (PListn != null) {
@@ -314,12 +314,12 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         BlndCnvsRstr = BlndCnvs.getRaster();
         BlndCnvsDBfr = BlndCnvsRstr.getDataBuffer();
 
-        QckUndoSelArea = Images.getImage(CnvsSize, Color.BLACK, 0, ColSpce);
+        QckUndoSelArea = Images.getImage(CnvsSize, Color.BLACK, Images.COLOR_MODEL_M, ColSpce);
         QckUndoSelAreaRstr = QckUndoSelArea.getRaster();
         QckUndoSelAreaDBfr = QckUndoSelAreaRstr.getDataBuffer();
         QckUndoSelAreaDBBfr = (DataBufferByte) QckUndoSelAreaDBfr;
         QckUndoSelAreaB = QckUndoSelAreaDBBfr.getData(0);
-        SelArea = Images.getImage(CnvsSize, Color.BLACK, 0, ColSpce);
+        SelArea = Images.getImage(CnvsSize, Color.BLACK, Images.COLOR_MODEL_M, ColSpce);
         SelAreaRstr = SelArea.getRaster();
         SelAreaDBfr = SelAreaRstr.getDataBuffer();
         SelAreaDBBfr = (DataBufferByte) SelAreaDBfr;
@@ -343,31 +343,31 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         QckUndoFxdCnvsState = QCK_UNDO_FXD_CNVS_STATE_EMPTY;
         StoredSelAreaBState = STORED_SEL_MSK_STATE_EMPTY;
 
-        OpListIdx = -1;
+        OpListIdx = OP_LIST_EMPTY_IDX;
         OpList = new OpListVector();
         if (PListn != null) {
             PListn.progressEvent(PListn.getProgressMessage() + ".");
         }
 
         ColSrcInfo = new OpInfoSetColSrcPure(Color.WHITE);
-        ColSrcOpListIdx = -1;
+        ColSrcOpListIdx = OP_LIST_EMPTY_IDX;
         ColSrcOpList = new ClipVector();
         ColSrcOpList.add(++ColSrcOpListIdx, ColSrcInfo);
 
         ColSrcModInfo = new OpInfoSetColSrcMod(new Point(50, 50), new Point(50,50), 0);
-        ColSrcModOpListIdx = -1;
+        ColSrcModOpListIdx = OP_LIST_EMPTY_IDX;
         ColSrcModOpList = new ClipVector();
         ColSrcModOpList.add(++ColSrcModOpListIdx, ColSrcModInfo);
 
         StoredColSrcAfnTrnsInfo = null;
         ColSrcAfnTrnsInfo = new OpInfoSetColSrcAfnTrns(null, null, null);
-        ColSrcAfnTrnsOpListIdx = -1;
+        ColSrcAfnTrnsOpListIdx = OP_LIST_EMPTY_IDX;
         ColSrcAfnTrnsOpList = new ClipVector();
         ColSrcAfnTrnsOpList.add(++ColSrcAfnTrnsOpListIdx, ColSrcAfnTrnsInfo);
 
         StoredColSrcTileInfo = null;
         ColSrcTileInfo = new OpInfoSetColSrcTileMode(false);
-        ColSrcTileOpListIdx = -1;
+        ColSrcTileOpListIdx = OP_LIST_EMPTY_IDX;
         ColSrcTileOpList = new ClipVector();
         ColSrcTileOpList.add(++ColSrcTileOpListIdx, ColSrcTileInfo);
 
@@ -380,24 +380,24 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         ColSrcStckList = new ClipVector();
 
         MskSrcInfo = new OpInfoSetMskSrcPure(Color.WHITE);
-        MskSrcOpListIdx = -1;
+        MskSrcOpListIdx = OP_LIST_EMPTY_IDX;
         MskSrcOpList = new ClipVector();
         MskSrcOpList.add(++MskSrcOpListIdx, MskSrcInfo);
 
         MskSrcModInfo = new OpInfoSetMskSrcMod(new Point(50, 50), 0);
-        MskSrcModOpListIdx = -1;
+        MskSrcModOpListIdx = OP_LIST_EMPTY_IDX;
         MskSrcModOpList = new ClipVector();
         MskSrcModOpList.add(++MskSrcModOpListIdx, MskSrcModInfo);
 
         StoredMskSrcAfnTrnsInfo = null;
         MskSrcAfnTrnsInfo = new OpInfoSetMskSrcAfnTrns(null, null, null);
-        MskSrcAfnTrnsOpListIdx = -1;
+        MskSrcAfnTrnsOpListIdx = OP_LIST_EMPTY_IDX;
         MskSrcAfnTrnsOpList = new ClipVector();
         MskSrcAfnTrnsOpList.add(++MskSrcAfnTrnsOpListIdx, MskSrcAfnTrnsInfo);
 
         StoredMskSrcTileInfo = null;
         MskSrcTileInfo = new OpInfoSetMskSrcTileMode(false);
-        MskSrcTileOpListIdx = -1;
+        MskSrcTileOpListIdx = OP_LIST_EMPTY_IDX;
         MskSrcTileOpList = new ClipVector();
         MskSrcTileOpList.add(++MskSrcTileOpListIdx, MskSrcTileInfo);
 
@@ -412,14 +412,14 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         StoredBlndInfo = null;
 
         BlndInfo = new OpInfoSetBlnd(new Point(50, 50));
-        BlndOpListIdx = -1;
+        BlndOpListIdx = OP_LIST_EMPTY_IDX;
         BlndOpList = new ClipVector();
         BlndOpList.add(++BlndOpListIdx, BlndInfo);
 
-        BlndType = 5;
+        BlndType = ImageProcessorFactory.BLND_Idnty;
         Blnd = new Point2D.Double(1.0, 0.0);
 
-        FixOpListIdx = -1;
+        FixOpListIdx = OP_LIST_EMPTY_IDX;
         FixOpList = new ClipVector();
 
         ThmbListIdx = -1;
@@ -561,7 +561,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         MonoLdBfrSize.setSize(MonoLdBfrWidth, MonoLdBfrHeight);
         MonoLdBfrSizeRect.setBounds(0, 0, MonoLdBfrWidth, MonoLdBfrHeight);
 
-        MonoLdBfr = Images.getImage(MonoLdBfrSize, Color.WHITE, 0, ColSpce);
+        MonoLdBfr = Images.getImage(MonoLdBfrSize, Color.WHITE, Images.COLOR_MODEL_M, ColSpce);
         MonoLdBfrRstr = MonoLdBfr.getRaster();
         MonoLdBfrDBfr = MonoLdBfrRstr.getDataBuffer();
     }
@@ -641,11 +641,11 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         MskSrcSize = new Dimension(NewStnclSrcWidth, NewStnclSrcHeight);
         MskSrcSizeRect = new Rectangle(0, 0, MskSrcWidth, MskSrcHeight);
 
-        MskSrcBseBfr = Images.getImage(MskSrcSize, Color.WHITE, 0, ColSpce);
+        MskSrcBseBfr = Images.getImage(MskSrcSize, Color.WHITE, Images.COLOR_MODEL_M, ColSpce);
         MskSrcBseBfrRstr = MskSrcBseBfr.getRaster();
         MskSrcBseBfrDBfr = MskSrcBseBfrRstr.getDataBuffer();
 
-        MskSrc = Images.getImage(MskSrcSize, Color.WHITE, 0, ColSpce);
+        MskSrc = Images.getImage(MskSrcSize, Color.WHITE, Images.COLOR_MODEL_M, ColSpce);
         MskSrcRstr = MskSrc.getRaster();
         MskSrcDBfr = MskSrcRstr.getDataBuffer();
 
@@ -669,7 +669,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         MskSrcBseBfrRstr = MskSrcBseBfr.getRaster();
         MskSrcBseBfrDBfr = MskSrcBseBfrRstr.getDataBuffer();
 
-        MskSrc = Images.getImage(MskSrcSize, Color.WHITE, 0, ColSpce);
+        MskSrc = Images.getImage(MskSrcSize, Color.WHITE, Images.COLOR_MODEL_M, ColSpce);
         MskSrcRstr = MskSrc.getRaster();
         MskSrcDBfr = MskSrcRstr.getDataBuffer();
 
@@ -794,7 +794,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
                         LibSrcURLMap.put(LibSrc.LibID + LibSrc.SrcID, StnclSrcLibURL);
                     }
 
-                    Images.readImage(StnclSrcLibURL, MskSrcBseBfr, MskSrcBfrListener, 0, PListn);
+                    Images.readImage(StnclSrcLibURL, MskSrcBseBfr, MskSrcBfrListener, Images.COLOR_MODEL_M, PListn);
 
                 } catch (Exception Ex) {
                     System.out.println("Failed to load lib src. Setting pure white src instead");
@@ -863,37 +863,37 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
     protected void rfrshBlndStateData() {
         int BlndAmount = BlndInfo.Blnd.x;
         if (BlndAmount == 0) {
-            BlndType = 0;
+            BlndType = ImageProcessorFactory.BLND_PureClr;
             Blnd.setLocation(1.0, 0.0);
         } else if (BlndAmount == 1) {
-            BlndType = 1;
+            BlndType = ImageProcessorFactory.BLND_SftLt;
             Blnd.setLocation(1.0, 0.0);
         } else if (BlndAmount > 1 && BlndAmount < 25) {
-            BlndType = 2;
+            BlndType = ImageProcessorFactory.BLND_SftLtHrdLt;
             Blnd.setLocation(1.0 - ((BlndAmount - 1) / 24.0), ((BlndAmount - 1) / 24.0));
         } else if (BlndAmount == 25) {
-            BlndType = 3;
+            BlndType = ImageProcessorFactory.BLND_HrdLt;
             Blnd.setLocation(1.0, 0.0);
         } else if (BlndAmount > 25 && BlndAmount < 50) {
-            BlndType = 4;
+            BlndType = ImageProcessorFactory.BLND_HrdLtIdnty;
             Blnd.setLocation(1.0 - ((BlndAmount - 25) / 25.0), ((BlndAmount - 25) / 25.0));
         } else if (BlndAmount == 50) {
-            BlndType = 5;
+            BlndType = ImageProcessorFactory.BLND_Idnty;
             Blnd.setLocation(1.0, 0.0);
         } else if (BlndAmount > 50 && BlndAmount < 75) {
-            BlndType = 6;
+            BlndType = ImageProcessorFactory.BLND_IdntyMult;
             Blnd.setLocation(1.0 - ((BlndAmount - 50) / 25.0), ((BlndAmount - 50) / 25.0));
         } else if (BlndAmount == 75) {
-            BlndType = 7;
+            BlndType = ImageProcessorFactory.BLND_Mult;
             Blnd.setLocation(1.0, 0.0);
         } else if (BlndAmount > 75 && BlndAmount < 99) {
-            BlndType = 8;
+            BlndType = ImageProcessorFactory.BLND_MultScrn;
             Blnd.setLocation(1.0 - ((BlndAmount - 75) / 25.0), ((BlndAmount - 75) / 25.0));
         } else if (BlndAmount == 99) {
-            BlndType = 9;
+            BlndType = ImageProcessorFactory.BLND_Scrn;
             Blnd.setLocation(1.0, 0.0);
         } else {
-            BlndType = 10;
+            BlndType = ImageProcessorFactory.BLND_PureVal;
             Blnd.setLocation(1.0, 0.0);
         }
         BlndP = BlndPs.getBlndProcessor(BlndType);
@@ -1046,9 +1046,9 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
             ColSrcPrvTrnsPs = ImageProcessorFactory.getTrnsProcessor(ColMdl);
             ColSrcPrvTrnsP = null;
 
-            StnclSrcPrvBrtnsCtrstPs = ImageProcessorFactory.getBrtnsCtrstProcessor(1);
+            StnclSrcPrvBrtnsCtrstPs = ImageProcessorFactory.getBrtnsCtrstProcessor(ImageProcessorFactory.COLOUR_MODEL_M);
             StnclSrcPrvBrtnsCtrstP = null;
-            StnclSrcPrvTrnsPs = ImageProcessorFactory.getTrnsProcessor(1);
+            StnclSrcPrvTrnsPs = ImageProcessorFactory.getTrnsProcessor(ImageProcessorFactory.COLOUR_MODEL_M);
             StnclSrcPrvTrnsP = null;
 
             CnvsBlndPrvPs = ImageProcessorFactory.getBlndProcessor(ColMdl);
@@ -1081,7 +1081,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
             SelMskPrvHeight = CnvsPrvHeight;
             SelMskPrvSize.setSize(CnvsPrvWidth, CnvsPrvHeight);
             SelMskPrvSizeRect.setBounds(0, 0, CnvsPrvWidth, CnvsPrvHeight);
-            SelMskPrv = Images.getImage(SelMskPrvSize, Color.WHITE, 0, ColSpce);
+            SelMskPrv = Images.getImage(SelMskPrvSize, Color.WHITE, Images.COLOR_MODEL_M, ColSpce);
             SelMskPrvRstr = SelMskPrv.getRaster();
             SelMskPrvDBfr = SelMskPrvRstr.getDataBuffer();
             SelMskPrvDBBfr = (DataBufferByte) SelMskPrvDBfr;
@@ -1108,7 +1108,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
             StnclSrcAfnTrnsPrv.getMatrix(StnclSrcAfnTrnsMtrxPrv);
 
             CnvsBlndPrvInfo = new OpInfoSetBlnd((new Point(50, 50)));
-            CnvsBlndPrvType = 5;
+            CnvsBlndPrvType = ImageProcessorFactory.BLND_Idnty;
             CnvsBlndPrv = new Point2D.Double(1.0, 0.0);
 
             ColSrcPrvBfrListeners = new ArrayList<ImageChangeListener>();
@@ -1168,13 +1168,13 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
             StnclSrcPrvSize.setSize(StnclSrcPrvWidth, StnclSrcPrvHeight);
             StnclSrcPrvSizeRect.setBounds(0, 0, StnclSrcPrvWidth, StnclSrcPrvHeight);
 
-            StnclSrcPrvBseBfr = Images.getImage(StnclSrcPrvSize, Color.WHITE, 0, ColSpce);
+            StnclSrcPrvBseBfr = Images.getImage(StnclSrcPrvSize, Color.WHITE, Images.COLOR_MODEL_M, ColSpce);
             StnclSrcPrvBseBfrRstr = StnclSrcPrvBseBfr.getRaster();
             StnclSrcPrvBseBfrDBfr = StnclSrcPrvBseBfrRstr.getDataBuffer();
             StnclSrcPrvBseBfrDBBfr = (DataBufferByte) StnclSrcPrvBseBfrDBfr;
             StnclSrcPrvBseBfrB = StnclSrcPrvBseBfrDBBfr.getData(0);
 
-            StnclSrcPrv = Images.getImage(StnclSrcPrvSize, Color.WHITE, 0, ColSpce);
+            StnclSrcPrv = Images.getImage(StnclSrcPrvSize, Color.WHITE, Images.COLOR_MODEL_M, ColSpce);
             StnclSrcPrvRstr = StnclSrcPrv.getRaster();
             StnclSrcPrvDBfr = StnclSrcPrvRstr.getDataBuffer();
             StnclSrcPrvDBBfr = (DataBufferByte) StnclSrcPrvDBfr;
@@ -1192,37 +1192,37 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
         protected void rfrshBlndPrvStateData(ProgressListener PListn) {
             int BlndAmount = CnvsBlndPrvInfo.Blnd.x;
             if (BlndAmount == 0) {
-                CnvsBlndPrvType = 0;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_PureClr;
                 CnvsBlndPrv.setLocation(1.0, 0.0);
             } else if (BlndAmount == 1) {
-                CnvsBlndPrvType = 1;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_SftLt;
                 CnvsBlndPrv.setLocation(1.0, 0.0);
             } else if (BlndAmount > 1 && BlndAmount < 25) {
-                CnvsBlndPrvType = 2;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_SftLtHrdLt;
                 CnvsBlndPrv.setLocation(1.0 - ((BlndAmount - 1) / 24.0), ((BlndAmount - 1) / 24.0));
             } else if (BlndAmount == 25) {
-                CnvsBlndPrvType = 3;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_HrdLt;
                 CnvsBlndPrv.setLocation(1.0, 0.0);
             } else if (BlndAmount > 25 && BlndAmount < 50) {
-                CnvsBlndPrvType = 4;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_HrdLtIdnty;
                 CnvsBlndPrv.setLocation(1.0 - ((BlndAmount - 25) / 25.0), ((BlndAmount - 25) / 25.0));
             } else if (BlndAmount == 50) {
-                CnvsBlndPrvType = 5;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_Idnty;
                 CnvsBlndPrv.setLocation(1.0, 0.0);
             } else if (BlndAmount > 50 && BlndAmount < 75) {
-                CnvsBlndPrvType = 6;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_IdntyMult;
                 CnvsBlndPrv.setLocation(1.0 - ((BlndAmount - 50) / 25.0), ((BlndAmount - 50) / 25.0));
             } else if (BlndAmount == 75) {
-                CnvsBlndPrvType = 7;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_Mult;
                 CnvsBlndPrv.setLocation(1.0, 0.0);
             } else if (BlndAmount > 75 && BlndAmount < 99) {
-                CnvsBlndPrvType = 8;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_MultScrn;
                 CnvsBlndPrv.setLocation(1.0 - ((BlndAmount - 75) / 25.0), ((BlndAmount - 75) / 25.0));
             } else if (BlndAmount == 99) {
-                CnvsBlndPrvType = 9;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_Scrn;
                 CnvsBlndPrv.setLocation(1.0, 0.0);
             } else {
-                CnvsBlndPrvType = 10;
+                CnvsBlndPrvType = ImageProcessorFactory.BLND_PureVal;
                 CnvsBlndPrv.setLocation(1.0, 0.0);
             }
             CnvsBlndPrvP = CnvsBlndPrvPs.getBlndProcessor(CnvsBlndPrvType);
@@ -1343,7 +1343,7 @@ abstract class BlendEngineImplBase extends BlendEngineConstants implements Blend
                             }
                             copy(MskSrcBseBfr, StnclSrcPrvBseBfr, PrvScaleOp);
                         } else {
-                            Images.readImage(StnclSrcPrvLibURL, MonoLdBfr, MonoLdBfrListener, 0, PListn);
+                            Images.readImage(StnclSrcPrvLibURL, MonoLdBfr, MonoLdBfrListener, Images.COLOR_MODEL_M, PListn);
                             int newStnclSrcPrvWidth = (int) (MonoLdBfrWidth * PrvScale);
                             int newStnclSrcPrvHeight = (int) (MonoLdBfrHeight * PrvScale);
                             if (newStnclSrcPrvWidth != StnclSrcPrvWidth || newStnclSrcPrvHeight != StnclSrcPrvHeight) {

@@ -165,7 +165,7 @@ public class BrushImplRegular extends Brush implements Serializable
         double Beta = Alpha * (1 - dEccentricity);
         BrushPoint BrushLookup[][] = new BrushPoint[Size][Size];
 
-        BufferedImage Preview = Images.getImage(Size, Size, Color.WHITE, 0);
+        BufferedImage Preview = Images.getImage(Size, Size, Color.WHITE, Images.COLOR_MODEL_M);
         WritableRaster PreviewRaster = Preview.getRaster();
         DataBufferByte PreviewByteBuffer = (DataBufferByte) PreviewRaster.
                 getDataBuffer();

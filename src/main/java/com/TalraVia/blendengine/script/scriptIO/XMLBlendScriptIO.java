@@ -341,11 +341,11 @@ public class XMLBlendScriptIO
 		static
 		{
 			SetColSrcModInfoFactory.TrnsMap.put("FlipX".toLowerCase(),
-				Integer.valueOf(2));
+				Integer.valueOf(BlendEngine.SRC_TRNS_FLPX));
 			SetColSrcModInfoFactory.TrnsMap.put("FlipY".toLowerCase(),
-				Integer.valueOf(4));
+				Integer.valueOf(BlendEngine.SRC_TRNS_FLPY));
 			SetColSrcModInfoFactory.TrnsMap.put("Invert".toLowerCase(),
-				Integer.valueOf(1));
+				Integer.valueOf(BlendEngine.SRC_TRNS_INVRT));
 		}
 
 		public boolean createOpInfo(
@@ -600,11 +600,11 @@ public class XMLBlendScriptIO
 		static
 		{
 			SetStnclSrcModInfoFactory.TrnsMap.put("FlipX".toLowerCase(),
-				Integer.valueOf(2));
+				Integer.valueOf(BlendEngine.SRC_TRNS_FLPX));
 			SetStnclSrcModInfoFactory.TrnsMap.put("FlipY".toLowerCase(),
-				Integer.valueOf(4));
+				Integer.valueOf(BlendEngine.SRC_TRNS_FLPY));
 			SetStnclSrcModInfoFactory.TrnsMap.put("Invert".toLowerCase(),
-				Integer.valueOf(1));
+				Integer.valueOf(BlendEngine.SRC_TRNS_INVRT));
 		}
 
 		public boolean createOpInfo(
@@ -873,7 +873,7 @@ public class XMLBlendScriptIO
 				BlendScriptInteraction newInteraction;
 
 				// Handle Flood Fill Interactions
-				if ((newInteractionStyle != 0)
+				if ((newInteractionStyle != BlendScripts.INTERACTION_LAYOUT_STYLE_MINIMAL_ID)
 					&& newInteractionMap != null
 					&& (newInteraction =
 						readFloodFillInteraction(newOpElement, newRoot, newDecoder, newList.size() - 1)) != null)
@@ -1041,7 +1041,7 @@ public class XMLBlendScriptIO
 				BlendScriptInteraction newInteraction;
 
 				// Handle Paint Interactions
-				if ((newInteractionStyle != 0)
+				if ((newInteractionStyle != BlendScripts.INTERACTION_LAYOUT_STYLE_MINIMAL_ID)
 					&& newInteractionMap != null
 					&& (newInteraction =
 						readPaintInteraction(newOpElement, newRoot, newDecoder, newList.size() - 1)) != null)
@@ -1078,7 +1078,7 @@ public class XMLBlendScriptIO
 
 			boolean ValidFixInteraction;
 
-			if (newInteractionStyle == 0)
+			if (newInteractionStyle == BlendScripts.INTERACTION_LAYOUT_STYLE_MINIMAL_ID)
 			{
 				com.TalraVia.blendengine.operation.OpInfo newSetColSrcOp = null;
 				int i;
@@ -1402,7 +1402,7 @@ public class XMLBlendScriptIO
 		Element Root = newOpListDoc.getDocumentElement();
 		Element BlndVer = newOpListDoc.createElement(BLENDENGINEVER);
 
-		BlndVer.appendChild(newOpListDoc.createTextNode(String.valueOf(1.5)));
+		BlndVer.appendChild(newOpListDoc.createTextNode(String.valueOf(BlendEngine.VER)));
 		Root.appendChild(BlndVer);
 
 		Element LibVer = newOpListDoc.createElement(SOURCELIBRARYVER);
