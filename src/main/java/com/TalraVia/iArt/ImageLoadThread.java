@@ -48,7 +48,7 @@ class ImageLoadThread extends Thread {
             this.target.art.Config.RecentMenuItemStack.insertElementAt(item, 0);
             this.target.art.RecentMenu.insert(item, 0);
             if (this.target.art.Config.RecentMenuItemStack.size() > 5) {
-               JMenuItem oldest = (JMenuItem)this.target.art.Config.RecentMenuItemStack.lastElement();
+               JMenuItem oldest = this.target.art.Config.RecentMenuItemStack.lastElement();
                this.target.art.Config.RecentMenuItemStack.remove(oldest);
                this.target.art.RecentMenu.remove(oldest);
                this.target.art.RecentMenu.validate();

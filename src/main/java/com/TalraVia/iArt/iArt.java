@@ -407,7 +407,7 @@ public class iArt extends JFrame {
         ClearRecentItem.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 for (int RecentFileStackIndex=0; RecentFileStackIndex<Config.RecentMenuItemStack.size(); RecentFileStackIndex++) {
-                    RecentMenu.remove((JMenuItem) Config.RecentMenuItemStack.get(RecentFileStackIndex));
+                    RecentMenu.remove(Config.RecentMenuItemStack.get(RecentFileStackIndex));
                 }
                 RecentMenu.validate();
                 Config.RecentMenuItemStack.clear();
@@ -617,7 +617,7 @@ public class iArt extends JFrame {
 
     public final boolean saveImage(File WriteTo) {
         try {
-                ImageWriter Writer = (ImageWriter) ImageIO.getImageWritersByFormatName(Files.getExtension(WriteTo)).next();
+                ImageWriter Writer = ImageIO.getImageWritersByFormatName(Files.getExtension(WriteTo)).next();
                 ImageWriteParam WriterParam = Writer.getDefaultWriteParam();
                 if (WriterParam.canWriteCompressed()) {
                     WriterParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
@@ -1175,7 +1175,7 @@ public class iArt extends JFrame {
                 Statusbar.pushProgressRange(0, 12, 10*1000);
                 Statusbar.progressEvent(0);
                 Statusbar.setProgressBarEnabled(true);
-                ImageReader ImportReader = (ImageReader) ImageIO.getImageReadersBySuffix(Files.getExtension(FileData)).next();
+                ImageReader ImportReader = ImageIO.getImageReadersBySuffix(Files.getExtension(FileData)).next();
                 ImageReadParam ImportParam = ImportReader.getDefaultReadParam();
                 ImportReader.addIIOReadProgressListener(new IIOReadProgressAdapter() {
                     public final void imageStarted(ImageReader source, int imageIndex) {
@@ -1444,8 +1444,8 @@ public class iArt extends JFrame {
         PrvScale.setToScale(ZOOMF, ZOOMF);
         Point2D.Double S = new Point2D.Double();
         Point2D T = PrvScale.transform(outer.VwPanel.getPageFormat().getSize(), S);
-        DW = (int) (double) (T.getX()+0.5);
-        DH = (int) (double) (T.getY()+0.5);
+        DW = (int) (T.getX()+0.5);
+        DH = (int) (T.getY()+0.5);
         Dimension Destination = PreviewSize;
         int C = 0;
         int M = 0;

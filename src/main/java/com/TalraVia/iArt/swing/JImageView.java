@@ -681,8 +681,8 @@ public class JImageView extends JImageViewBase
                   else Size.setSize(VwImageSize.getWidth(), VwImageSize.getHeight());
                   int maxWidth = VwScrollPanelVwprt.getExtentSize().width-20;
                   int maxHeight = VwScrollPanelVwprt.getExtentSize().height-20;
-                  int ImageWidth = (int)Size.width;
-                  int ImageHeight = (int)Size.height;
+                  int ImageWidth = Size.width;
+                  int ImageHeight = Size.height;
                   double s0 = maxWidth/(double)ImageWidth;
                   double s1 = maxHeight/(double)ImageHeight;
                   if (s0 == 1.0 && s1 == 1.0) ZmTo = 1.0;

@@ -463,23 +463,23 @@ public class BGRiBlndProcessors implements BlndProcessors {
 					StnclSrcY   = (int)(TxMulStnclSrcT10 + TyMulStnclSrcT11 + StnclSrcT12 + 0.5);
 					StnclSrcMskVal  = (StnclSrcWrap || StnclSrcX < StnclSrcWidth && StnclSrcX >= 0 && StnclSrcY < StnclSrcHeight && StnclSrcY >= 0)
 							? (StnclSrcB[Math.floorMod(StnclSrcY, StnclSrcHeight)*StnclSrcWidth + Math.floorMod(StnclSrcX, StnclSrcWidth)]  & 0xff) : 0xff;
-					BlndCff = BlndCoeffLookup[(int)(Math.min(StnclSrcMskVal,(SelMskB[RwSelMskIdx] & 0xff)))][DfltCoef];
+					BlndCff = BlndCoeffLookup[(Math.min(StnclSrcMskVal,(SelMskB[RwSelMskIdx] & 0xff)))][DfltCoef];
 				    if(BlndCff > 0 && 
 						(ColSrcWrap || ColSrcX < ColSrcWidth && ColSrcX >= 0 
 							&& ColSrcY < ColSrcHeight && ColSrcY >= 0)){	   
 				    	FxdCff = 1.0 - BlndCff;
 					    ColSrcIdx       = Math.floorMod(ColSrcY, ColSrcHeight)*ColSrcWidth*3 + Math.floorMod(ColSrcX, ColSrcWidth)*3;
 					    
-				    	FxdCnvsRdi   = (int)(FxdCnvsB[RwCnvsIdx + 2] & 0xff);
-						FxdCnvsGni   = (int)(FxdCnvsB[RwCnvsIdx + 1] & 0xff);
-						FxdCnvsBli   = (int)(FxdCnvsB[RwCnvsIdx + 0] & 0xff);
+				    	FxdCnvsRdi   = (FxdCnvsB[RwCnvsIdx + 2] & 0xff);
+						FxdCnvsGni   = (FxdCnvsB[RwCnvsIdx + 1] & 0xff);
+						FxdCnvsBli   = (FxdCnvsB[RwCnvsIdx + 0] & 0xff);
 						FxdCnvsRdd   = ClrCoeffLookup[FxdCnvsRdi];
 						FxdCnvsGnd   = ClrCoeffLookup[FxdCnvsGni];
 						FxdCnvsBld   = ClrCoeffLookup[FxdCnvsBli];
 									
-					    BlndSrcRdi    = (int)(ColSrcB[ColSrcIdx + 2] & 0xff);
-						BlndSrcGni    = (int)(ColSrcB[ColSrcIdx + 1] & 0xff);
-						BlndSrcBli    = (int)(ColSrcB[ColSrcIdx + 0] & 0xff);
+					    BlndSrcRdi    = (ColSrcB[ColSrcIdx + 2] & 0xff);
+						BlndSrcGni    = (ColSrcB[ColSrcIdx + 1] & 0xff);
+						BlndSrcBli    = (ColSrcB[ColSrcIdx + 0] & 0xff);
 						BlndSrcRdd    = ClrCoeffLookup[BlndSrcRdi];
 						BlndSrcGnd    = ClrCoeffLookup[BlndSrcGni];
 						BlndSrcBld    = ClrCoeffLookup[BlndSrcBli];
@@ -622,23 +622,23 @@ public class BGRiBlndProcessors implements BlndProcessors {
 					StnclSrcY   = (int)(TxMulStnclSrcT10 + TyMulStnclSrcT11 + StnclSrcT12 + 0.5);
 					StnclSrcMskVal  = (StnclSrcWrap || StnclSrcX < StnclSrcWidth && StnclSrcX >= 0 && StnclSrcY < StnclSrcHeight && StnclSrcY >= 0)
 							? (StnclSrcB[Math.floorMod(StnclSrcY, StnclSrcHeight)*StnclSrcWidth + Math.floorMod(StnclSrcX, StnclSrcWidth)]  & 0xff) : 0xff;
-					BlndCff = BlndCoeffLookup[(int)(Math.min(StnclSrcMskVal,(SelMskB[RwSelMskIdx] & 0xff)))][DfltCoef];
+					BlndCff = BlndCoeffLookup[(Math.min(StnclSrcMskVal,(SelMskB[RwSelMskIdx] & 0xff)))][DfltCoef];
 				    if(BlndCff > 0 && 
 						(ColSrcWrap || ColSrcX < ColSrcWidth && ColSrcX >= 0 
 							&& ColSrcY < ColSrcHeight && ColSrcY >= 0)){
 				    	FxdCff = 1.0 - BlndCff;
 					    ColSrcIdx       = Math.floorMod(ColSrcY, ColSrcHeight)*ColSrcWidth*3 + Math.floorMod(ColSrcX, ColSrcWidth)*3;
 					    
-				    	FxdCnvsRdi   = (int)(FxdCnvsB[RwCnvsIdx + 2] & 0xff);
-						FxdCnvsGni   = (int)(FxdCnvsB[RwCnvsIdx + 1] & 0xff);
-						FxdCnvsBli   = (int)(FxdCnvsB[RwCnvsIdx + 0] & 0xff);
+				    	FxdCnvsRdi   = (FxdCnvsB[RwCnvsIdx + 2] & 0xff);
+						FxdCnvsGni   = (FxdCnvsB[RwCnvsIdx + 1] & 0xff);
+						FxdCnvsBli   = (FxdCnvsB[RwCnvsIdx + 0] & 0xff);
 						FxdCnvsRdd   = ClrCoeffLookup[FxdCnvsRdi];
 						FxdCnvsGnd   = ClrCoeffLookup[FxdCnvsGni];
 						FxdCnvsBld   = ClrCoeffLookup[FxdCnvsBli];
 									
-					    BlndSrcRdi    = (int)(ColSrcB[ColSrcIdx + 2] & 0xff);
-						BlndSrcGni    = (int)(ColSrcB[ColSrcIdx + 1] & 0xff);
-						BlndSrcBli    = (int)(ColSrcB[ColSrcIdx + 0] & 0xff);
+					    BlndSrcRdi    = (ColSrcB[ColSrcIdx + 2] & 0xff);
+						BlndSrcGni    = (ColSrcB[ColSrcIdx + 1] & 0xff);
+						BlndSrcBli    = (ColSrcB[ColSrcIdx + 0] & 0xff);
 						BlndSrcRdd    = ClrCoeffLookup[BlndSrcRdi];
 						BlndSrcGnd    = ClrCoeffLookup[BlndSrcGni];
 						BlndSrcBld    = ClrCoeffLookup[BlndSrcBli];

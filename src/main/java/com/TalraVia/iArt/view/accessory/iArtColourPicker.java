@@ -17,7 +17,7 @@ public class iArtColourPicker extends javax.swing.JPanel
 	protected boolean RangeCheck(int newX, int newY)
 	{
     	if	(	(newX >= 0.1 * BorderWidth)&&
-    			(newX < ((int) PickerWidth - 0.1 * BorderWidth))&&
+    			(newX < (PickerWidth - 0.1 * BorderWidth))&&
     			(newY >= 0.1 * BorderWidth)&&
     			(newY < 0.9 * BorderWidth)
     		)

@@ -177,7 +177,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
             LibGrpInfoSelTrgtLabelPanel.add(Box.createHorizontalStrut(5));
 
             for (int i=0;i<LibInfo.LibTargetList.size();i++) {
-                SourceLibraryTargetInfo aLibTargetList = (SourceLibraryTargetInfo) LibInfo.LibTargetList.get(i);
+                SourceLibraryTargetInfo aLibTargetList = LibInfo.LibTargetList.get(i);
 
                 JPanel newComboBoxPanel = new JPanel();
                 newComboBoxPanel.setLayout(new BoxLayout(newComboBoxPanel, BoxLayout.X_AXIS));
@@ -212,9 +212,9 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
                 HashMap<String,JRadioButton> ButtonMap = new HashMap<String,JRadioButton>();
                 ButtonGroup RadioGroup = new ButtonGroup();
                 for (int j=0;j<VwList.size();j++) {
-                    JRadioButton newButton = new JRadioButton((String) VwList.get(j));
-                    ButtonMap.put((String) VwList.get(j),newButton);
-                    newButton.setActionCommand((String) VwList.get(j));
+                    JRadioButton newButton = new JRadioButton(VwList.get(j));
+                    ButtonMap.put(VwList.get(j),newButton);
+                    newButton.setActionCommand(VwList.get(j));
                     newButton.addActionListener(new ActionListener() {
                         public void actionPerformed(ActionEvent e) {
                             // Forward the radio choice to the view combo box, which applies it
@@ -324,7 +324,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
                         PnlNameMap.put(GrpNameList[j],GrpPanel);
 
                     }
-                    VwGrpPanelList.add((JPanel) PnlNameMap.get(GrpNameList[j]));
+                    VwGrpPanelList.add(PnlNameMap.get(GrpNameList[j]));
                 }
                 iArtSourceSelectionGroupPanel[] PanelArray = new iArtSourceSelectionGroupPanel[VwGrpPanelList.size()];
                 PanelArray = VwGrpPanelList.toArray(PanelArray);
@@ -491,7 +491,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
                     }
 
                         public void mouseMoved(MouseEvent e) {
-                            TabbedPaneUI tpu = (TabbedPaneUI)LibGrpPanel.getUI();
+                            TabbedPaneUI tpu = LibGrpPanel.getUI();
                             PopupTargetTab = tpu.tabForCoordinate(LibGrpPanel, e.getX(), e.getY());
                         }
                 };
@@ -701,7 +701,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
 
     public void setSelectedGroup(String newTargetName, String newGroupName) {
         System.out.println("Setting Group Name <" + newGroupName + ">");
-        SourceLibraryTargetInfo newTarget = (SourceLibraryTargetInfo) SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
+        SourceLibraryTargetInfo newTarget = SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
         if (newTarget != null) {
             newTarget.TargetGroup = newGroupName;
             newTarget.TargetView = SelectedLibPnlListInfo.LibInfo.LibData.getGrpView(newGroupName,null);
@@ -709,7 +709,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
     }
 
     public String getSelectedGroup(String newTargetName) {
-        SourceLibraryTargetInfo newTarget = (SourceLibraryTargetInfo) SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
+        SourceLibraryTargetInfo newTarget = SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
         if (newTarget != null) {
             return newTarget.TargetGroup;
         }
@@ -733,7 +733,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
     }
 
     public void setSelectedGroup(String newTargetName, int newGroupIndex) {
-        SourceLibraryTargetInfo newTarget = (SourceLibraryTargetInfo) SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
+        SourceLibraryTargetInfo newTarget = SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
         if ((newTarget != null) && (newGroupIndex < SelectedLibPnlListInfo.GrpList.size())) {
             newTarget.TargetGroup = SelectedLibPnlListInfo.GrpList.get(newGroupIndex);
             newTarget.TargetView = SelectedLibPnlListInfo.LibInfo.LibData.getGrpView(newTarget.TargetGroup,null);
@@ -745,14 +745,14 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
     \param newImageName The name of the newly selected source.
     */
     public void setSelectedImageSilently(String newTargetName, String newImageName) {
-        SourceLibraryTargetInfo newTarget = (SourceLibraryTargetInfo) SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
+        SourceLibraryTargetInfo newTarget = SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
         if (newTarget != null) {
             newTarget.TargetSelection = newImageName.replace('\\','/');
         }
     }
 
     public String getSelectedImage(String newTargetName) {
-        SourceLibraryTargetInfo newTarget = (SourceLibraryTargetInfo) SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
+        SourceLibraryTargetInfo newTarget = SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
         if (newTarget != null) {
             return newTarget.TargetSelection;
         }
@@ -772,7 +772,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
     }
 
     public void setSelectedColourSilently(String newTargetName, Color newColour) {
-        SourceLibraryTargetInfo newTarget = (SourceLibraryTargetInfo) SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
+        SourceLibraryTargetInfo newTarget = SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
         if (newTarget != null) {
             newTarget.TargetSelection = null;
             newTarget.TargetColourSelection = newColour;
@@ -817,7 +817,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
     }
 
     public void clearTargetSelectedImage(String newTargetName) {
-        SourceLibraryTargetInfo newTarget = (SourceLibraryTargetInfo) SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
+        SourceLibraryTargetInfo newTarget = SelectedLibPnlListInfo.LibInfo.LibTargetListNameMap.get(newTargetName);
         if (newTarget != null) {
             newTarget.TargetSelection = null;
         }
@@ -851,7 +851,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
                 if (ViewName == null) {
                     ViewName = "All";
                 }
-                iArtSourceSelectionGroupPanel[] GroupList = (iArtSourceSelectionGroupPanel[]) SelectedLibPnlListInfo.VwPnlLstNameMap.get(ViewName);
+                iArtSourceSelectionGroupPanel[] GroupList = SelectedLibPnlListInfo.VwPnlLstNameMap.get(ViewName);
                 if (!GroupList.equals(SelectedLibPnlListInfo.SelectedGrpPanelView)) {
                     SelectedLibPnlListInfo.GrpInfoTargetVwButtonNameMap.get(SelectedLibPnlListInfo.SelectedTarget.TargetName).get(ViewName).setSelected(true);
                     LibGrpPanel.removeAll();

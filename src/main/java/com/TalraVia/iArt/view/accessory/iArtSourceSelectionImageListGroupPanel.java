@@ -115,7 +115,7 @@ public class iArtSourceSelectionImageListGroupPanel extends iArtSourceSelectionG
 								{	BasicPMPImageIO.read((BufferedImage) ThmbImgPool.get(i), ThmbImgRegion, Thumbnail);
 								}
 								else
-								{	ImageReader ThumbnailImageReader = (ImageReader) ImageIO.getImageReadersBySuffix("bmp").next();
+								{	ImageReader ThumbnailImageReader = ImageIO.getImageReadersBySuffix("bmp").next();
 									ImageReadParam ThumbnailImageReadParam = ThumbnailImageReader.getDefaultReadParam();
 									ThumbnailImageReadParam.setSourceRegion(ThmbImgRegion);
 									ThumbnailImageReadParam.setDestination((BufferedImage) ThmbImgPool.get(i));

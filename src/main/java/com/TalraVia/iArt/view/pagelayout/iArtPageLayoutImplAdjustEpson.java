@@ -321,7 +321,7 @@ public class iArtPageLayoutImplAdjustEpson extends iArtPageLayoutImplBase
 
             // Brightness processing. 50 is the default.
             if ((BrtnsCtrst.x >= 0) && (BrtnsCtrst.x <= 49))
-                BrtnsVal = (double) 0.3 + (((double) BrtnsCtrst.x / (double) 49) * 0.7);
+                BrtnsVal = 0.3 + (((double) BrtnsCtrst.x / (double) 49) * 0.7);
             else if (((BrtnsCtrst.x >= 51) && (BrtnsCtrst.x <= 100)))
                 BrtnsVal = 1.0 + (((double) BrtnsCtrst.x - (double) 51) / (double) 51);
 
@@ -373,7 +373,7 @@ public class iArtPageLayoutImplAdjustEpson extends iArtPageLayoutImplBase
 
             // Brightness processing. 50 is the default.
             if ((BrtnsCtrst.x >= 0) && (BrtnsCtrst.x <= 49))
-                BrtnsVal = (double) 0.3 + (((double) BrtnsCtrst.x / (double) 49) * 0.7);
+                BrtnsVal = 0.3 + (((double) BrtnsCtrst.x / (double) 49) * 0.7);
             else if (((BrtnsCtrst.x >= 51) && (BrtnsCtrst.x <= 100)))
                 BrtnsVal = 1.0 + (((double) BrtnsCtrst.x - (double) 51) / (double) 51);
 

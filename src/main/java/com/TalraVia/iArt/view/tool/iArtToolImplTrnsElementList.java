@@ -478,8 +478,8 @@ public class iArtToolImplTrnsElementList extends MouseInputAdapter implements JI
         if (SwingUtilities.isLeftMouseButton(E)) {
             switch (state) {
                 case DRAW:
-                    drawDragX = (int) (E.getX());
-                    drawDragY = (int) (E.getY());
+                    drawDragX = E.getX();
+                    drawDragY = E.getY();
                     drawX = Math.min(drawDragStartX, drawDragX);
                     drawY = Math.min(drawDragStartY, drawDragY);
                     drawWidth = Math.abs(drawDragX - drawDragStartX);
@@ -654,8 +654,8 @@ public class iArtToolImplTrnsElementList extends MouseInputAdapter implements JI
 
     @Override
     public void mouseMoved(MouseEvent E) {
-        moveX = (int) (E.getX());
-        moveY = (int) (E.getY());
+        moveX = E.getX();
+        moveY = E.getY();
         if (state == ROTATE) {
             if (PDrag.contains(moveX, moveY)) {
                 App.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.MOVE_CURSOR));

@@ -273,11 +273,11 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
    //map the slider values (0-100, 50 being neutral) to brightness and contrast factors
    double BrtnsVal;
    if (BrtnsCtrst.x>=0 && BrtnsCtrst.x<=49) {
-    BrtnsVal = ((double)BrtnsCtrst.x/(double)49)*(double)0.7 + (double)0.3;
+    BrtnsVal = ((double)BrtnsCtrst.x/(double)49)*0.7 + 0.3;
    } else if (BrtnsCtrst.x>=51 && BrtnsCtrst.x<=100) {
     BrtnsVal = (((double)BrtnsCtrst.x-(double)51)/(double)51)+(double)1;
    } else {
-    BrtnsVal = (double)1.0;
+    BrtnsVal = 1.0;
    }
    double CtrstVal;
    if (BrtnsCtrst.y==50) {
@@ -299,11 +299,11 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	 //map the slider values (0-100, 50 being neutral) to brightness and contrast factors
 	 double BrtnsVal;
 	 if (BrtnsCtrst.x>=0 && BrtnsCtrst.x<=49) {
-      BrtnsVal = ((double)BrtnsCtrst.x/(double)49)*(double)0.7 + (double)0.3;
+      BrtnsVal = ((double)BrtnsCtrst.x/(double)49)*0.7 + 0.3;
      } else if (BrtnsCtrst.x>=51 && BrtnsCtrst.x<=100) {
       BrtnsVal = (((double)BrtnsCtrst.x-(double)51)/(double)51)+(double)1;
      } else {
-      BrtnsVal = (double)1.0;
+      BrtnsVal = 1.0;
      }
      double CtrstVal;
 	 if (BrtnsCtrst.y==50) {
@@ -1662,8 +1662,8 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 			    double ImageWidth = VwPanel.VwImage.getWidth();
 			    double ImageHeight = VwPanel.VwImage.getHeight();
 			    
-			    double widthScale = (maxWidth / (double) ImageWidth);
-			    double heightScale = (maxHeight /  (double) ImageHeight);
+			    double widthScale = (maxWidth / ImageWidth);
+			    double heightScale = (maxHeight /  ImageHeight);
 			
 			    if ((widthScale == 1.0) && (heightScale == 1.0)) ZmTo = 1.0;
 			    else if (widthScale < heightScale) ZmTo = widthScale;
@@ -3532,8 +3532,8 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 			double PrvZmTo = 0;
 
 			// Get scale factors in both width and height dims
-			double s0 = (double) (newMaxWidth / actualWidth);
-			double s1 = (double) (newMaxHeight / actualHeight);
+			double s0 = (newMaxWidth / actualWidth);
+			double s1 = (newMaxHeight / actualHeight);
 
 			if (s0 == 1 && s1 == 1) {
 				PrvZmTo = 1;
@@ -3584,11 +3584,11 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
      try {
       if (ConstrainCheck.isSelected()) { //if constrain proportions is ticked
        if (WidthState==0) { //scale by pixels
-        WidthPercentage = 100/actualWidth*(double)Double.parseDouble(WidthVal.getText()); //work out percentage scale factor
+        WidthPercentage = 100/actualWidth*Double.parseDouble(WidthVal.getText()); //work out percentage scale factor
         HeightPercentage=WidthPercentage; //set the height scale factor to the same value as width
         if (HeightState==0) { //work out height scale in pixels
          catchDocEvents=false;
-         HeightVal.setText(""+(int)(((double)actualHeight/(double)100)*(double)HeightPercentage+0.5));
+         HeightVal.setText(""+(int)((actualHeight/(double)100)*HeightPercentage+0.5));
          catchDocEvents=true;
         } else if (HeightState==1) { //work out height scale as percent
          catchDocEvents=false;
@@ -3601,7 +3601,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
         HeightPercentage=WidthPercentage; //set the height scale factor to the same value as width
         catchDocEvents=false;
         if (HeightState==0) { //work out height in pixels
-         HeightVal.setText(""+(int)(((double)actualHeight/(double)100)*(double)HeightPercentage+0.5));
+         HeightVal.setText(""+(int)((actualHeight/(double)100)*HeightPercentage+0.5));
         } else if (HeightState==1) { //work out height as percent
          HeightVal.setText(""+(int)HeightPercentage);
         }
@@ -3609,7 +3609,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
        }
       } else if (!ConstrainCheck.isSelected()) { //if constrain proportions is unticked
        if (WidthState==0) { //work out width scale factor from pixels
-        WidthPercentage = 100/actualWidth*(double)Double.parseDouble(WidthVal.getText());
+        WidthPercentage = 100/actualWidth*Double.parseDouble(WidthVal.getText());
        } else if (WidthState==1) {
         WidthPercentage = Double.parseDouble(WidthVal.getText());
        }
@@ -3628,11 +3628,11 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
     try {
 	  if (ConstrainCheck.isSelected()) { //if constrain proportions is ticked
        if (HeightState==0) { //height value is in pixels
-        HeightPercentage = 100/actualHeight*(double)Double.parseDouble(HeightVal.getText()); //work out value in percentage
+        HeightPercentage = 100/actualHeight*Double.parseDouble(HeightVal.getText()); //work out value in percentage
         WidthPercentage=HeightPercentage; //constrain proportions by using the height percentage as the width percentage
 		if (WidthState==0) {
          catchDocEvents = false;
-         WidthVal.setText(""+(int)(((double)actualWidth/(double)100)*(double)WidthPercentage+0.5));
+         WidthVal.setText(""+(int)((actualWidth/(double)100)*WidthPercentage+0.5));
          catchDocEvents = true;
         } else if (WidthState==1) {
          catchDocEvents = false;
@@ -3645,7 +3645,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		WidthPercentage=HeightPercentage; //constrain proportions by using the height percentage as the width percentage
         catchDocEvents = false;
         if (WidthState==0) {
-         WidthVal.setText(""+(int)(((double)actualWidth/(double)100)*(double)WidthPercentage+0.5));
+         WidthVal.setText(""+(int)((actualWidth/(double)100)*WidthPercentage+0.5));
         } else if (WidthState==1) {
          WidthVal.setText(""+(int)WidthPercentage);
         }
@@ -3653,7 +3653,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	   }
 	  } else if (!ConstrainCheck.isSelected()) {
        if (HeightState==0) {
-        HeightPercentage = 100/actualHeight*(double)Double.parseDouble(HeightVal.getText());
+        HeightPercentage = 100/actualHeight*Double.parseDouble(HeightVal.getText());
        } else if (HeightState==1) {
         HeightPercentage = Double.parseDouble(HeightVal.getText());
        }
@@ -3675,22 +3675,22 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	 int newWidth = 0;
 	 int newHeight = 0;
 	 if (WidthState==0) { //width value is in pixels
-	  WidthPercentage = 100/actualWidth*(double)Double.parseDouble(WidthVal.getText()); //set scale factor
-	  newWidth = (int)(((double)actualWidth/(double)100)*(double)WidthPercentage);
+	  WidthPercentage = 100/actualWidth*Double.parseDouble(WidthVal.getText()); //set scale factor
+	  newWidth = (int)((actualWidth/(double)100)*WidthPercentage);
 	  newWidth = Integer.parseInt(WidthVal.getText()); //set width to value explicitly set into text field
 	 }
 	 if (WidthState==1) { //width value is in percentage
 	  WidthPercentage = Double.parseDouble(WidthVal.getText()); //set scale factor
-	  newWidth = (int)(((double)actualWidth/(double)100)*(double)WidthPercentage+0.5);
+	  newWidth = (int)((actualWidth/(double)100)*WidthPercentage+0.5);
 	 }
 	 if (HeightState==0) {
-	  HeightPercentage = 100/actualHeight*(double)Double.parseDouble(HeightVal.getText());
-	  newHeight = (int)(((double)actualHeight/(double)100)*(double)HeightPercentage);
+	  HeightPercentage = 100/actualHeight*Double.parseDouble(HeightVal.getText());
+	  newHeight = (int)((actualHeight/(double)100)*HeightPercentage);
 	  newHeight = Integer.parseInt(HeightVal.getText());
 	  }
 	  if (HeightState==1) {
 	   HeightPercentage = Double.parseDouble(HeightVal.getText());
-	   newHeight = (int)(((double)actualHeight/(double)100)*(double)HeightPercentage+0.5);
+	   newHeight = (int)((actualHeight/(double)100)*HeightPercentage+0.5);
 	  }
 	  return new Dimension(newWidth,newHeight);
 	 }

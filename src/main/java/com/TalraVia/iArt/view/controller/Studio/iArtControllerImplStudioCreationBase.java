@@ -1947,7 +1947,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
     case 0:
       if((SelectedWizardInteractionIndex > -1) && (SelectedWizardInteractionIndex < SelectedWizard.InteractionList.size()) && OpenFragmentElementEdit.isTargetEmpty())
       {
-        if((newInteraction = (BlendScriptInteraction)SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)) != null)
+        if((newInteraction = SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)) != null)
           if(!(newOpList = new Vector<OpInfo>(SelectedWizard.OpList.subList(newInteraction.OpListStartIdx,
                                                                             newInteraction.OpListEndIdx))).isEmpty())
             newBlockVector.add(new ScriptBlock(newOpList,
@@ -1962,7 +1962,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
                                                                                                                                    newCompletedContent);
                 addOpInfoCreationContent(DefaultGroup);
                 StudioMode = 3;
-                StandardInteractionAction((BlendScriptInteraction)SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex));
+                StandardInteractionAction(SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex));
               }
             }));
       }
@@ -1972,7 +1972,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
       {
         if((SelectedWizardInteractionIndex > -1) && (SelectedWizardInteractionIndex < SelectedWizard.InteractionList.size()) && OpenFragmentElementEdit.isTargetEmpty())
         {
-          if((newInteraction = (BlendScriptInteraction)SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)) != null)
+          if((newInteraction = SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)) != null)
           if(!(newOpList = new Vector<OpInfo>(SelectedWizard.OpList.subList(newInteraction.OpListStartIdx,
                                                                             newInteraction.OpListEndIdx))).isEmpty())
             newBlockVector.add(new ScriptBlock(newOpList,
@@ -1989,8 +1989,8 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
               }
             }));
         }
-        int StartIndex = (((SelectedWizardInteractionIndex == -1)) ? 0 : ((BlendScriptInteraction)SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)).OpListEndIdx);
-        int EndIndex = ((++SelectedWizardInteractionIndex == SelectedWizard.InteractionList.size()) ? SelectedWizard.OpList.size() : ((BlendScriptInteraction)SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)).OpListStartIdx);
+        int StartIndex = (((SelectedWizardInteractionIndex == -1)) ? 0 : (SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)).OpListEndIdx);
+        int EndIndex = ((++SelectedWizardInteractionIndex == SelectedWizard.InteractionList.size()) ? SelectedWizard.OpList.size() : (SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)).OpListStartIdx);
         if(EndIndex == SelectedWizard.OpList.size())
           newBlockVector.add(new ScriptBlock(new Vector<OpInfo>(SelectedWizard.OpList.subList(StartIndex,
                                                                                               EndIndex)),
@@ -2037,7 +2037,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
             public void blockCompletedAction(int newBlendStartIdx,
                                              Vector<OpInfo> newCompletedContent)
             {
-              BlendScriptInteraction newInteraction = (BlendScriptInteraction)SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex);
+              BlendScriptInteraction newInteraction = SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex);
               DocumentWizardFragmentElement newFragmentOp;
               if(OpenFragmentElementEdit != null)
               {
@@ -2060,7 +2060,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
       Vector<OpInfo> newOpList1;
       BlendScriptInteraction newInteraction1;
       if((StudioMode == 3) && OpenFragmentElementEdit.isTargetEmpty())
-        if((newInteraction1 = (BlendScriptInteraction)SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)) != null)
+        if((newInteraction1 = SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)) != null)
           if(!(newOpList1 = new Vector<OpInfo>(SelectedWizard.OpList.subList(newInteraction1.OpListStartIdx,newInteraction1.OpListEndIdx))).isEmpty())
             newBlockVector.add(new ScriptBlock(newOpList1,newBlockBlendListener,new ScriptBlockAdapter()
             {
@@ -2074,8 +2074,8 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
       int InteractionIndex = SelectedWizardInteractionIndex;
       while(InteractionIndex < SelectedWizard.InteractionList.size())
       {
-        int StartIndex = (((InteractionIndex == -1)) ? 0 : ((BlendScriptInteraction)SelectedWizard.InteractionList.get(InteractionIndex)).OpListEndIdx);
-        int EndIndex = ((++InteractionIndex == SelectedWizard.InteractionList.size()) ? SelectedWizard.OpList.size() : ((BlendScriptInteraction)SelectedWizard.InteractionList.get(InteractionIndex)).OpListStartIdx);
+        int StartIndex = (((InteractionIndex == -1)) ? 0 : (SelectedWizard.InteractionList.get(InteractionIndex)).OpListEndIdx);
+        int EndIndex = ((++InteractionIndex == SelectedWizard.InteractionList.size()) ? SelectedWizard.OpList.size() : (SelectedWizard.InteractionList.get(InteractionIndex)).OpListStartIdx);
         if(EndIndex == SelectedWizard.OpList.size())
           newBlockVector.add(new ScriptBlock(new Vector<OpInfo>(SelectedWizard.OpList.subList(StartIndex,
                                                                                               EndIndex)),
@@ -2123,7 +2123,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
             public void blockCompletedAction(int newBlendStartIdx,
                                              Vector<OpInfo> newCompletedContent)
             {
-              BlendScriptInteraction newInteraction = (BlendScriptInteraction)SelectedWizard.InteractionList.get(++SelectedWizardInteractionIndex);
+              BlendScriptInteraction newInteraction = SelectedWizard.InteractionList.get(++SelectedWizardInteractionIndex);
               DocumentWizardFragmentElement newFragmentOp;
               if(OpenFragmentElementEdit != null)
               {
@@ -2139,7 +2139,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
             }
           }));
           if(InteractionIndex < SelectedWizard.InteractionList.size())
-            if((newInteraction = (BlendScriptInteraction)SelectedWizard.InteractionList.get(InteractionIndex)) != null)
+            if((newInteraction = SelectedWizard.InteractionList.get(InteractionIndex)) != null)
               if(!(newOpList = new Vector<OpInfo>(SelectedWizard.OpList.subList(newInteraction.OpListStartIdx,newInteraction.OpListEndIdx))).isEmpty())
                 newBlockVector.add(new ScriptBlock(newOpList,newBlockBlendListener,new ScriptBlockAdapter()
                 {

@@ -3090,13 +3090,13 @@ public boolean isDoubleClick()
 			
 			for (int i = 0; i < SessionDocument.getRootElement().size(); i++) {
 				
-				DocumentFragmentContainerElement newContainer = (DocumentFragmentContainerElement) SessionDocument.getRootElement().getContent().get(i);
+				DocumentFragmentContainerElement newContainer = SessionDocument.getRootElement().getContent().get(i);
 				
 				JMenu newContainerMenu = new JMenu((i + 1) + " " + newContainer.getLabel());
 				
 				for (int j = 0; j < newContainer.getContent().size(); j++) {
 					
-					DocumentFragmentElement newFragment = (DocumentFragmentElement) newContainer.getContent().get(j);
+					DocumentFragmentElement newFragment = newContainer.getContent().get(j);
 					
 					JMenu newFragmentMenu = addFragmentMenu(j + 1, DocumentMenu, newContainerMenu, newContainer, newFragment);
 					
@@ -3131,13 +3131,13 @@ public boolean isDoubleClick()
 			
 			for (int i = 0; i < SessionDocument.getRootElement().size(); i++) {
 				
-				DocumentFragmentContainerElement newContainer = (DocumentFragmentContainerElement) SessionDocument.getRootElement().getContent().get(i);
+				DocumentFragmentContainerElement newContainer = SessionDocument.getRootElement().getContent().get(i);
 				
 				JMenu newContainerMenu = new JMenu((i + 1) + " " + newContainer.getLabel());
 				
 				for (int j = 0; j < newContainer.getContent().size(); j++) {
 					
-					DocumentFragmentElement newFragment = (DocumentFragmentElement) newContainer.getContent().get(j);
+					DocumentFragmentElement newFragment = newContainer.getContent().get(j);
 					
 					JMenu newFragmentMenu = addFragmentMenu(j + 1, DocumentMenu, newContainerMenu, newContainer, newFragment);
 					

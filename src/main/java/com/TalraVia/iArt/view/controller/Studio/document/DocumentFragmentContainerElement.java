@@ -20,7 +20,7 @@ public abstract class DocumentFragmentContainerElement extends DocumentElementCo
 	protected DocumentFragmentContainerElement getPreviousElement() {
 		final int index = getIndex();
 		if(index > 0) {
-			return (DocumentFragmentContainerElement)Container.getContent().get(index-1);
+			return Container.getContent().get(index-1);
 		} else {
 			return null;
 		}
@@ -29,7 +29,7 @@ public abstract class DocumentFragmentContainerElement extends DocumentElementCo
 	protected DocumentFragmentContainerElement getNextElement() {
 		final int index = getIndex();
 		if(index < Container.getContent().size()-1) {
-			return (DocumentFragmentContainerElement)Container.getContent().get(index+1);
+			return Container.getContent().get(index+1);
 		} else {
 			return null;
 		}

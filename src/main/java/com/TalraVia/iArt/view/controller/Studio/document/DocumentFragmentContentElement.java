@@ -15,7 +15,7 @@ public abstract class DocumentFragmentContentElement extends DocumentElementBase
 	protected DocumentFragmentContentElement getPreviousElement() {
 		final int index = getIndex();
 		if(index > 0) {
-			return (DocumentFragmentContentElement)Container.getContent().get(index-1);
+			return Container.getContent().get(index-1);
 		} else {
 			return null;
 		}
@@ -24,7 +24,7 @@ public abstract class DocumentFragmentContentElement extends DocumentElementBase
 	protected DocumentFragmentContentElement getNextElement() {
 		final int index = getIndex();
 		if(index < Container.getContent().size()-1) {
-			return (DocumentFragmentContentElement)Container.getContent().get(index+1);
+			return Container.getContent().get(index+1);
 		} else {
 			return null;
 		}

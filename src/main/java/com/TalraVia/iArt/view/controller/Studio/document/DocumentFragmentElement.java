@@ -21,7 +21,7 @@ public abstract class DocumentFragmentElement extends DocumentElementContainerBa
 	protected DocumentFragmentElement getPreviousElement() {
 		final int index = getIndex();
 		if(index > 0) {
-			return (DocumentFragmentElement)Container.getContent().get(index-1);
+			return Container.getContent().get(index-1);
 		} else {
 			return null;
 		}
@@ -30,7 +30,7 @@ public abstract class DocumentFragmentElement extends DocumentElementContainerBa
 	protected DocumentFragmentElement getNextElement() {
 		final int index = getIndex();
 		if(index < Container.getContent().size()-1) {
-			return (DocumentFragmentElement)Container.getContent().get(index+1);
+			return Container.getContent().get(index+1);
 		} else {
 			return null;
 		}

@@ -200,7 +200,7 @@ public class XMLBlendDocumentIO {
                     }
                     else if (NodeName.equals("WizardFragment")) {
                         // get the corresponding Interaction
-                        DocumentWizardFragmentElement newWizFrag = newImgDoc.createWizardFragmentElement((newWiz != null) ? (BlendScriptInteraction)newWiz.InteractionList.get(++InteractionIdx) : null);
+                        DocumentWizardFragmentElement newWizFrag = newImgDoc.createWizardFragmentElement((newWiz != null) ? newWiz.InteractionList.get(++InteractionIdx) : null);
                         loadFragmentElementData(newWizardDecoder, newDataIncludeRootURL, OpElm, newImgDoc, newWizFrag, newOpInfoList, newSrcIDList);
                         newContainer.getContent().add(newWizFrag);   
                         newWizFrag.setContainer(newContainer);
@@ -281,7 +281,7 @@ public class XMLBlendDocumentIO {
             DocFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             DocFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             DocumentBuilder builder = DocFactory.newDocumentBuilder();
-            org.w3c.dom.Document newXMLDoc = (org.w3c.dom.Document) builder.parse(newDataStream);
+            org.w3c.dom.Document newXMLDoc = builder.parse(newDataStream);
             URL TrackedRootURL = newDataIncludeRoot.toURL();
             String TrackedRootString = newDataIncludeRoot.toString();
             String ImageSourceString = (newXMLDoc.getElementsByTagName("ImageSource").item(0).getFirstChild()).getNodeValue();
