@@ -32,9 +32,9 @@ class PrinterPreviewPanel extends JPanel {
       g2d.fillRect(0, 0, this.getWidth(), this.getHeight());
       g2d.transform(this.dialog.PrvTrnsfrm);
       g2d.setColor(Color.WHITE);
-      g2d.fillRect(0, 0, (int)this.dialog.outer.VwPanel.getPageFormat().getWidth(), (int)this.dialog.outer.VwPanel.getPageFormat().getHeight());
-      if (this.dialog.outer.VwPanel.getPageLayout() != null) {
-         this.dialog.outer.VwPanel.getPageFormat().paintPageFormat(g2d, this.dialog.outer.VwPanel.getPageLayout());
+      g2d.fillRect(0, 0, (int)this.dialog.App.VwPanel.getPageFormat().getWidth(), (int)this.dialog.App.VwPanel.getPageFormat().getHeight());
+      if (this.dialog.App.VwPanel.getPageLayout() != null) {
+         this.dialog.App.VwPanel.getPageFormat().paintPageFormat(g2d, this.dialog.App.VwPanel.getPageLayout());
       }
 
       g2d.dispose();

@@ -16,15 +16,15 @@ class PrinterSelectionListener implements ActionListener {
 
    public final void actionPerformed(ActionEvent event) {
       try {
-         this.dialog.outer.Printer = PrinterJob.getPrinterJob();
-         this.dialog.outer.Printer.setPrintService((PrintService)this.dialog.PrinterCombo.getSelectedItem());
-         PageFormat format = this.dialog.outer.validatePage(this.dialog.outer.defaultPage());
-         this.dialog.outer.Printer.setPrintable(this.dialog.outer.VwPanel, format);
-         this.dialog.outer.VwPanel.getPageFormat().setPage(format);
-         this.dialog.outer.VwPanel.revalidateView();
+         this.dialog.App.Printer = PrinterJob.getPrinterJob();
+         this.dialog.App.Printer.setPrintService((PrintService)this.dialog.PrinterCombo.getSelectedItem());
+         PageFormat format = this.dialog.App.validatePage(this.dialog.App.defaultPage());
+         this.dialog.App.Printer.setPrintable(this.dialog.App.VwPanel, format);
+         this.dialog.App.VwPanel.getPageFormat().setPage(format);
+         this.dialog.App.VwPanel.revalidateView();
          this.dialog.calcPreviewLayout();
-         this.dialog.CopiesSpinner.setValue(new Integer(this.dialog.outer.Printer.getCopies()));
-         this.dialog.JobField.setText(this.dialog.outer.Printer.getJobName());
+         this.dialog.CopiesSpinner.setValue(new Integer(this.dialog.App.Printer.getCopies()));
+         this.dialog.JobField.setText(this.dialog.App.Printer.getJobName());
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -53,20 +53,20 @@ class PrinterSetupAction extends AbstractStandardAction
 			{
 			HashAttributeSet hash = new HashAttributeSet();
 			hash.clear();
-			hash.add(dialog.outer.Printer.getPrintService().getAttribute(PrinterName.class));
+			hash.add(dialog.App.Printer.getPrintService().getAttribute(PrinterName.class));
 			dialog.hide();
 			String c =	"RUNDLL32 PRINTUI.DLL, PrintUIEntry /e " + " /n " + "\"" + 
-				dialog.outer.Printer.getPrintService().getName() + "\"" ;	
+				dialog.App.Printer.getPrintService().getName() + "\"" ;	
 			Runtime.getRuntime().exec(c).waitFor();
 			PrintService p = PrintServiceLookup.lookupPrintServices
 				(DocFlavor.SERVICE_FORMATTED.PRINTABLE, hash)[0];
-			dialog.outer.Printer = PrinterJob.getPrinterJob();
-			dialog.outer.Printer.setPrintService(p);
-			PageFormat defaultpage = dialog.outer.defaultPage();
-			PageFormat pf = dialog.outer.validatePage(defaultpage);
-			dialog.outer.Printer.setPrintable(dialog.outer.VwPanel, pf);
-			dialog.outer.VwPanel.getPageFormat().setPage(pf);
-			dialog.outer.VwPanel.revalidateView();
+			dialog.App.Printer = PrinterJob.getPrinterJob();
+			dialog.App.Printer.setPrintService(p);
+			PageFormat defaultpage = dialog.App.defaultPage();
+			PageFormat pf = dialog.App.validatePage(defaultpage);
+			dialog.App.Printer.setPrintable(dialog.App.VwPanel, pf);
+			dialog.App.VwPanel.getPageFormat().setPage(pf);
+			dialog.App.VwPanel.revalidateView();
 			dialog.show();
 			}
 		catch(Exception e)

@@ -43,15 +43,15 @@ class RecentFileListener implements ActionListener
 			if(item.RecentFile.isFile())
 				{	
 				{
-				if(item.outer.VwPanel.VwImageTracker.isVolatileRestoreImage() || item.outer.ActiveControllerPanel.isVolatileSession())
+				if(item.App.VwPanel.VwImageTracker.isVolatileRestoreImage() || item.App.ActiveControllerPanel.isVolatileSession())
 					{
-					switch(JOptionPane.showConfirmDialog(item.outer, item.outer.Config.APP_STRINGS.getString
-						("APP_SAVEIMAGE_MESSAGE"), item.outer.Config.APP_STRINGS.getString
+					switch(JOptionPane.showConfirmDialog(item.App, item.App.Config.APP_STRINGS.getString
+						("APP_SAVEIMAGE_MESSAGE"), item.App.Config.APP_STRINGS.getString
 						("APP_SAVEIMAGEDIALOG_NAME"), JOptionPane.YES_NO_CANCEL_OPTION, 
 						JOptionPane.INFORMATION_MESSAGE))
 						{
 						case JOptionPane.YES_OPTION:
-							item.outer.saveAction(new ActionEvent(this, 0, "Save"));
+							item.App.saveAction(new ActionEvent(this, 0, "Save"));
 							break;
 						case JOptionPane.CANCEL_OPTION: 
 						case JOptionPane.CLOSED_OPTION:
@@ -59,12 +59,12 @@ class RecentFileListener implements ActionListener
 						}
 					}
 				}
-				item.outer.DataInput.open(item.RecentFile, false, null, item.outer.Statusbar);
+				item.App.DataInput.open(item.RecentFile, false, null, item.App.Statusbar);
 				}
 			else
 				{
-				JOptionPane.showMessageDialog(item.outer, item.outer.Config.APP_STRINGS.getString
-					("APP_CANNOT_FIND_FILE_MESSAGE"), item.outer.Config.APP_STRINGS.getString
+				JOptionPane.showMessageDialog(item.App, item.App.Config.APP_STRINGS.getString
+					("APP_CANNOT_FIND_FILE_MESSAGE"), item.App.Config.APP_STRINGS.getString
 					("APP_ERROR_MESSAGE"), JOptionPane.ERROR_MESSAGE);
 				}
 			}

@@ -190,12 +190,12 @@ public class iArt extends JFrame {
         double H = 841;
         P.setSize(W,H);
         P.setImageableArea(0, 0, W, H);
-        PageFormat Forma = new PageFormat();
+        PageFormat Format = new PageFormat();
         
-        Forma.setPaper(P);
-        Forma.setOrientation(PageFormat.PORTRAIT);
+        Format.setPaper(P);
+        Format.setOrientation(PageFormat.PORTRAIT);
         
-        return Forma;
+        return Format;
        
     }
 
@@ -285,8 +285,7 @@ public class iArt extends JFrame {
         try {
             Class lnfClass = Class.forName(LookAndFeelName);
             LookAndFeel currentLAF = (LookAndFeel)lnfClass.newInstance();
-            boolean available = currentLAF.isSupportedLookAndFeel();
-            return available;
+            return currentLAF.isSupportedLookAndFeel();
         }
         catch (Exception e) {
             return false;
@@ -957,12 +956,12 @@ public class iArt extends JFrame {
        help.actionPerformed(e);
     }
 
-    public iArt(String[] Arguments, ColorSpace CoreCS, int MaxCPUs) throws IOException, ClassNotFoundException {
+    public iArt(String[] Arguments, ColorSpace CoreCS, int ColMdl) throws IOException, ClassNotFoundException {
         // Initialize Image Data Processor
         ImageProcessorFactory.loadLookupTables();
         
         // Load Config
-        Config = iArtConfig.readConfig(Arguments, CoreCS, MaxCPUs);
+        Config = iArtConfig.readConfig(Arguments, CoreCS, ColMdl);
         // Loading Dialog
         StartupLogoPanel LogoPanel = new StartupLogoPanel(this);
         JDialog startupDialog = new JDialog();
@@ -1116,7 +1115,7 @@ public class iArt extends JFrame {
             System.out.println("PRINTER JOB "+System.getProperty("java.awt.printerjob", null));
             System.setProperty("java.io.tmpdir", System.getProperty("user.dir"));
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-            (new iArt(Arguments, ColorSpace.getInstance(ColorSpace.CS_sRGB), 2)).show();
+            (new iArt(Arguments, ColorSpace.getInstance(ColorSpace.CS_sRGB), Images.COLOR_MODEL_BGRI)).show();
         }
         catch (Exception Error) {
             Error.printStackTrace();
@@ -1172,7 +1171,7 @@ public class iArt extends JFrame {
                 StudioAction.setEnabled(false);
                 AdjustAction.setEnabled(false);
                 LayoutAction.setEnabled(false);
-                Statusbar.pushProgressRange(0, 12, 10*1000);
+                Statusbar.pushProgressRange(0, 12, iArtStatusBar.DEFAULT_PROGRESS_TIMEOUT);
                 Statusbar.progressEvent(0);
                 Statusbar.setProgressBarEnabled(true);
                 ImageReader ImportReader = ImageIO.getImageReadersBySuffix(Files.getExtension(FileData)).next();
@@ -1264,8 +1263,7 @@ public class iArt extends JFrame {
         }
 
         public final DataFlavor[] getSupportedDataFlavors() {
-            DataFlavor[] SupportedFormats = {DataFlavor.imageFlavor};
-            return SupportedFormats;
+            return new DataFlavor[] {DataFlavor.imageFlavor};
         }
 
     }
@@ -1313,8 +1311,7 @@ public class iArt extends JFrame {
         }
 
         public final DataFlavor[] getSupportedDataFlavors() {
-            DataFlavor[] SupportedFormats = {DataFlavor.javaFileListFlavor};
-            return SupportedFormats;
+            return new DataFlavor[] {DataFlavor.javaFileListFlavor};
         }
 
     }
@@ -1341,12 +1338,12 @@ public class iArt extends JFrame {
     }
     // File Open Preview Accessory
     protected static class OpenDialogPreviewAccessory extends JComponent implements PropertyChangeListener {
-        private final iArt outer;
+        private final iArt App;
         ImageIcon thumbnail = null;
         File f = null;
         
-        public OpenDialogPreviewAccessory(iArt iart, JFileChooser fc) {
-            outer=iart;
+        public OpenDialogPreviewAccessory(iArt newApp, JFileChooser fc) {
+            App=newApp;
             setPreferredSize(new Dimension(100, 50));
             fc.addPropertyChangeListener(this);
         }
@@ -1404,7 +1401,7 @@ public class iArt extends JFrame {
     }
     // Print and page setup dialog with preview
     protected static class PrinterDialog extends JDialog {
-        final iArt outer;
+        final iArt App;
         protected Dimension PreviewSize = new Dimension(500,440);
         protected JPanel PreviewPanel;
         protected JSpinner CopiesSpinner;
@@ -1429,9 +1426,9 @@ public class iArt extends JFrame {
         double X = 0;
         int PW = 380;
         int PH = 380;
-        System.out.println("VwPageWidth: "+outer.VwPanel.getPageFormat().getWidth()+", VwPageHeight: "+outer.VwPanel.getPageFormat().getHeight());
-        int DW = (int)outer.VwPanel.getPageFormat().getWidth();
-        int DH = (int)outer.VwPanel.getPageFormat().getHeight();
+        System.out.println("VwPageWidth: "+App.VwPanel.getPageFormat().getWidth()+", VwPageHeight: "+App.VwPanel.getPageFormat().getHeight());
+        int DW = (int)App.VwPanel.getPageFormat().getWidth();
+        int DH = (int)App.VwPanel.getPageFormat().getHeight();
         double SX = (double)PW/DW;
         double SY = (double)PH/DH;
         double ZOOMF;
@@ -1443,7 +1440,7 @@ public class iArt extends JFrame {
             
         PrvScale.setToScale(ZOOMF, ZOOMF);
         Point2D.Double S = new Point2D.Double();
-        Point2D T = PrvScale.transform(outer.VwPanel.getPageFormat().getSize(), S);
+        Point2D T = PrvScale.transform(App.VwPanel.getPageFormat().getSize(), S);
         DW = (int) (T.getX()+0.5);
         DH = (int) (T.getY()+0.5);
         Dimension Destination = PreviewSize;
@@ -1481,29 +1478,29 @@ public class iArt extends JFrame {
               Vector ValidPrinters = new Vector();
               for (int PrinterDeviceIndex=0; PrinterDeviceIndex<PrinterDevices.length; PrinterDeviceIndex++) {
                   ValidPrinters.add(PrinterDevices[PrinterDeviceIndex]);
-                  if (PrinterDevices[PrinterDeviceIndex].equals(DefaultDevice)) outer.PrinterService = PrinterDevices[PrinterDeviceIndex];
+                  if (PrinterDevices[PrinterDeviceIndex].equals(DefaultDevice)) App.PrinterService = PrinterDevices[PrinterDeviceIndex];
               }
-              if (outer.PrinterService==null && ValidPrinters.size()>0) outer.PrinterService = (PrintService) ValidPrinters.get(0);
+              if (App.PrinterService==null && ValidPrinters.size()>0) App.PrinterService = (PrintService) ValidPrinters.get(0);
               PrinterCombo = new iArtComboBox(ValidPrinters);
-              PrinterCombo.setSelectedItem(outer.PrinterService);
+              PrinterCombo.setSelectedItem(App.PrinterService);
               PrinterCombo.addActionListener(new PrinterSelectionListener(this));
               
               try {
-                  outer.Printer = PrinterJob.getPrinterJob();
+                  App.Printer = PrinterJob.getPrinterJob();
                   PageFormat Format;
-                  if (outer.PrinterService!=null) {
-                    outer.Printer.setPrintService(outer.PrinterService);
-                    Format = outer.validatePage(outer.defaultPage());
+                  if (App.PrinterService!=null) {
+                    App.Printer.setPrintService(App.PrinterService);
+                    Format = App.validatePage(App.defaultPage());
                   }else {
-                      Format = outer.blankPage();
+                      Format = App.blankPage();
                   }
-                  outer.VwPanel.getPageFormat().setPage(Format);
-                  outer.Printer.setPrintable(outer.VwPanel, Format);
+                  App.VwPanel.getPageFormat().setPage(Format);
+                  App.Printer.setPrintable(App.VwPanel, Format);
               }
               catch (Exception PrinterError) {
                   PrinterError.printStackTrace();
               }
-              JLabel PrinterLabel = new JLabel(outer.Config.APP_STRINGS.getString("APP_PRINTERSETUP_MESSAGE"), SwingConstants.LEFT);
+              JLabel PrinterLabel = new JLabel(App.Config.APP_STRINGS.getString("APP_PRINTERSETUP_MESSAGE"), SwingConstants.LEFT);
               PrinterLabel.setFont(PrinterLabel.getFont().deriveFont(Font.BOLD));
               JPanel PrinterPane = new JPanel();
               PrinterPane.setLayout(new BoxLayout(PrinterPane, BoxLayout.X_AXIS));
@@ -1550,22 +1547,22 @@ public class iArt extends JFrame {
             ContentPanel.add(PrinterPanel);
             if (Type==1) {
                 ContentPanel.add(ControlPanel);
-                setTitle(outer.Config.APP_ACTION_STRINGS.getString("ACTION_PRINT"));
+                setTitle(App.Config.APP_ACTION_STRINGS.getString("ACTION_PRINT"));
             }else {
-                setTitle(outer.Config.APP_ACTION_STRINGS.getString("ACTION_PAGESETUP"));
+                setTitle(App.Config.APP_ACTION_STRINGS.getString("ACTION_PAGESETUP"));
             }
             ContentPanel.add(ButtonPanel);
             ContentPanel.validate();
             super.pack();
         }
-        public PrinterDialog(iArt iart) {
-              super(iart, "Print", true);
-              outer = iart;
+        public PrinterDialog(iArt newApp) {
+              super(newApp, "Print", true);
+              App = newApp;
               addWindowListener(new PrinterCloseAdapter(this));
               ClassLoader cl = getClass().getClassLoader();
-              PageAction = new PrinterSetupAction(this, iart.Config.APP_ACTION_STRINGS.getString("ACTION_PRINTERSETUP"), iart.Config.APP_ACTION_STRINGS.getString("ACTION_PRINTERSETUP_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/PageSetup16.gif")), 1);
-              OkAction = new PrinterOkAction(this, iart.Config.APP_ACTION_STRINGS.getString("ACTION_OK"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Ok16.gif")), 1);
-              CancelAction = new PrinterCancelAction(this, iart.Config.APP_ACTION_STRINGS.getString("ACTION_CANCEL"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Cancel16.gif")), 1);
+              PageAction = new PrinterSetupAction(this, newApp.Config.APP_ACTION_STRINGS.getString("ACTION_PRINTERSETUP"), newApp.Config.APP_ACTION_STRINGS.getString("ACTION_PRINTERSETUP_TIP"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/PageSetup16.gif")), 1);
+              OkAction = new PrinterOkAction(this, newApp.Config.APP_ACTION_STRINGS.getString("ACTION_OK"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Ok16.gif")), 1);
+              CancelAction = new PrinterCancelAction(this, newApp.Config.APP_ACTION_STRINGS.getString("ACTION_CANCEL"), new ImageIcon(cl.getResource("com/TalraVia/iArt/icons/Cancel16.gif")), 1);
               PrvScale = new AffineTransform();
               PrvOffst = new AffineTransform();
               PrvTrnsfrm = new AffineTransform();
@@ -1575,7 +1572,7 @@ public class iArt extends JFrame {
         public final boolean showPrintDialog(int PrintType) {
             Type=PrintType;
             Print=false;
-            Page=outer.VwPanel.getPageFormat().getPage();
+            Page=App.VwPanel.getPageFormat().getPage();
             pack();
             Point centrePoint = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();
             Dimension dlgSize = new Dimension(getWidth(), getHeight());
@@ -1587,19 +1584,19 @@ public class iArt extends JFrame {
 
         public final void show() {
             calcPreviewLayout();
-            CopiesSpinner.setValue(new Integer(outer.Printer.getCopies()));
-            JobField.setText(outer.Printer.getJobName());
+            CopiesSpinner.setValue(new Integer(App.Printer.getCopies()));
+            JobField.setText(App.Printer.getJobName());
             super.show();
         }
 
         public final void hide() {
             if (Print) {
-              outer.Printer.setCopies(((Integer) CopiesSpinner.getValue()).intValue());
-              outer.Printer.setJobName(JobField.getText());
+              App.Printer.setCopies(((Integer) CopiesSpinner.getValue()).intValue());
+              App.Printer.setJobName(JobField.getText());
             }else if (Page!=null) {
-              outer.Printer.setPrintable(outer.VwPanel, Page);
-              outer.VwPanel.getPageFormat().setPage(Page);
-              outer.VwPanel.revalidateView();
+              App.Printer.setPrintable(App.VwPanel, Page);
+              App.VwPanel.getPageFormat().setPage(Page);
+              App.VwPanel.revalidateView();
             }
             super.hide();
         }
@@ -1607,14 +1604,14 @@ public class iArt extends JFrame {
     }
     // Recent Menu Item Loader
     protected static class RecentMenuItem extends iArtMenuItem {
-        final iArt outer;
+        final iArt App;
         public final File RecentFile;
         
-        public RecentMenuItem(iArt iart, File item) {
+        public RecentMenuItem(iArt newApp, File item) {
             super(item.getName());
-            outer = iart;
+            App = newApp;
             RecentFile = item;
-            addActionListener(new RecentFileListener(this, iart));
+            addActionListener(new RecentFileListener(this, newApp));
         }
 
     }

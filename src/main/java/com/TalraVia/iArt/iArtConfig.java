@@ -244,7 +244,7 @@ public class iArtConfig
                          final boolean newForceSize,
                          final int     newImageSize, 
                          final String  newDefaultLocale,
-                         final long newEventTimeout, 
+                         final long newEventDelay, 
                          final long newPixelLimit, 
                          final int newGuiStyle,
                          final int newResizeType,
@@ -300,7 +300,7 @@ public class iArtConfig
         RedirectErr = newRedirectErr;
         ForceSize = newForceSize;
         
-        EventDelay = newEventTimeout;
+        EventDelay = newEventDelay;
         PixelLimit = newPixelLimit;
         
         GuiStyle = newGuiStyle;
@@ -503,7 +503,7 @@ public class iArtConfig
     {   int NewGuiStyle = GUI_STYLE_COMPACT;
         int NewResizeType = GUI_TYPE_STANDARD;
         int NewLayoutType = GUI_TYPE_STANDARD;
-        int NewPrintType  = GUI_TYPE_STANDARD;
+        int NewPrintType  = PRINT_TYPE_WRAPPER;
         
         boolean NewForceSize = false;
         boolean NewInProcessEnabled   = true;
@@ -539,8 +539,8 @@ public class iArtConfig
             }
             
             if (args[i].toLowerCase().indexOf(PRINT_TYPE) == 0)
-            {   NewPrintType = GUI_TYPE_STANDARD;
-                if (args[i].substring(PRINT_TYPE.length()).equalsIgnoreCase("native")) NewPrintType = GUI_TYPE_SIMPLE;
+            {   NewPrintType = PRINT_TYPE_WRAPPER;
+                if (args[i].substring(PRINT_TYPE.length()).equalsIgnoreCase("native")) NewPrintType = PRINT_TYPE_NATIVE;
             }
 
             if (args[i].toLowerCase().indexOf(FORCE_SIZE_COMMANDLINE_PARAM) == 0)

@@ -28,7 +28,7 @@ public class iArtServer extends ProgressAdapter
         PrintWriter 	newClientOut	=	null;
         BufferedReader	newClientIn		=	null;
 
-        newServerSocket = new ServerSocket(666, 50, InetAddress.getLoopbackAddress());
+        newServerSocket = new ServerSocket(SourceLibraryServiceUtils.DEFAULT_SERVICE_PORT, 50, InetAddress.getLoopbackAddress());
         
         while (true)
         {
@@ -67,7 +67,7 @@ public class iArtServer extends ProgressAdapter
         }
         catch (Exception e)
         {
-            System.err.println("Could not listen on port: "+ String.valueOf(666));
+            System.err.println("Could not listen on port: "+ String.valueOf(SourceLibraryServiceUtils.DEFAULT_SERVICE_PORT));
             System.exit(1);
         }
     }

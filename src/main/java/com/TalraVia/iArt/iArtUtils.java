@@ -137,7 +137,7 @@ public class iArtUtils {
 		newPanel.add(newSliderValue, newConstraints);
 
 	}
-	public static final void buildTextFieldLayout(JLabel newLabel, JTextField newCombo, JPanel newPanel, GridBagConstraints newConstraints) {
+	public static final void buildTextFieldLayout(JLabel newLabel, JTextField newTextField, JPanel newPanel, GridBagConstraints newConstraints) {
 
 		newConstraints.gridx        		= 0;
 		newConstraints.weightx        		= 0.0;
@@ -161,7 +161,7 @@ public class iArtUtils {
 		newConstraints.gridwidth  			= RIGHT_GRIDBAG_ROWSPAN;
 		newConstraints.fill       			= GridBagConstraints.HORIZONTAL;
 		newConstraints.anchor     			= GridBagConstraints.CENTER;
-		newPanel.add(newCombo, newConstraints);
+		newPanel.add(newTextField, newConstraints);
 	}
 	public static final void buildComboLayout(JLabel newLabel, JComboBox newCombo, JPanel newPanel, GridBagConstraints newConstraints) {
 

@@ -138,7 +138,7 @@ public class LoadFilter extends FileFilter
 		 */
 		public static void addChoosableFileFilters(iArt newApp,
 												FileDialog newDialog,
-												boolean newCanSaveProject)
+												boolean newCanLoadProject)
 		{
 			if(LoadFilter.ImageFilter == null
 				|| LoadFilter.ProjectFilter == null
@@ -151,7 +151,7 @@ public class LoadFilter extends FileFilter
 			newDialog.setFilenameFilter(
 					new LoadFilter(
 						newApp.Config.APP_LABEL_STRINGS.getString("LABEL_ALL_SUPPORTED_FILES_DESCRIPTION")
-						, newCanSaveProject)
+						, newCanLoadProject)
 					);
 
 		}

@@ -117,7 +117,7 @@ public abstract class JImageViewBase
 	 */
 	protected JScrollPane VwScrollPanel;
 	/**
-	 * Container JScrollPayne View Port.
+	 * Container JScrollPane View Port.
 	 */
 	protected JViewport VwScrollPanelVwprt;
 	/**
