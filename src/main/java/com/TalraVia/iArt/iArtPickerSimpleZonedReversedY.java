@@ -93,17 +93,17 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		
 		if (PickerRect.contains(newx, newy))
 		{
-			int m = e.getModifiers();
-			if ((m & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK)) != 0)	// Left mouse button
+			int modifiers = e.getModifiers();
+			if ((modifiers & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK)) != 0)	// Left mouse button
 			{
 				if (!(CursorRect.contains(newx,newy)))
 				{
 					storePickerValues(e, newx, newy);
 				}
-				MouseEvent e1 = new MouseEvent(this, e.getID(), e.getWhen(), m, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
+				MouseEvent translatedEvent = new MouseEvent(this, e.getID(), e.getWhen(), modifiers, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 				for (int i=0; i<MouseListenerList.size(); i++)
 				{
-					((MouseListener)MouseListenerList.get(i)).mousePressed(e1);
+					((MouseListener)MouseListenerList.get(i)).mousePressed(translatedEvent);
 				}
 				CursorRect.setBounds(xToDraw(x)-CursorCentre, yToDraw(y)-CursorCentre, CursorSize, CursorSize);
 				repaint();
@@ -116,17 +116,17 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		int newx = e.getX();
 		int newy = e.getY();
 		
-		int m = e.getModifiers();
-		if ((m & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK)) != 0)	// Left mouse button
+		int modifiers = e.getModifiers();
+		if ((modifiers & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK)) != 0)	// Left mouse button
 		{
 			if (!(CursorRect.contains(newx,newy)))
 			{
 				storePickerValues(e, newx, newy);
 			}
-			MouseEvent e1 = new MouseEvent(this, e.getID(), e.getWhen(), m, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
+			MouseEvent translatedEvent = new MouseEvent(this, e.getID(), e.getWhen(), modifiers, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 			for (int i=0; i<MouseListenerList.size(); i++)
 			{
-				((MouseListener)MouseListenerList.get(i)).mouseReleased(e1);
+				((MouseListener)MouseListenerList.get(i)).mouseReleased(translatedEvent);
 			}
 			CursorRect.setBounds(xToDraw(x)-CursorCentre, yToDraw(y)-CursorCentre, CursorSize, CursorSize);
 			repaint();
@@ -152,10 +152,10 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 				newx = x;
 				newy = y;
 			}
-			MouseEvent e1 = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), newx, 100-newy, e.getClickCount(), e.isPopupTrigger(), e.getButton());
+			MouseEvent translatedEvent = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), newx, 100-newy, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 			for (int i=0; i<MouseListenerList.size(); i++)
 			{
-				((MouseListener)MouseListenerList.get(i)).mouseEntered(e1);
+				((MouseListener)MouseListenerList.get(i)).mouseEntered(translatedEvent);
 			}
 		}
 		repaint();
@@ -180,10 +180,10 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 				newx = x;
 				newy = y;
 			}
-			MouseEvent e1 = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), newx, 100-newy, e.getClickCount(), e.isPopupTrigger(), e.getButton());
+			MouseEvent translatedEvent = new MouseEvent(this, e.getID(), e.getWhen(), e.getModifiers(), newx, 100-newy, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 			for (int i=0; i<MouseListenerList.size(); i++)
 			{
-				((MouseListener)MouseListenerList.get(i)).mouseExited(e1);
+				((MouseListener)MouseListenerList.get(i)).mouseExited(translatedEvent);
 			}
 		}
 		repaint();
@@ -196,18 +196,18 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		
 		if (PickerRect.contains(newx, newy))
 		{
-			int m = e.getModifiers();
-			if ((m & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK)) != 0)	// Left mouse button
+			int modifiers = e.getModifiers();
+			if ((modifiers & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK)) != 0)	// Left mouse button
 			{
 				if (!(CursorRect.contains(newx,newy)))
 				{
 					x = drawToX(e.getX());
 					y = drawToY(e.getY());
 				}
-				MouseEvent e1 = new MouseEvent(this, e.getID(), e.getWhen(), m, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
+				MouseEvent translatedEvent = new MouseEvent(this, e.getID(), e.getWhen(), modifiers, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 				for (int i=0; i<MouseListenerList.size(); i++)
 				{
-					((MouseListener)MouseListenerList.get(i)).mouseClicked(e1);
+					((MouseListener)MouseListenerList.get(i)).mouseClicked(translatedEvent);
 				}
 				CursorRect.setBounds(xToDraw(x)-CursorCentre, yToDraw(y)-CursorCentre, CursorSize, CursorSize);
 				repaint();
@@ -220,14 +220,14 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		int newx = e.getX();
 		int newy = e.getY();
 		
-		int m = e.getModifiers();
-		if ((m & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK)) != 0)	// Left mouse button
+		int modifiers = e.getModifiers();
+		if ((modifiers & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON1_DOWN_MASK)) != 0)	// Left mouse button
 		{
 			storePickerValues(e, newx, newy);
-			MouseEvent e1 = new MouseEvent(this, e.getID(), e.getWhen(), m, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
+			MouseEvent translatedEvent = new MouseEvent(this, e.getID(), e.getWhen(), modifiers, x, 100-y, e.getClickCount(), e.isPopupTrigger(), e.getButton());
 			for (int i=0; i<MouseMotionListenerList.size(); i++)
 			{
-				((MouseMotionListener)MouseMotionListenerList.get(i)).mouseDragged(e1);
+				((MouseMotionListener)MouseMotionListenerList.get(i)).mouseDragged(translatedEvent);
 			}
 			CursorRect.setBounds(xToDraw(x)-CursorCentre, yToDraw(y)-CursorCentre, CursorSize, CursorSize);
 			repaint();
@@ -241,10 +241,10 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 	{
 		if (newReleased)
 		{
-			MouseEvent e1 = new MouseEvent(this, 0, System.currentTimeMillis(), 0, x, 100 - y, 1, false, MouseEvent.BUTTON1);
+			MouseEvent translatedEvent = new MouseEvent(this, 0, System.currentTimeMillis(), 0, x, 100 - y, 1, false, MouseEvent.BUTTON1);
 			for (int i=0; i<MouseListenerList.size(); i++)
 			{
-				((MouseListener)MouseListenerList.get(i)).mouseReleased(e1);
+				((MouseListener)MouseListenerList.get(i)).mouseReleased(translatedEvent);
 			}			
 		}
 		else
@@ -268,10 +268,10 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 			CursorRect.setBounds(xToDraw(x)-CursorCentre, yToDraw(y)-CursorCentre, CursorSize, CursorSize);
 			repaint();
 			
-			MouseEvent e1 = new MouseEvent(this, 0, System.currentTimeMillis(), 0, x, 100 - y, 1, false, MouseEvent.BUTTON1);
+			MouseEvent translatedEvent = new MouseEvent(this, 0, System.currentTimeMillis(), 0, x, 100 - y, 1, false, MouseEvent.BUTTON1);
 			for (int i=0; i<MouseMotionListenerList.size(); i++)
 			{
-				((MouseMotionListener)MouseMotionListenerList.get(i)).mouseDragged(e1);
+				((MouseMotionListener)MouseMotionListenerList.get(i)).mouseDragged(translatedEvent);
 			}
 		}
 	}

@@ -683,11 +683,11 @@ public class JImageView extends JImageViewBase
                   int maxHeight = VwScrollPanelVwprt.getExtentSize().height-20;
                   int ImageWidth = Size.width;
                   int ImageHeight = Size.height;
-                  double s0 = maxWidth/(double)ImageWidth;
-                  double s1 = maxHeight/(double)ImageHeight;
-                  if (s0 == 1.0 && s1 == 1.0) ZmTo = 1.0;
-                  else if (s0 < s1) ZmTo = s0;
-                  else ZmTo = s1;
+                  double ScaleWidth = maxWidth/(double)ImageWidth;
+                  double ScaleHeight = maxHeight/(double)ImageHeight;
+                  if (ScaleWidth == 1.0 && ScaleHeight == 1.0) ZmTo = 1.0;
+                  else if (ScaleWidth < ScaleHeight) ZmTo = ScaleWidth;
+                  else ZmTo = ScaleHeight;
                   ZmTo = Math.max(0.1D,Math.min(3.0D,ZmTo));
                   VwZmSelector.setSelectedItem(String.valueOf((int)(ZmTo*100))+"%");
                   setZoom(ZmTo,(ProgressListener)null);
@@ -728,22 +728,22 @@ public class JImageView extends JImageViewBase
      {
        String s = "";
        int SectionCount = 0;
-       int BlueSectionStart = 0;
-       boolean BlueSection = false;
-       String[] BlueSections = newSection.split(newKey);
-       for (String BlueSection1 : BlueSections)
+       int MarkedSectionStart = 0;
+       boolean InMarkedSection = false;
+       String[] Sections = newSection.split(newKey);
+       for (String Section : Sections)
         {
-          s += BlueSection1;
-          if (BlueSection)
+          s += Section;
+          if (InMarkedSection)
            {
-             BlueSection = false;
-             newIndexStore.add(new Point(BlueSectionStart, BlueSectionStart+BlueSection1.length()));
+             InMarkedSection = false;
+             newIndexStore.add(new Point(MarkedSectionStart, MarkedSectionStart+Section.length()));
            }
           else {
-             BlueSection = true;
-             BlueSectionStart = BlueSection1.length() + SectionCount;
+             InMarkedSection = true;
+             MarkedSectionStart = Section.length() + SectionCount;
            }
-          SectionCount += BlueSection1.length();
+          SectionCount += Section.length();
         }
        RemCount.x += newSection.length()-s.length();
        return s;

@@ -484,13 +484,13 @@ public abstract class JImageViewBase
 			maxHeight = newMaxVwSize.height,
 			ImageWidth = Size.width,
 			ImageHeight = Size.height;
-		double s0 = (double)maxWidth/(double)ImageWidth;
-        double s1 = (double)maxHeight/(double)ImageHeight;
+		double ScaleWidth = (double)maxWidth/(double)ImageWidth;
+        double ScaleHeight = (double)maxHeight/(double)ImageHeight;
         double ZmTo;
-        if(s0 == 1.0 && s1 == 1.0) {
+        if(ScaleWidth == 1.0 && ScaleHeight == 1.0) {
         	ZmTo = 1.0;
         } else {
-        	ZmTo = (s0 < s1) ? s0 : s1;
+        	ZmTo = (ScaleWidth < ScaleHeight) ? ScaleWidth : ScaleHeight;
         }
 		setZoom(ZmTo, null);		
 	}

@@ -548,7 +548,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
     */
 
     public iArtSourceSelectionBox(iArt newApp, JImageView newVwPanel, Dimension newThmbSize, SourceLibraryInfo[] newLibInfoList,
-                                  int newGroupSelectionType, ProgressListener newProgessListener) throws IOException {
+                                  int newGroupSelectionType, ProgressListener newProgressListener) throws IOException {
         super();
         VwFrame = newApp;
         VwPanel = newVwPanel;
@@ -641,7 +641,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
 
         // Initialise The Source Libraries And Interface Containers
         for (int i=0;i<newLibInfoList.length;i++) {
-            SourceLibraryPanelListInfo newLib = new SourceLibraryPanelListInfo(newLibInfoList[i], ThmbSize,newProgessListener);
+            SourceLibraryPanelListInfo newLib = new SourceLibraryPanelListInfo(newLibInfoList[i], ThmbSize,newProgressListener);
             LibPnlListInfoNameMap.put(newLib.LibInfo.LibName, newLib);
             LibPnlListInfoList.add(newLib);
         }

@@ -157,7 +157,7 @@ public class iArtSourceSelectionGroupPanelButton extends javax.swing.JButton
 							g2D.getFontRenderContext()
 						);
 			int
-				InnterBoxWidth = 45,
+				InnerBoxWidth = 45,
 				InnerBoxBorder = 2,
 				BorderSpace = (THUMBNAIL_BUTTON_BORDER - InnerBoxBorder);
 			
@@ -166,7 +166,7 @@ public class iArtSourceSelectionGroupPanelButton extends javax.swing.JButton
 					new java.awt.Dimension(BorderSpace, BorderSpace),
 				OuterBoxSize = 
 					new java.awt.Dimension( 
-							InnterBoxWidth + (InnerBoxBorder*2),
+							InnerBoxWidth + (InnerBoxBorder*2),
 							(int)(ImageIDLayout.getAscent() + (InnerBoxBorder*4)));
 			
 			java.awt.Dimension
@@ -174,12 +174,12 @@ public class iArtSourceSelectionGroupPanelButton extends javax.swing.JButton
 					new java.awt.Dimension(
 							THUMBNAIL_BUTTON_BORDER, 
 							THUMBNAIL_BUTTON_BORDER),
-				InnterBoxSize = 
+				InnerBoxSize = 
 					new java.awt.Dimension( 
-							InnterBoxWidth,
+							InnerBoxWidth,
 							(int)(ImageIDLayout.getAscent() + (InnerBoxBorder*2)));
 			
-			TextPos = new java.awt.Dimension((int)(InnerBoxPos.width +  InnterBoxWidth/2 - ImageIDLayout.getAdvance()/2),
+			TextPos = new java.awt.Dimension((int)(InnerBoxPos.width +  InnerBoxWidth/2 - ImageIDLayout.getAdvance()/2),
 								(int)(InnerBoxPos.height + ImageIDLayout.getAscent()));
 			
 			if (isSelected())
@@ -209,8 +209,8 @@ public class iArtSourceSelectionGroupPanelButton extends javax.swing.JButton
 			g2D.fillRoundRect(
 					InnerBoxPos.width, 
 					InnerBoxPos.height, 
-					InnterBoxSize.width, 
-					InnterBoxSize.height,
+					InnerBoxSize.width, 
+					InnerBoxSize.height,
 					THUMBNAIL_BUTTON_BORDER,
 					THUMBNAIL_BUTTON_BORDER);
 		}

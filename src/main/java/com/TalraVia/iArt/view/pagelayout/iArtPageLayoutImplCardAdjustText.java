@@ -193,15 +193,15 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
          int Height = (int) VwPage.getHeight();
 
          // find scale
-         double s0 = (double) maxWidth / Width;
-         double s1 = (double) maxHeight / Height;
+         double ScaleWidth = (double) maxWidth / Width;
+         double ScaleHeight = (double) maxHeight / Height;
 
-         if(s0 == 1.0d && s1 == 1.0d) {
+         if(ScaleWidth == 1.0d && ScaleHeight == 1.0d) {
             ZmTo = 1.0d;
-         } else if(s0 < s1) {
-            ZmTo = s0;
+         } else if(ScaleWidth < ScaleHeight) {
+            ZmTo = ScaleWidth;
          } else {
-            ZmTo = s1;
+            ZmTo = ScaleHeight;
          }
 
          // set scale

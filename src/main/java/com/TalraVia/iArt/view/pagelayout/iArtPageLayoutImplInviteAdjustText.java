@@ -208,20 +208,20 @@ public class iArtPageLayoutImplInviteAdjustText extends iArtPageLayoutImplBaseAd
             int Width = (int)(VwPage.getWidth());
             int Height = (int)(VwPage.getHeight());
 
-            double s0 = (double)maxWidth/Width;
-            double s1 = (double)maxHeight/Height;
+            double ScaleWidth = (double)maxWidth/Width;
+            double ScaleHeight = (double)maxHeight/Height;
 
-            if ( s0 == 1.0 && s1 == 1.0 )
+            if ( ScaleWidth == 1.0 && ScaleHeight == 1.0 )
             {
                 ZmTo = 1.0;
             }
-            else if ( s0 < s1 )
+            else if ( ScaleWidth < ScaleHeight )
             {
-                ZmTo = s0;
+                ZmTo = ScaleWidth;
             }
             else
             {
-                ZmTo = s1;
+                ZmTo = ScaleHeight;
             }
 
             PrvScale.setToScale(ZmTo, ZmTo);

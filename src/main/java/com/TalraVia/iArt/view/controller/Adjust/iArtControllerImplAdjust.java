@@ -1457,14 +1457,14 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	protected void initiaisePreviewBuffers() {
 		// Fit the preview into 300x300 pixels, never enlarging it
 		double PrvZmTo = 0.0;
-		double s0 = 300.0 / VwBuffer.getWidth();
-		double s1 = 300.0 / VwBuffer.getHeight();
-		if (s0 == 1.0 && s1 == 1.0) {
+		double ScaleWidth = 300.0 / VwBuffer.getWidth();
+		double ScaleHeight = 300.0 / VwBuffer.getHeight();
+		if (ScaleWidth == 1.0 && ScaleHeight == 1.0) {
 			PrvZmTo = 1.0;
-		} else if (s0 < s1) {
-			PrvZmTo = Math.min(s0, 1.0);
+		} else if (ScaleWidth < ScaleHeight) {
+			PrvZmTo = Math.min(ScaleWidth, 1.0);
 		} else {
-			PrvZmTo = Math.min(s1, 1.0);
+			PrvZmTo = Math.min(ScaleHeight, 1.0);
 		}
 		int newWidth = (int) (VwBuffer.getWidth() * PrvZmTo + 0.5);
 		int newHeight = (int) (VwBuffer.getHeight() * PrvZmTo + 0.5);
@@ -2432,15 +2432,15 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
         protected Dimension getFixedSize(double newMaxWidth, double newMaxHeight) {
             double PrvZmTo = 0;
-            double s0 = newMaxWidth / actualWidth;
-            double s1 = newMaxHeight / actualHeight;
-            if (s0 == 1 && s1 == 1) {
+            double ScaleWidth = newMaxWidth / actualWidth;
+            double ScaleHeight = newMaxHeight / actualHeight;
+            if (ScaleWidth == 1 && ScaleHeight == 1) {
                 PrvZmTo = 1;
             } else {
-                if (s0 < s1) {
-                    PrvZmTo = Math.min(s0, 1);
+                if (ScaleWidth < ScaleHeight) {
+                    PrvZmTo = Math.min(ScaleWidth, 1);
                 } else {
-                    PrvZmTo = Math.min(s1, 1);
+                    PrvZmTo = Math.min(ScaleHeight, 1);
                 }
             }
             return new Dimension((int) (actualWidth * PrvZmTo + 0.5), (int) (actualHeight * PrvZmTo + 0.5));
@@ -3532,18 +3532,18 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 			double PrvZmTo = 0;
 
 			// Get scale factors in both width and height dims
-			double s0 = (newMaxWidth / actualWidth);
-			double s1 = (newMaxHeight / actualHeight);
+			double ScaleWidth = (newMaxWidth / actualWidth);
+			double ScaleHeight = (newMaxHeight / actualHeight);
 
-			if (s0 == 1 && s1 == 1) {
+			if (ScaleWidth == 1 && ScaleHeight == 1) {
 				PrvZmTo = 1;
 			} else {
-				if (s0 < s1) {
+				if (ScaleWidth < ScaleHeight) {
 					// Width is the limiting dimension
-					PrvZmTo = s0;
+					PrvZmTo = ScaleWidth;
 				} else {
 					// Height is the limiting dimension
-					PrvZmTo = s1;
+					PrvZmTo = ScaleHeight;
 				}
 			}
 

@@ -727,7 +727,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                         = ResultNameString + "_Data.bin";
                 String RelativeResultIncludeString
                         = ResultNameString + ".f2dpaint";
-                String RelaivetResultDocFile
+                String RelativeResultDocString
                         = ResultNameString + ".f2d";
                 //Copy Source Image
                 File ResultSourceFile
@@ -744,7 +744,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                         = new File(Config.DocumentScratch, RelativeResultIncludeString);
                 OutputStream ResultIncludeStream = new FileOutputStream(ResultIncludeFile);
                 //Save Document Data   
-                File DocFile = new File(Config.DocumentScratch, RelaivetResultDocFile);
+                File DocFile = new File(Config.DocumentScratch, RelativeResultDocString);
                 OutputStream newDocStream = new FileOutputStream(DocFile);
                 XMLBlendDocumentIO.saveDocumentData(Config.WizardEncoder,
                         RelativeResultSourceImageString,
@@ -769,7 +769,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                 Files.copyFile(ResultSourceFile, newZipStream);
                 newZipStream.closeEntry();
                 //Write Document
-                ZipEntry DocEntry = new ZipEntry(RelaivetResultDocFile);
+                ZipEntry DocEntry = new ZipEntry(RelativeResultDocString);
                 newZipStream.putNextEntry(DocEntry);
                 Files.copyFile(DocFile, newZipStream);
                 newZipStream.closeEntry();

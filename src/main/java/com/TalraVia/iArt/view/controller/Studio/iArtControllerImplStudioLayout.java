@@ -1087,28 +1087,28 @@ public boolean isDoubleClick()
 	{
 		String s = "";
     	
-    	int SectionCount = 0, BlueSectionStart = 0;
+    	int SectionCount = 0, MarkedSectionStart = 0;
     	
-    	boolean BlueSection = false;
+    	boolean InMarkedSection = false;
     	
-		for (String BlueSection1: newSection.split(newKey))
+		for (String Section: newSection.split(newKey))
 		{
-			s += BlueSection1;
+			s += Section;
 			
-			if (BlueSection)
+			if (InMarkedSection)
 			{
-				BlueSection = false;
+				InMarkedSection = false;
 				
-				newIndexStore.add(new Point(BlueSectionStart, BlueSectionStart + BlueSection1.length()));
+				newIndexStore.add(new Point(MarkedSectionStart, MarkedSectionStart + Section.length()));
 			}
 			else
 			{
-				BlueSection = true;
+				InMarkedSection = true;
 				
-				BlueSectionStart = BlueSection1.length() + SectionCount;
+				MarkedSectionStart = Section.length() + SectionCount;
 			}
 			
-			SectionCount += BlueSection1.length();
+			SectionCount += Section.length();
 		}
 
 		RemCount.x += newSection.length() - s.length();

@@ -209,12 +209,12 @@ public class iArtControllerImplStudioShare
                     if (SelectedObject instanceof DocumentFragmentElement)
                     {
                         // Init new step element
-                        DocumentFragmentElement list = (DocumentFragmentElement) SelectedObject;
+                        DocumentFragmentElement Step = (DocumentFragmentElement) SelectedObject;
 
                         // Update the lists
-                        LeadInList.setListData(list.getLeadIn());
-                        ContentList.setListData(list.getContent());
-                        LeadOutList.setListData(list.getLeadOut());
+                        LeadInList.setListData(Step.getLeadIn());
+                        ContentList.setListData(Step.getContent());
+                        LeadOutList.setListData(Step.getLeadOut());
                     }
                 }
             });

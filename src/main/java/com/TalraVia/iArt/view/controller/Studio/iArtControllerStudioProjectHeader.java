@@ -3,7 +3,6 @@ package com.TalraVia.iArt.view.controller.Studio;
 import com.mivavik.awt.image.util.Images;
 
 import java.awt.Color;
-import java.awt.Transparency;
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -50,7 +49,7 @@ public class iArtControllerStudioProjectHeader
         int newSrcHeight = SrcReader.getHeight(0);
 
         // Load in the image
-        SourceImage = Images.getImage(newSrcWidth, newSrcHeight, Color.WHITE, Transparency.BITMASK,
+        SourceImage = Images.getImage(newSrcWidth, newSrcHeight, Color.WHITE, Images.COLOR_MODEL_BGRI,
                 ColorSpace.getInstance(ColorSpace.CS_sRGB));
         SrcReaderParams.setDestination(SourceImage);
         SrcReader.read(0, SrcReaderParams);
