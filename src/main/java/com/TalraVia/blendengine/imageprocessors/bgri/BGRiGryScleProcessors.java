@@ -25,7 +25,7 @@ public class BGRiGryScleProcessors implements GryScleProcessors {
 		byte Grey;
 		@Override
 		public void processImage() {
-			for (int i = 0; i < SrcB.length; i += 3) {
+			for (int i = 0; i < SrcB.length; i += CHLS) {
 				Grey = (byte) (((SrcB[i + CHO_R] & 0xff) + (SrcB[i + CHO_G] & 0xff) + (SrcB[i + CHO_B] & 0xff)) / 3);
 				DstB[i + CHO_R] = Grey;
 				DstB[i + CHO_G] = Grey;
@@ -40,7 +40,7 @@ public class BGRiGryScleProcessors implements GryScleProcessors {
 		byte Grey;
 		@Override
 		public void processImage() {
-			for (int i = 0; i < SrcB.length; i += 3) {
+			for (int i = 0; i < SrcB.length; i += CHLS) {
 				r = (SrcB[i + CHO_R] & 0xff) * 0.299;
 				g = (SrcB[i + CHO_G] & 0xff) * 0.587;
 				b = (SrcB[i + CHO_B] & 0xff) * 0.114;

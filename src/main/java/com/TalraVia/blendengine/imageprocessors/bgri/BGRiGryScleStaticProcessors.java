@@ -62,11 +62,11 @@ public class BGRiGryScleStaticProcessors implements GryScleProcessors {
         }
 
         public void processImage() {
-            for (int i = 0; i < SrcB.length; i+=3) {
-                Grey = (byte) ((( SrcB[i + 2 ] & 0xFF)  + (SrcB[i + 1] & 0xFF) + (SrcB[i + 0] & 0xFF))/3);
-                DstB[i + 2] = Grey;
-                DstB[i + 1] = Grey;
-                DstB[i + 0] = Grey;
+            for (int i = 0; i < SrcB.length; i+=CHLS) {
+                Grey = (byte) ((( SrcB[i + CHO_R] & 0xFF)  + (SrcB[i + CHO_G] & 0xFF) + (SrcB[i + CHO_B] & 0xFF))/3);
+                DstB[i + CHO_R] = Grey;
+                DstB[i + CHO_G] = Grey;
+                DstB[i + CHO_B] = Grey;
 
             }
         }
@@ -91,18 +91,18 @@ public class BGRiGryScleStaticProcessors implements GryScleProcessors {
         }
 
         public void processImage() {
-            for (int i = 0; i < SrcB.length; i+=3) {
-                r = ( SrcB[i + 2 ] & 0xFF) * 0.299;
-                g = ( SrcB[i + 1 ] & 0xFF) * 0.587;
-                b = ( SrcB[i + 0 ] & 0xFF) * 0.114;
+            for (int i = 0; i < SrcB.length; i+=CHLS) {
+                r = ( SrcB[i + CHO_R] & 0xFF) * 0.299;
+                g = ( SrcB[i + CHO_G] & 0xFF) * 0.587;
+                b = ( SrcB[i + CHO_B] & 0xFF) * 0.114;
 
                 v = (r + g + b);
                 v = v > 255 ? 255 : v;
                 v = v >= 0 ? v : 0;
                 Grey = (byte) v;
-                DstB[i + 2] = Grey;
-                DstB[i + 1] = Grey;
-                DstB[i + 0] = Grey;
+                DstB[i + CHO_R] = Grey;
+                DstB[i + CHO_G] = Grey;
+                DstB[i + CHO_B] = Grey;
 
             }
         }

@@ -66,7 +66,7 @@ public class iArtSourceSelectionPureColourGroupPanel extends iArtSourceSelection
 
   /** Listener called back on any change to the selected colour.
     */
-  private ActionListener newListener;
+  private ActionListener SelectionListener;
 
   /** The Colour Picker!
     */
@@ -199,7 +199,7 @@ public class iArtSourceSelectionPureColourGroupPanel extends iArtSourceSelection
   
         VwPanel.showAccessoryOverlayPanel();
   
-        newListener.actionPerformed(new ActionEvent(iArtSourceSelectionPureColourGroupPanel.this, 0, "poo"));
+        SelectionListener.actionPerformed(new ActionEvent(iArtSourceSelectionPureColourGroupPanel.this, 0, "poo"));
       }
       VwPanel.repaintView();
       OldPoint.setLocation(NewPoint);
@@ -416,7 +416,7 @@ public class iArtSourceSelectionPureColourGroupPanel extends iArtSourceSelection
 
 
         public void mouseReleased(MouseEvent e) {
-          newListener.actionPerformed(new ActionEvent(iArtSourceSelectionPureColourGroupPanel.this, 0, "poo"));
+          SelectionListener.actionPerformed(new ActionEvent(iArtSourceSelectionPureColourGroupPanel.this, 0, "poo"));
         }
       }
       );
@@ -508,7 +508,7 @@ public class iArtSourceSelectionPureColourGroupPanel extends iArtSourceSelection
       RedValueLabel.setText(String.valueOf(PickedColour.getRed()));
       GreenValueLabel.setText(String.valueOf(PickedColour.getGreen()));
       BlueValueLabel.setText(String.valueOf(PickedColour.getBlue()));
-      newListener.actionPerformed(new ActionEvent(iArtSourceSelectionPureColourGroupPanel.this, 0, "poo"));
+      SelectionListener.actionPerformed(new ActionEvent(iArtSourceSelectionPureColourGroupPanel.this, 0, "poo"));
     }
   }
 
@@ -541,7 +541,7 @@ public class iArtSourceSelectionPureColourGroupPanel extends iArtSourceSelection
     PickedColour = Color.RED;
     PrvSize = new Dimension();
     DispSize = new Dimension();
-    newListener = newActionListener;
+    SelectionListener = newActionListener;
 
     ThmbButtonScrollPane = new JScrollPane(); // Only used to measure the scroll bar height.
 
