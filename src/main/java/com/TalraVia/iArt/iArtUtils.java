@@ -232,8 +232,8 @@ public class iArtUtils {
 
 		// In the simple configuration only the longer side counts
 		if (newConfig.SimpleAdjust) {
-			int maxWidth							= (newApp.Config.ImageSize == 0 ? 1000 : 1500);
-			int maxHeight							= (newApp.Config.ImageSize == 0 ? 1000 : 1500);
+			int maxWidth							= (newApp.Config.ImageSize == iArtConfig.IMAGE_SIZE_SPEED ? iArtConfig.IMAGE_SIZE_SPEED_MAX : iArtConfig.IMAGE_SIZE_QUALITY_MAX);
+			int maxHeight							= (newApp.Config.ImageSize == iArtConfig.IMAGE_SIZE_SPEED ? iArtConfig.IMAGE_SIZE_SPEED_MAX : iArtConfig.IMAGE_SIZE_QUALITY_MAX);
 
 			if (newImage.getWidth() > newImage.getHeight()) {
 				if (newImage.getWidth() > maxWidth) {

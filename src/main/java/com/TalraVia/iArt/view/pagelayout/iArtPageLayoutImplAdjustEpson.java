@@ -280,7 +280,7 @@ public class iArtPageLayoutImplAdjustEpson extends iArtPageLayoutImplBase
     {
         switch (newUndoOp.Type)
         {
-            case 1:
+            case PageLayoutOp.OP_ADJUST:
                 OpAdjust = ((PageLayoutOpAdjust) newUndoOp).LastOp;
                 Transform = OpAdjust.Trns;
                 HueSat.setLocation(OpAdjust.HueSat.x, OpAdjust.HueSat.y);
@@ -298,7 +298,7 @@ public class iArtPageLayoutImplAdjustEpson extends iArtPageLayoutImplBase
     {
         switch (newRedoOp.Type)
         {
-            case 1:
+            case PageLayoutOp.OP_ADJUST:
                 OpAdjust = ((PageLayoutOpAdjust) newRedoOp);
                 Transform = OpAdjust.Trns;
                 HueSat.setLocation(OpAdjust.HueSat.x, OpAdjust.HueSat.y);
@@ -651,7 +651,7 @@ public class iArtPageLayoutImplAdjustEpson extends iArtPageLayoutImplBase
 
     protected void invertAction(ActionEvent e)
     {
-        Transform ^= 1;
+        Transform ^= ImageProcessorFactory.TRNS_INVRT;
         refreshPrv();
         refreshVw();
 
@@ -671,7 +671,7 @@ public class iArtPageLayoutImplAdjustEpson extends iArtPageLayoutImplBase
 
     protected void flipHorizontalAction(ActionEvent e)
     {
-        Transform ^= 2;
+        Transform ^= ImageProcessorFactory.TRNS_FLPX;
         refreshPrv();
         refreshVw();
 
@@ -691,7 +691,7 @@ public class iArtPageLayoutImplAdjustEpson extends iArtPageLayoutImplBase
 
     protected void flipVerticalAction(ActionEvent e)
     {
-        Transform ^= 4;
+        Transform ^= ImageProcessorFactory.TRNS_FLPY;
         refreshPrv();
         refreshVw();
 

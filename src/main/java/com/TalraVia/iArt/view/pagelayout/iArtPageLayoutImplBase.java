@@ -77,7 +77,7 @@ public abstract class iArtPageLayoutImplBase implements iArtPageLayout {
      */
     protected void undoOp(PageLayoutOp newUndoOp) {
         switch (newUndoOp.Type) {
-        case 0: // image scale
+        case PageLayoutOp.OP_IMAGE_SCALE: // image scale
             OpImageScale = ((PageLayoutOpImageScale) newUndoOp).LastOp;
             break;
         }
@@ -97,7 +97,7 @@ public abstract class iArtPageLayoutImplBase implements iArtPageLayout {
      */
     protected void redoOp(PageLayoutOp newRedoOp) {
         switch (newRedoOp.Type) {
-        case 0: // image scale
+        case PageLayoutOp.OP_IMAGE_SCALE: // image scale
             OpImageScale = (PageLayoutOpImageScale) newRedoOp;
             break;
         }

@@ -160,7 +160,7 @@ public abstract class iArtPageLayoutImplBaseAdjust extends iArtPageLayoutImplBas
     {
         switch (op.Type)
         {
-            case 1:
+            case PageLayoutOp.OP_ADJUST:
                 OpAdjust = ((PageLayoutOpAdjust)op).LastOp;
                 Transform = OpAdjust.Trns;
                 HueSat.setLocation(OpAdjust.HueSat.x,OpAdjust.HueSat.y);
@@ -176,7 +176,7 @@ public abstract class iArtPageLayoutImplBaseAdjust extends iArtPageLayoutImplBas
     {
         switch (op.Type)
         {
-            case 1:
+            case PageLayoutOp.OP_ADJUST:
                 OpAdjust = (PageLayoutOpAdjust)op;
                 Transform = OpAdjust.Trns;
                 HueSat.setLocation(OpAdjust.HueSat.x,OpAdjust.HueSat.y);
@@ -383,7 +383,7 @@ public abstract class iArtPageLayoutImplBaseAdjust extends iArtPageLayoutImplBas
 
     protected void invertAction(ActionEvent e)
     {
-        Transform ^= 1; refreshPrv(); refreshVw();
+        Transform ^= ImageProcessorFactory.TRNS_INVRT; refreshPrv(); refreshVw();
         PageLayoutOpAdjust newOp = new PageLayoutOpAdjust(new Point(BrtnsSlider.getValue(),
                 CtrstSlider.getValue()),new Point(HueSlider.getValue(),SatSlider.getValue()),
                 Transform,OpAdjust);
@@ -394,7 +394,7 @@ public abstract class iArtPageLayoutImplBaseAdjust extends iArtPageLayoutImplBas
 
     protected void flipHorizontalAction(ActionEvent e)
     {
-        Transform ^= 2; refreshPrv(); refreshVw();
+        Transform ^= ImageProcessorFactory.TRNS_FLPX; refreshPrv(); refreshVw();
         PageLayoutOpAdjust newOp = new PageLayoutOpAdjust(new Point(BrtnsSlider.getValue(),
                 CtrstSlider.getValue()),new Point(HueSlider.getValue(),SatSlider.getValue()),
                 Transform,OpAdjust);
@@ -405,7 +405,7 @@ public abstract class iArtPageLayoutImplBaseAdjust extends iArtPageLayoutImplBas
 
     protected void flipVerticalAction(ActionEvent e)
     {
-        Transform ^= 4; refreshPrv(); refreshVw();
+        Transform ^= ImageProcessorFactory.TRNS_FLPY; refreshPrv(); refreshVw();
         PageLayoutOpAdjust newOp = new PageLayoutOpAdjust(new Point(BrtnsSlider.getValue(),
                 CtrstSlider.getValue()),new Point(HueSlider.getValue(),SatSlider.getValue()),
                 Transform,OpAdjust);

@@ -73,6 +73,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -265,7 +266,7 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
 
          PreviewContentPanel = new JPanel();
          PreviewContentPanel.setBorder(BorderFactory.createCompoundBorder(
-            BorderFactory.createEmptyBorder(5, 5, 5, 5), BorderFactory.createBevelBorder(1)));
+            BorderFactory.createEmptyBorder(5, 5, 5, 5), BorderFactory.createBevelBorder(BevelBorder.LOWERED)));
          PreviewContentPanel.setLayout(new BoxLayout(PreviewContentPanel, BoxLayout.Y_AXIS));
          PreviewContentPanel.setAlignmentX(JComponent.LEFT_ALIGNMENT);
          PreviewPanel = new JPanel() {
@@ -1433,7 +1434,7 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
 
    protected void undoOp(PageLayoutOp newUndoOp) {
       switch(newUndoOp.Type) {
-         case 2: // Card
+         case PageLayoutOp.OP_CARD: // Card
             OpCard = ((PageLayoutOpCard) newUndoOp).LastOp;
             break;
       }
@@ -1442,7 +1443,7 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
 
    protected void redoOp(PageLayoutOp newRedoOp) {
       switch(newRedoOp.Type) {
-         case 2: // Card
+         case PageLayoutOp.OP_CARD: // Card
             OpCard = (PageLayoutOpCard) newRedoOp;
             break;
       }

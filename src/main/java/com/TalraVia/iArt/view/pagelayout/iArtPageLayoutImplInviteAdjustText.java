@@ -1328,7 +1328,7 @@ System.out.println("OTHER CHANHGED UPDATE: "+OtherArea.getText());
     {
         switch (newUndoOp.Type)
         {
-        case 3:
+        case PageLayoutOp.OP_INVITE:
             OpInvite = ((PageLayoutOpInvite)newUndoOp).LastOp;
             break;
         default:
@@ -1341,7 +1341,7 @@ System.out.println("OTHER CHANHGED UPDATE: "+OtherArea.getText());
     {
         switch (newRedoOp.Type)
         {
-        case 3:
+        case PageLayoutOp.OP_INVITE:
             OpInvite = (PageLayoutOpInvite)newRedoOp; break;
         default:
             break;

@@ -2,6 +2,7 @@ package com.TalraVia.iArt.view.tool;
 
 import com.TalraVia.iArt.iArt;
 import com.TalraVia.iArt.swing.JImageView;
+import com.TalraVia.iArt.swing.JImageViewBase;
 import com.TalraVia.iArt.swing.JImageViewTool;
 import com.mivavik.swing.action.AbstractStandardAction;
 
@@ -161,7 +162,7 @@ public class iArtToolImplCrop extends MouseInputAdapter implements JImageViewToo
 
     @Override
     public boolean initialiseTool() {
-        if (ActiveCanvasPanel.getViewMode() != 1) {
+        if (ActiveCanvasPanel.getViewMode() != JImageViewBase.VIEW_MODE_PAGE) {
             if (App.Config.checkString(App.Config.APP_STRINGS, "APP_CROP_TIP_MESSAGE")) {
                 ActiveCanvasPanel.showTipOverlayPanel(App.Config.APP_STRINGS.getString("APP_CROP_TIP_MESSAGE"), Integer.parseInt(App.Config.APP_STRINGS.getString("APP_CROP_TIP_MESSAGE_SIZE")), null);
             }

@@ -2,6 +2,7 @@ package com.TalraVia.iArt.view.tool;
 
 import com.TalraVia.iArt.iArt;
 import com.TalraVia.iArt.swing.JImageView;
+import com.TalraVia.iArt.swing.JImageViewBase;
 import com.TalraVia.iArt.swing.JImageViewTool;
 import com.mivavik.swing.action.AbstractStandardAction;
 
@@ -319,7 +320,7 @@ public class iArtToolImplTrnsElementList extends MouseInputAdapter implements JI
     }
 
     public boolean initialiseTool() {
-        if (VwPanel.getViewMode() != 1) {
+        if (VwPanel.getViewMode() != JImageViewBase.VIEW_MODE_PAGE) {
             return true;
         } else {
             return false;

@@ -5,6 +5,7 @@ import com.TalraVia.blendengine.imageprocessors.HueSatProcessors;
 import com.TalraVia.blendengine.imageprocessors.ImageProcessorFactory;
 import com.TalraVia.blendengine.imageprocessors.TrnsProcessors;
 import com.TalraVia.iArt.iArt;
+import com.TalraVia.iArt.iArtConfig;
 import com.TalraVia.iArt.iArtSlider;
 import com.TalraVia.iArt.iArtTabbedPane;
 import com.TalraVia.iArt.iArtUtils;
@@ -1017,7 +1018,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				" (" + ((VwPanel.VwImageWidth*VwPanel.VwImageHeight*3)/1000/1000.0) + " MB) sRGB" );
 		
 		// Add to Modifications Queue
-		OpList.add(++OpListIdx,new AdjustOpRotate(1));
+		OpList.add(++OpListIdx,new AdjustOpRotate(AdjustOpRotate.ROTATE_RIGHT));
 		
 		App.UndoAction.setEnabled(true);
 		App.RedoAction.setEnabled(false);
@@ -1070,7 +1071,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				" (" + ((VwPanel.VwImageWidth*VwPanel.VwImageHeight*3)/1000/1000.0) + " MB) sRGB" );
 		
 		// Add to Modifications Queue
-		OpList.add(++OpListIdx,new AdjustOpRotate(0));
+		OpList.add(++OpListIdx,new AdjustOpRotate(AdjustOpRotate.ROTATE_LEFT));
 		
 		App.UndoAction.setEnabled(true);
 		App.RedoAction.setEnabled(false);
@@ -1079,7 +1080,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	
 	// Invert Action
 	protected void invertAction(ActionEvent e)
-	{	Transform = Transform^1; //xor invert
+	{	Transform = Transform^ImageProcessorFactory.TRNS_INVRT; //xor invert
 		refreshPrv();
 		refreshVw();
 		// Add to Modifications Queue
@@ -1095,7 +1096,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	
 	// FlipHorizontal Action
 	protected void flipHorizontalAction(ActionEvent e)
-	{	Transform = Transform^2; //xor flip
+	{	Transform = Transform^ImageProcessorFactory.TRNS_FLPX; //xor flip
 		refreshPrv();
 		refreshVw();
 		// Add to Modifications Queue
@@ -1111,7 +1112,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	
 	// FlipVertical Action
 	protected void flipVerticalAction(ActionEvent e)
-	{	Transform = Transform^4; //xor flip
+	{	Transform = Transform^ImageProcessorFactory.TRNS_FLPY; //xor flip
 		refreshPrv();
 		refreshVw();
 		// Add to Modifications Queue
@@ -1323,7 +1324,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		boolean Cancelled;
 		Dimension ResizeDim;
 		boolean ResizeCanvas;
-		if (App.Config.ResizeType == 0) {
+		if (App.Config.ResizeType == iArtConfig.GUI_TYPE_SIMPLE) {
 			AdjustResizeSimpleDialog Resize = new AdjustResizeSimpleDialog(App, VwPanel.VwImageSize);
 			Resize.show();
 			Cancelled = Resize.Cancelled;
@@ -1343,7 +1344,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				VwImageGraphics.drawImage(VwBuffer, null, 0, 0);
 				OpUndoImage = VwPanel.VwImage;
 
-				AdjustOpResize newResizeOp = new AdjustOpResize(ResizeCanvas ? 1 : 0, ResizeDim);
+				AdjustOpResize newResizeOp = new AdjustOpResize(ResizeCanvas ? AdjustOpResize.RESIZE_CANVAS : AdjustOpResize.RESIZE_IMAGE, ResizeDim);
 				resizeProcessAction(newResizeOp);
 				OpList.add(++OpListIdx, newResizeOp);
 
@@ -1405,7 +1406,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
 	protected boolean resizeProcessAction(AdjustOpResize newResizeOp) {
 		Dimension ResizeDim = newResizeOp.Resize;
-		boolean ResizeCanvas = newResizeOp.ResizeType == 1;
+		boolean ResizeCanvas = newResizeOp.ResizeType == AdjustOpResize.RESIZE_CANVAS;
 		Dimension DisplayDim = new Dimension(ResizeDim);
 		int w = VwPanel.VwImageWidth;
 		int h = VwPanel.VwImageHeight;
@@ -1417,7 +1418,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
 		if (!ResizeCanvas) {
 			// Scale the image to the new size
-			Image Scaled = VwBuffer.getScaledInstance(VwPanel.VwImageWidth, VwPanel.VwImageHeight, 4);
+			Image Scaled = VwBuffer.getScaledInstance(VwPanel.VwImageWidth, VwPanel.VwImageHeight, Image.SCALE_SMOOTH);
 			VwBuffer = Images.getImage(new Dimension(VwPanel.VwImageWidth, VwPanel.VwImageHeight), Color.WHITE,
 					App.Config.ColMdl, App.Config.ColSpc);
 			VwBufferDB = VwBuffer.getRaster().getDataBuffer();
@@ -1474,7 +1475,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		AdjustPrvImage = Images.getImage(newWidth, newHeight, Color.WHITE, App.Config.ColMdl, App.Config.ColSpc);
 		AdjustPrvImageDB = AdjustPrvImage.getRaster().getDataBuffer();
 		Graphics2D g2d = AdjustPrvBfrImage.createGraphics();
-		g2d.drawImage(VwBuffer.getScaledInstance(newWidth, newHeight, 4), 0, 0, this);
+		g2d.drawImage(VwBuffer.getScaledInstance(newWidth, newHeight, Image.SCALE_SMOOTH), 0, 0, this);
 		TPrv.setTrgts(BufferRect, AdjustPrvBfrImageDB, AdjustPrvImageDB);
 		HSPrv.setTrgts(BufferRect, AdjustPrvImageDB, AdjustPrvImageDB);
 		BCPrv.setTrgts(BufferRect, AdjustPrvImageDB, AdjustPrvImageDB);
@@ -1656,8 +1657,8 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	public boolean closingController() {
 		if (iArtUtils.getIsLargeImage(App, App.Config, VwPanel.VwImage)) {
 			if (App.Config.SimpleAdjust) {
-				int maxWidth = (App.Config.ImageSize==0)?1000:1500;
-			    int maxHeight = (App.Config.ImageSize==0)?1000:1500;
+				int maxWidth = (App.Config.ImageSize==iArtConfig.IMAGE_SIZE_SPEED)?iArtConfig.IMAGE_SIZE_SPEED_MAX:iArtConfig.IMAGE_SIZE_QUALITY_MAX;
+			    int maxHeight = (App.Config.ImageSize==iArtConfig.IMAGE_SIZE_SPEED)?iArtConfig.IMAGE_SIZE_SPEED_MAX:iArtConfig.IMAGE_SIZE_QUALITY_MAX;
 			    double ZmTo = 0;
 			    double ImageWidth = VwPanel.VwImage.getWidth();
 			    double ImageHeight = VwPanel.VwImage.getHeight();
@@ -1789,7 +1790,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		if (OpListIdx > 0) {
 			AdjustOp CurrentOp = (AdjustOp) OpList.get(OpListIdx--);
 			switch (CurrentOp.Type) {
-			case 0:
+			case AdjustOp.OP_MOD:
 				int NewModListIdx = ((AdjustOpMod) CurrentOp).Idx;
 				OpModListIdx = NewModListIdx;
 				AdjustOpMod CurrentModOp = (AdjustOpMod) OpList.get(OpModListIdx);
@@ -1801,9 +1802,9 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				refreshPrv();
 				refreshVw();
 				break;
-			case 1:
-			case 2:
-			case 3:
+			case AdjustOp.OP_ROTATE:
+			case AdjustOp.OP_RESIZE:
+			case AdjustOp.OP_CROP:
 				// Rotate, resize and crop are undone by reloading the stored image
 				loadUndoImage();
 				break;
@@ -1828,24 +1829,24 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		if (OpListIdx < OpList.size()-1) {
 			AdjustOp CurrentOp = (AdjustOp) OpList.get(++OpListIdx);
 			switch (CurrentOp.Type) {
-			case 1:
+			case AdjustOp.OP_ROTATE:
 				AdjustOpRotate CurrentRotateOp = (AdjustOpRotate) CurrentOp;
-				if (CurrentRotateOp.Rotation == 0)
+				if (CurrentRotateOp.Rotation == AdjustOpRotate.ROTATE_LEFT)
 					rotateLeftAction(new ActionEvent(this, 0, "Undo"), true);
 				else
 					rotateRightAction(new ActionEvent(this, 0, "Undo"), true);			
 				// keep the already recorded rotate op as the current step
 				OpList.remove(OpListIdx--);
 				break;
-			case 3:
+			case AdjustOp.OP_CROP:
 				AdjustOpCrop CurrentCropOp = (AdjustOpCrop) CurrentOp;
 				CropProcessAction(CurrentCropOp);			
 				break;
-			case 2:
+			case AdjustOp.OP_RESIZE:
 				AdjustOpResize CurrentResizeOp = (AdjustOpResize) CurrentOp;
 				resizeProcessAction(CurrentResizeOp);			
 				break;
-			case 0:
+			case AdjustOp.OP_MOD:
 				OpModListIdx = OpListIdx;
 				AdjustOpMod CurrentModOp = (AdjustOpMod) CurrentOp;
 				Transform = CurrentModOp.Trns;
@@ -2160,10 +2161,10 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
                     ConstrainCheck.setSelected(true);
                     if (actualWidth > actualHeight) {
                         WidthVal.setText(String.valueOf(actualWidth));
-                        WidthList.setSelectedIndex(0);
+                        WidthList.setSelectedIndex(PIXEL);
                     } else {
                         HeightVal.setText(String.valueOf(actualHeight));
-                        HeightList.setSelectedIndex(0);
+                        HeightList.setSelectedIndex(PIXEL);
                     }
                     WidthVal.setEnabled(true);
                     WidthList.setEnabled(true);
@@ -2214,11 +2215,11 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
                 }
             };
             WidthVal.setText("" + (int) actualWidth);
-            WidthList.setSelectedIndex(0);
+            WidthList.setSelectedIndex(PIXEL);
             WidthPercentage = 100;
-            WidthState = 0;
+            WidthState = PIXEL;
             HeightPercentage = 100;
-            HeightState = 0;
+            HeightState = PIXEL;
             catchDocEvents = true;
             Cancelled = false;
             WidthVal.addFocusListener(new FocusAdapter() {
@@ -2259,14 +2260,14 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
             WidthList.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    if (WidthList.getSelectedIndex() == 1 && WidthState != 1) {
-                        WidthState = 1;
+                    if (WidthList.getSelectedIndex() == PERCENTAGE && WidthState != PERCENTAGE) {
+                        WidthState = PERCENTAGE;
                         WidthPercentage = (100 / actualWidth) * Double.parseDouble(WidthVal.getText());
                         catchDocEvents = false;
                         WidthVal.setText("" + (int) WidthPercentage);
                         catchDocEvents = true;
-                    } else if (WidthList.getSelectedIndex() == 0) {
-                        WidthState = 0;
+                    } else if (WidthList.getSelectedIndex() == PIXEL) {
+                        WidthState = PIXEL;
                         catchDocEvents = false;
                         WidthVal.setText("" + (int) ((actualWidth / 100) * WidthPercentage + 0.5));
                         catchDocEvents = true;
@@ -2295,7 +2296,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
                 }
             };
             HeightVal.setText("" + (int) actualHeight);
-            HeightList.setSelectedIndex(0);
+            HeightList.setSelectedIndex(PIXEL);
             HeightVal.addFocusListener(new FocusAdapter() {
                 @Override
                 public void focusLost(FocusEvent e) {
@@ -2334,14 +2335,14 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
             HeightList.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    if (HeightList.getSelectedIndex() == 1 && HeightState != 1) {
-                        HeightState = 1;
+                    if (HeightList.getSelectedIndex() == PERCENTAGE && HeightState != PERCENTAGE) {
+                        HeightState = PERCENTAGE;
                         HeightPercentage = (100 / actualHeight) * Double.parseDouble(HeightVal.getText());
                         catchDocEvents = false;
                         HeightVal.setText("" + (int) HeightPercentage);
                         catchDocEvents = true;
-                    } else if (HeightList.getSelectedIndex() == 0) {
-                        HeightState = 0;
+                    } else if (HeightList.getSelectedIndex() == PIXEL) {
+                        HeightState = PIXEL;
                         catchDocEvents = false;
                         HeightVal.setText("" + (int) ((actualHeight / 100) * HeightPercentage + 0.5));
                         catchDocEvents = true;
@@ -2400,16 +2401,16 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
                     if (val == true) {
                         WidthPercentage = 100;
                         HeightPercentage = 100;
-                        if (WidthState == 0) {
+                        if (WidthState == PIXEL) {
                             WidthVal.setText("" + (int) ((actualWidth / 100) * WidthPercentage + 0.5));
                         }
-                        if (WidthState == 1) {
+                        if (WidthState == PERCENTAGE) {
                             WidthVal.setText("" + (int) WidthPercentage);
                         }
-                        if (HeightState == 0) {
+                        if (HeightState == PIXEL) {
                             HeightVal.setText("" + (int) ((actualHeight / 100) * HeightPercentage + 0.5));
                         }
-                        if (HeightState == 1) {
+                        if (HeightState == PERCENTAGE) {
                             HeightVal.setText("" + (int) HeightPercentage);
                         }
                     }
@@ -2717,8 +2718,8 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 			int WindowWidth = getParent().getWidth();
 			int WindowHeight = getParent().getHeight();
 			Point WindowPos = getParent().getLocation();
-			int DialogPosX = ((WindowWidth - 350) / 2) + WindowPos.x;
-			int DialogPosY = ((WindowHeight - 260) / 2) + WindowPos.y;
+			int DialogPosX = ((WindowWidth - RESIZE_DIALOG_WIDTH) / 2) + WindowPos.x;
+			int DialogPosY = ((WindowHeight - RESIZE_DIALOG_HEIGHT) / 2) + WindowPos.y;
 			setLocation(DialogPosX, DialogPosY);
 
 			JPanel BorderPanel = new JPanel();
@@ -3338,7 +3339,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				public void actionPerformed(ActionEvent A)
 					{
 					//We'll just handle the one change event from this list end
-					if(WidthList.getSelectedIndex() == 1 && WidthState != PERCENTAGE)
+					if(WidthList.getSelectedIndex() == PERCENTAGE && WidthState != PERCENTAGE)
 						{
 						WidthState = PERCENTAGE;
 						WidthPercentage = (100.00 / actualWidth) * Double.parseDouble(WidthVal.getText());
@@ -3346,7 +3347,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 						WidthVal.setText("" + (int)WidthPercentage);
 						catchDocEvents = true;
 						}
-					else if(WidthList.getSelectedIndex() == 0)
+					else if(WidthList.getSelectedIndex() == PIXEL)
 						{
 						WidthState = ACTUAL_SIZE;
 						catchDocEvents = false;
@@ -3421,7 +3422,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 				public void actionPerformed(ActionEvent A)
 					{
 					//We'll just handle the one change event from this list end
-					if(HeightList.getSelectedIndex() == 1 && HeightState != PERCENTAGE)
+					if(HeightList.getSelectedIndex() == PERCENTAGE && HeightState != PERCENTAGE)
 						{
 						HeightState = PERCENTAGE;
 						HeightPercentage = (100.00 / actualHeight) * Double.parseDouble(HeightVal.getText());
@@ -3429,7 +3430,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 						HeightVal.setText("" + (int)HeightPercentage);
 						catchDocEvents = true;
 						}
-					else if(HeightList.getSelectedIndex() == 0)
+					else if(HeightList.getSelectedIndex() == PIXEL)
 						{
 						HeightState = ACTUAL_SIZE;
 						catchDocEvents = false;
@@ -3554,10 +3555,10 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 			Dimension newSize = getFixedSize(newMaxWidth, newMaxHeight);
 			if (actualWidth > actualHeight) {
 				WidthVal.setText(String.valueOf(newSize.width));
-				WidthList.setSelectedIndex(0);
+				WidthList.setSelectedIndex(PIXEL);
 			} else {
 				HeightVal.setText(String.valueOf(newSize.height));
-				HeightList.setSelectedIndex(0);
+				HeightList.setSelectedIndex(PIXEL);
 			}
 		}
 
@@ -3569,10 +3570,10 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 			// set the longer side's length in pixels
 			if (actualWidth > actualHeight) {
 				WidthVal.setText(String.valueOf(newWidth));
-				WidthList.setSelectedIndex(0);
+				WidthList.setSelectedIndex(PIXEL);
 			} else {
 				HeightVal.setText(String.valueOf(newHeight));
-				HeightList.setSelectedIndex(0);
+				HeightList.setSelectedIndex(PIXEL);
 			}
 		}
 
@@ -3583,34 +3584,34 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
     public void updateHeight() {
      try {
       if (ConstrainCheck.isSelected()) { //if constrain proportions is ticked
-       if (WidthState==0) { //scale by pixels
+       if (WidthState==PIXEL) { //scale by pixels
         WidthPercentage = 100/actualWidth*Double.parseDouble(WidthVal.getText()); //work out percentage scale factor
         HeightPercentage=WidthPercentage; //set the height scale factor to the same value as width
-        if (HeightState==0) { //work out height scale in pixels
+        if (HeightState==PIXEL) { //work out height scale in pixels
          catchDocEvents=false;
          HeightVal.setText(""+(int)((actualHeight/(double)100)*HeightPercentage+0.5));
          catchDocEvents=true;
-        } else if (HeightState==1) { //work out height scale as percent
+        } else if (HeightState==PERCENTAGE) { //work out height scale as percent
          catchDocEvents=false;
          HeightVal.setText(""+(int)HeightPercentage);
          catchDocEvents=true;
         }
        }
-       if (WidthState==1) { //scale by percentage
+       if (WidthState==PERCENTAGE) { //scale by percentage
         WidthPercentage = Double.parseDouble(WidthVal.getText()); //set scale factors
         HeightPercentage=WidthPercentage; //set the height scale factor to the same value as width
         catchDocEvents=false;
-        if (HeightState==0) { //work out height in pixels
+        if (HeightState==PIXEL) { //work out height in pixels
          HeightVal.setText(""+(int)((actualHeight/(double)100)*HeightPercentage+0.5));
-        } else if (HeightState==1) { //work out height as percent
+        } else if (HeightState==PERCENTAGE) { //work out height as percent
          HeightVal.setText(""+(int)HeightPercentage);
         }
         catchDocEvents=true;
        }
       } else if (!ConstrainCheck.isSelected()) { //if constrain proportions is unticked
-       if (WidthState==0) { //work out width scale factor from pixels
+       if (WidthState==PIXEL) { //work out width scale factor from pixels
         WidthPercentage = 100/actualWidth*Double.parseDouble(WidthVal.getText());
-       } else if (WidthState==1) {
+       } else if (WidthState==PERCENTAGE) {
         WidthPercentage = Double.parseDouble(WidthVal.getText());
        }
       }
@@ -3627,34 +3628,34 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
    public void updateWidth() {
     try {
 	  if (ConstrainCheck.isSelected()) { //if constrain proportions is ticked
-       if (HeightState==0) { //height value is in pixels
+       if (HeightState==PIXEL) { //height value is in pixels
         HeightPercentage = 100/actualHeight*Double.parseDouble(HeightVal.getText()); //work out value in percentage
         WidthPercentage=HeightPercentage; //constrain proportions by using the height percentage as the width percentage
-		if (WidthState==0) {
+		if (WidthState==PIXEL) {
          catchDocEvents = false;
          WidthVal.setText(""+(int)((actualWidth/(double)100)*WidthPercentage+0.5));
          catchDocEvents = true;
-        } else if (WidthState==1) {
+        } else if (WidthState==PERCENTAGE) {
          catchDocEvents = false;
          WidthVal.setText(""+(int)WidthPercentage);
 		 catchDocEvents = true;
         }
        }
-       if (HeightState==1) { //height value is in percentage
+       if (HeightState==PERCENTAGE) { //height value is in percentage
         HeightPercentage = Double.parseDouble(HeightVal.getText()); //set value in percent
 		WidthPercentage=HeightPercentage; //constrain proportions by using the height percentage as the width percentage
         catchDocEvents = false;
-        if (WidthState==0) {
+        if (WidthState==PIXEL) {
          WidthVal.setText(""+(int)((actualWidth/(double)100)*WidthPercentage+0.5));
-        } else if (WidthState==1) {
+        } else if (WidthState==PERCENTAGE) {
          WidthVal.setText(""+(int)WidthPercentage);
         }
 		catchDocEvents = true;
 	   }
 	  } else if (!ConstrainCheck.isSelected()) {
-       if (HeightState==0) {
+       if (HeightState==PIXEL) {
         HeightPercentage = 100/actualHeight*Double.parseDouble(HeightVal.getText());
-       } else if (HeightState==1) {
+       } else if (HeightState==PERCENTAGE) {
         HeightPercentage = Double.parseDouble(HeightVal.getText());
        }
 	  }
@@ -3674,21 +3675,21 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 	else {
 	 int newWidth = 0;
 	 int newHeight = 0;
-	 if (WidthState==0) { //width value is in pixels
+	 if (WidthState==PIXEL) { //width value is in pixels
 	  WidthPercentage = 100/actualWidth*Double.parseDouble(WidthVal.getText()); //set scale factor
 	  newWidth = (int)((actualWidth/(double)100)*WidthPercentage);
 	  newWidth = Integer.parseInt(WidthVal.getText()); //set width to value explicitly set into text field
 	 }
-	 if (WidthState==1) { //width value is in percentage
+	 if (WidthState==PERCENTAGE) { //width value is in percentage
 	  WidthPercentage = Double.parseDouble(WidthVal.getText()); //set scale factor
 	  newWidth = (int)((actualWidth/(double)100)*WidthPercentage+0.5);
 	 }
-	 if (HeightState==0) {
+	 if (HeightState==PIXEL) {
 	  HeightPercentage = 100/actualHeight*Double.parseDouble(HeightVal.getText());
 	  newHeight = (int)((actualHeight/(double)100)*HeightPercentage);
 	  newHeight = Integer.parseInt(HeightVal.getText());
 	  }
-	  if (HeightState==1) {
+	  if (HeightState==PERCENTAGE) {
 	   HeightPercentage = Double.parseDouble(HeightVal.getText());
 	   newHeight = (int)((actualHeight/(double)100)*HeightPercentage+0.5);
 	  }
@@ -3818,7 +3819,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
    ButtonPanel.add(OKButton);
    ButtonPanel.add(CancelButton);
    String TitleString;
-   if (Orientation==0) {
+   if (Orientation==PORTRAIT) {
 	TitleString = App.Config.APP_STRINGS.getString("APP_PORTRAIT")+" "+App.Config.APP_STRINGS.getString("APP_RESIZE_DESCRIPTION");
    } else {
 	TitleString = App.Config.APP_STRINGS.getString("APP_LANDSCAPE")+" "+App.Config.APP_STRINGS.getString("APP_RESIZE_DESCRIPTION");
