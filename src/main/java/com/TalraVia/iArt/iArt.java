@@ -8,6 +8,7 @@ import com.TalraVia.iArt.filefilter.ProjectFileFilter;
 import com.TalraVia.iArt.project.iArtProjectHeader;
 import com.TalraVia.iArt.view.controller.iArtController;
 import com.TalraVia.iArt.swing.JImageView;
+import com.TalraVia.iArt.swing.JImageViewBase;
 import com.mivavik.imageio.event.IIOReadProgressAdapter;
 import com.TalraVia.iArt.filefilter.LoadFilter;
 import com.TalraVia.iArt.filefilter.SaveFilter;
@@ -463,12 +464,12 @@ public class iArt extends JFrame {
         SubToolbarPanel.setLayout(new BoxLayout(SubToolbarPanel, BoxLayout.X_AXIS));
         ButtonPanel = new ToolbarButtonPanel(this);
         ButtonPanel.setBorder(BorderFactory.createEmptyBorder(0,0,0,0));
-        ButtonPanel.setLayout(new GridLayout(1, Config.GuiStyle==0 ? 5 : 3));
-        if (Config.GuiStyle==0) OpenAction.addManagedButton(ButtonPanel, true, true);
-        AdjustAction.addManagedButton(ButtonPanel, true, Config.GuiStyle==0);
-        StudioAction.addManagedButton(ButtonPanel, true, Config.GuiStyle==0);
-        LayoutAction.addManagedButton(ButtonPanel, true, Config.GuiStyle==0);
-        if (Config.GuiStyle==0) SaveAction.addManagedButton(ButtonPanel, true, true);
+        ButtonPanel.setLayout(new GridLayout(1, Config.GuiStyle==iArtConfig.GUI_STYLE_SIMPLE ? 5 : 3));
+        if (Config.GuiStyle==iArtConfig.GUI_STYLE_SIMPLE) OpenAction.addManagedButton(ButtonPanel, true, true);
+        AdjustAction.addManagedButton(ButtonPanel, true, Config.GuiStyle==iArtConfig.GUI_STYLE_SIMPLE);
+        StudioAction.addManagedButton(ButtonPanel, true, Config.GuiStyle==iArtConfig.GUI_STYLE_SIMPLE);
+        LayoutAction.addManagedButton(ButtonPanel, true, Config.GuiStyle==iArtConfig.GUI_STYLE_SIMPLE);
+        if (Config.GuiStyle==iArtConfig.GUI_STYLE_SIMPLE) SaveAction.addManagedButton(ButtonPanel, true, true);
         SubToolbarPanel.add(Box.createHorizontalGlue());
         SubToolbarPanel.add(ButtonPanel);
         SubToolbarPanel.add(Box.createHorizontalGlue());
@@ -490,7 +491,7 @@ public class iArt extends JFrame {
         PaneCst.fill = GridBagConstraints.HORIZONTAL;
         PaneCst.weightx = 1;
         PaneCst.weighty = 0;
-        if (Config.GuiStyle==0) 
+        if (Config.GuiStyle==iArtConfig.GUI_STYLE_SIMPLE) 
             ToolbarPanel.add(SubToolbarPanel, PaneCst);
         else {
             PaneCst.gridy = 1;
@@ -564,7 +565,7 @@ public class iArt extends JFrame {
                     }
                 }
             }
-            VwPanel.setViewMode(0, null);
+            VwPanel.setViewMode(JImageViewBase.VIEW_MODE_IMAGE, null);
             VwPanel.setImage(null);
             VwPanel.repaintView();
             ActiveControllerPanel.closeController(Statusbar);
@@ -706,7 +707,7 @@ public class iArt extends JFrame {
     }
 
     protected final void pageSetupAction(ActionEvent e) {
-        if (Config.PrintType==1) {
+        if (Config.PrintType==iArtConfig.PRINT_TYPE_WRAPPER) {
             PrintDialog.showPrintDialog(0);
         }else {
             PageFormat Format = validatePage(Printer.pageDialog(VwPanel.getPageFormat().getPage()));
@@ -718,7 +719,7 @@ public class iArt extends JFrame {
 
     protected final void printAction(ActionEvent e) {
         try {
-            if (Config.PrintType==1) {
+            if (Config.PrintType==iArtConfig.PRINT_TYPE_WRAPPER) {
                 if (PrintDialog.showPrintDialog(1))
                     Printer.print();
             }else {

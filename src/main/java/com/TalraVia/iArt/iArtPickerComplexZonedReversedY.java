@@ -220,7 +220,7 @@ public class iArtPickerComplexZonedReversedY extends iArtPickerSimpleZonedRevers
 
    protected void drawText(Graphics2D g2d, int newX, int newY) {
       // Draw smaller text on platform 1.
-      if (App != null && App.Config.Platform == 1) {
+      if (App != null && App.Config.Platform == iArtConfig.PLATFORM_OSX) {
          g2d = (Graphics2D)g2d.create();
 
          Font gFont = g2d.getFont();
@@ -446,7 +446,7 @@ public class iArtPickerComplexZonedReversedY extends iArtPickerSimpleZonedRevers
          g2d.drawString(Blend1, newX + 31, newY + 2);
       }
 
-      if (App != null && App.Config.Platform == 1) {
+      if (App != null && App.Config.Platform == iArtConfig.PLATFORM_OSX) {
          g2d.dispose();
       }
    }

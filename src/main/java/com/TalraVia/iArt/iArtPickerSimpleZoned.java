@@ -191,7 +191,7 @@ extends iArtPickerBase{
 		if(!isEnabled())
 			g.setColor(Color.LIGHT_GRAY);
 
-		if((App != null) && (App.Config.Platform == 1)){
+		if((App != null) && (App.Config.Platform == iArtConfig.PLATFORM_OSX)){
 			g = (Graphics2D)g.create();
 			Font gFont = g.getFont();
 			g.setFont(gFont.deriveFont(gFont.getSize() - 2.0f));
@@ -218,7 +218,7 @@ extends iArtPickerBase{
             g.drawRect(FocusRectX, FocusRectY, FocusRectWidth, FocusRectHeight);
 			}
 
-		if((App != null) && (App.Config.Platform == 1))
+		if((App != null) && (App.Config.Platform == iArtConfig.PLATFORM_OSX))
 			g.dispose();
 		}
 

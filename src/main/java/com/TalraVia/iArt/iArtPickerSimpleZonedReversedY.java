@@ -241,7 +241,7 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 	{
 		if (newReleased)
 		{
-			MouseEvent translatedEvent = new MouseEvent(this, 0, System.currentTimeMillis(), 0, x, 100 - y, 1, false, MouseEvent.BUTTON1);
+			MouseEvent translatedEvent = new MouseEvent(this, NUDGE_EVENT_ID, System.currentTimeMillis(), 0, x, 100 - y, 1, false, MouseEvent.BUTTON1);
 			for (int i=0; i<MouseListenerList.size(); i++)
 			{
 				((MouseListener)MouseListenerList.get(i)).mouseReleased(translatedEvent);
@@ -251,24 +251,24 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		{
 			switch (newDirection)
 			{
-				case 0:	// up
-					y = Math.min(100, y+1);
+				case NUDGE_UP:	// up
+					y = Math.min(RANGE_MAX, y+1);
 					break;
-				case 1:	// down
-					y = Math.max(0, y-1);
+				case NUDGE_DOWN:	// down
+					y = Math.max(RANGE_MIN, y-1);
 					break;
-				case 2:	// left
-					x = Math.max(0, x-1);
+				case NUDGE_LEFT:	// left
+					x = Math.max(RANGE_MIN, x-1);
 					break;
-				case 3:	// right
-					x = Math.min(100, x+1);
+				case NUDGE_RIGHT:	// right
+					x = Math.min(RANGE_MAX, x+1);
 					break;			
 			}
 			
 			CursorRect.setBounds(xToDraw(x)-CursorCentre, yToDraw(y)-CursorCentre, CursorSize, CursorSize);
 			repaint();
 			
-			MouseEvent translatedEvent = new MouseEvent(this, 0, System.currentTimeMillis(), 0, x, 100 - y, 1, false, MouseEvent.BUTTON1);
+			MouseEvent translatedEvent = new MouseEvent(this, NUDGE_EVENT_ID, System.currentTimeMillis(), 0, x, 100 - y, 1, false, MouseEvent.BUTTON1);
 			for (int i=0; i<MouseMotionListenerList.size(); i++)
 			{
 				((MouseMotionListener)MouseMotionListenerList.get(i)).mouseDragged(translatedEvent);
@@ -294,13 +294,13 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		{
 			if (newX >= SIMPLE_ZONE_RANGE_0_1.x && newX <= SIMPLE_ZONE_RANGE_0_1.y)
 			{
-				newX -= 1;
+				newX -= SIMPLE_ZONE_RANGE_0_1_OFFSET;
 				newX = (int)(DrawZone01RangeSize/SIMPLE_ZONE_RANGE_0_1_SIZE * newX + 0.5);
 				newX += DrawZone01RangeOffset;
 			}
 			else
 			{
-				newX -= 51;
+				newX -= SIMPLE_ZONE_RANGE_1_2_OFFSET;
 				newX = (int)(DrawZone12RangeSize/SIMPLE_ZONE_RANGE_1_2_SIZE * newX + 0.5);
 				newX += DrawZone12RangeOffset;
 			}
@@ -330,16 +330,16 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 			{
 				newDrawX -= DrawZone01RangeOffset;
 				newDrawX = (int)((SIMPLE_ZONE_RANGE_0_1_SIZE / DrawZone01RangeSize) * newDrawX + 0.5);
-				newDrawX += 1;
+				newDrawX += SIMPLE_ZONE_RANGE_0_1_OFFSET;
 			}
 			else
 			{
 				newDrawX -= DrawZone12RangeOffset;
 				newDrawX = (int)((SIMPLE_ZONE_RANGE_1_2_SIZE / DrawZone12RangeSize) * newDrawX + 0.5);
-				newDrawX += 51;
+				newDrawX += SIMPLE_ZONE_RANGE_1_2_OFFSET;
 			}
 		}
-		return Math.min(100, Math.max(0, newDrawX));
+		return Math.min(SIMPLE_ZONE_2, Math.max(SIMPLE_ZONE_0, newDrawX));
 	}
 	
 	protected int yToDraw(int newY)
@@ -360,13 +360,13 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		{
 			if (newY >= SIMPLE_ZONE_RANGE_0_1.x && newY <= SIMPLE_ZONE_RANGE_0_1.y)
 			{
-				newY -= 1;
+				newY -= SIMPLE_ZONE_RANGE_0_1_OFFSET;
 				newY = (int)(DrawZone01RangeSize/SIMPLE_ZONE_RANGE_0_1_SIZE * newY + 0.5);
 				newY += DrawZone01RangeOffset;
 			}
 			else
 			{
-				newY -= 51;
+				newY -= SIMPLE_ZONE_RANGE_1_2_OFFSET;
 				newY = (int)(DrawZone12RangeSize/SIMPLE_ZONE_RANGE_1_2_SIZE * newY + 0.5);
 				newY += DrawZone12RangeOffset;
 			}
@@ -397,18 +397,18 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 			{
 				newDrawY -= DrawZone01RangeOffset;
 				newDrawY = (int)((SIMPLE_ZONE_RANGE_0_1_SIZE / DrawZone01RangeSize) * newDrawY + 0.5);
-				newDrawY += 1;
+				newDrawY += SIMPLE_ZONE_RANGE_0_1_OFFSET;
 			}
 			else
 			{
 				newDrawY -= DrawZone12RangeOffset;
 				newDrawY = (int)((SIMPLE_ZONE_RANGE_1_2_SIZE / DrawZone12RangeSize) * newDrawY + 0.5);
-				newDrawY += 51;
+				newDrawY += SIMPLE_ZONE_RANGE_1_2_OFFSET;
 			}
 		}
-		newDrawY = Math.min(100, Math.max(0, newDrawY));
+		newDrawY = Math.min(SIMPLE_ZONE_2, Math.max(SIMPLE_ZONE_0, newDrawY));
 		
-		newDrawY = 100-newDrawY;
+		newDrawY = SIMPLE_ZONE_2-newDrawY;
 		
 		return newDrawY;
 	}
@@ -422,7 +422,7 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		}
 		
 		// Smaller label font on platform 1
-		if (App != null && App.Config.Platform == 1)
+		if (App != null && App.Config.Platform == iArtConfig.PLATFORM_OSX)
 		{
 			g = (Graphics2D) g.create();
 			Font gFont = g.getFont();
@@ -450,7 +450,7 @@ public class iArtPickerSimpleZonedReversedY extends iArtPickerBase
 		}
 		g.setStroke(FocusStroke);
 		g.drawRect(FocusRectX, FocusRectY, FocusRectWidth, FocusRectHeight);
-		if (App != null && App.Config.Platform == 1)
+		if (App != null && App.Config.Platform == iArtConfig.PLATFORM_OSX)
 		{
 			g.dispose();
 		}

@@ -110,7 +110,7 @@ public class iArtStatusBar extends JPanel implements ProgressListener {
 	protected JLabel StencilLabel 					= new JLabel(" "); 		// S - Stencil
 	protected JLabel RecordLabel 					= new JLabel(" "); 		// R - Recording
 	protected JPanel ProgressSection;
-	protected JProgressBar ProgressBar 				= new JProgressBar(0); 	// This is what is dropped in the panel
+	protected JProgressBar ProgressBar 				= new JProgressBar(JProgressBar.HORIZONTAL); 	// This is what is dropped in the panel
 	protected GridBagConstraints ProgressBarConstraints	= new GridBagConstraints();		// This is for the progress bar constraints
 	protected boolean AutoVwRepaintEnabled 			= false; 				// Set to repaint the view after each progress event
 	protected boolean ProgressBarEnabled 			= false; 				// Set to true if any ProgressRange's have been set
@@ -126,7 +126,7 @@ public class iArtStatusBar extends JPanel implements ProgressListener {
 	protected void addCompartments() {
 
 		// Font Check - shrink the label fonts by two points on this platform
-		if (App.Config.Platform == 1) {
+		if (App.Config.Platform == iArtConfig.PLATFORM_OSX) {
 			// Adjust the Label Fonts
 			Font LFont = ImageInfo.getFont();
 			ImageInfo.setFont	(LFont.deriveFont(LFont.getSize() - 2.0f));	

@@ -546,8 +546,8 @@ public class JImageView extends JImageViewBase
              g.setClip(VwClipRect);
              g.setColor(VwBackgrnd);
              g.fillRect(VwClipRect.x,VwClipRect.y,VwClipRect.width,VwClipRect.height);
-             if (VwMode == 0 && VwImage != null) paintImage((Graphics2D)g.create());
-             else if (VwMode == 1 && VwPageLayout != null) paintPage((Graphics2D)g.create());
+             if (VwMode == VIEW_MODE_IMAGE && VwImage != null) paintImage((Graphics2D)g.create());
+             else if (VwMode == VIEW_MODE_PAGE && VwPageLayout != null) paintPage((Graphics2D)g.create());
              if (VwTool != null && VwTool.isToolEnabled() && !isZoomAdjusting()) VwTool.paintTool((Graphics2D)g.create());
              VwClipRect.setBounds(VwScrollPanelVwprt.getViewRect());
            }
@@ -677,7 +677,7 @@ public class JImageView extends JImageViewBase
                   //Fit to View
                   double ZmTo;
                   Dimension Size = new Dimension();
-                  if (VwMode == 1) Size.setSize(VwPageFormat.getWidth(),VwPageFormat.getHeight());
+                  if (VwMode == VIEW_MODE_PAGE) Size.setSize(VwPageFormat.getWidth(),VwPageFormat.getHeight());
                   else Size.setSize(VwImageSize.getWidth(), VwImageSize.getHeight());
                   int maxWidth = VwScrollPanelVwprt.getExtentSize().width-20;
                   int maxHeight = VwScrollPanelVwprt.getExtentSize().height-20;
@@ -820,21 +820,21 @@ public class JImageView extends JImageViewBase
     protected boolean dispatchF12(KeyEvent e)
      {
        int KeyType = e.getID();
-       if (KeyType == KeyEvent.KEY_PRESSED && !F12Down) { F12Down = true; HlprImageGrySclePs.process(2); repaint(); }
+       if (KeyType == KeyEvent.KEY_PRESSED && !F12Down) { F12Down = true; HlprImageGrySclePs.process(ImageProcessorFactory.GRYSCLE_NTSC); repaint(); }
        else if (KeyType == KeyEvent.KEY_RELEASED) { F12Down = false; repaint(); }
        return true;
      }
     protected boolean dispatchF11(KeyEvent e)
      {
        int KeyType = e.getID();
-       if (KeyType == KeyEvent.KEY_PRESSED && !F11Down) { F11Down = true; HlprImageFlipPs.process(2); repaint(); }
+       if (KeyType == KeyEvent.KEY_PRESSED && !F11Down) { F11Down = true; HlprImageFlipPs.process(ImageProcessorFactory.TRNS_FLPX); repaint(); }
        else if (KeyType == KeyEvent.KEY_RELEASED) { F11Down = false; repaint(); }
        return true;
      }
     protected boolean dispatchF10(KeyEvent e)
      {
        int KeyType = e.getID();
-       if (KeyType == KeyEvent.KEY_PRESSED && !F10Down) { F10Down = true; HlprImageFlipPs.process(4); repaint(); }
+       if (KeyType == KeyEvent.KEY_PRESSED && !F10Down) { F10Down = true; HlprImageFlipPs.process(ImageProcessorFactory.TRNS_FLPY); repaint(); }
        else if (KeyType == KeyEvent.KEY_RELEASED) { F10Down = false; repaint(); };
        return true;
      }
@@ -968,7 +968,7 @@ public class JImageView extends JImageViewBase
      }
     protected boolean isMenuShortcutKeyDown(KeyEvent e)
      {
-       if (Platforms.getPlatform() == 1)
+       if (Platforms.getPlatform() == Platforms.PLATFORM_OSX)
         {
           return e.getModifiersEx() == KeyEvent.META_DOWN_MASK;
         }
@@ -1010,8 +1010,8 @@ public class JImageView extends JImageViewBase
            buildLayout(newToolbarActions);
            HlprImage = null;
            OverlayImageFile = null;
-           HlprImageFlipPs = ImageProcessorFactory.getTrnsProcessor(2);
-           HlprImageGrySclePs = ImageProcessorFactory.getGryScleProcessors(2);
+           HlprImageFlipPs = ImageProcessorFactory.getTrnsProcessor(ImageProcessorFactory.COLOUR_MODEL_BGRI);
+           HlprImageGrySclePs = ImageProcessorFactory.getGryScleProcessors(ImageProcessorFactory.COLOUR_MODEL_BGRI);
            F5Down=F6Down=F9Down=F8FixedDown=F8Down=F10Down=F11Down=F12Down=SpaceDown=F7Down=false;
            F7DownListener = null;
            F5Toggle = F6Toggle = true;
@@ -1026,18 +1026,18 @@ public class JImageView extends JImageViewBase
                     case KeyEvent.VK_SPACE: return dispatchSpace(e);
                     case KeyEvent.VK_MINUS: return dispatchMinus(e);
                     case KeyEvent.VK_EQUALS: return dispatchPlus(e);
-                    case KeyEvent.VK_F1: return CurrentPlatform == 1 && dispatchF9(e);//Mac only
-                    case KeyEvent.VK_F2: return (!Scrollable || CurrentPlatform == 1) && dispatchF10(e);
-                    case KeyEvent.VK_F3: return (!Scrollable || CurrentPlatform == 1) && dispatchF11(e);
-                    case KeyEvent.VK_F4: return (!Scrollable || CurrentPlatform == 1) && dispatchF12(e);
+                    case KeyEvent.VK_F1: return CurrentPlatform == Platforms.PLATFORM_OSX && dispatchF9(e);//Mac only
+                    case KeyEvent.VK_F2: return (!Scrollable || CurrentPlatform == Platforms.PLATFORM_OSX) && dispatchF10(e);
+                    case KeyEvent.VK_F3: return (!Scrollable || CurrentPlatform == Platforms.PLATFORM_OSX) && dispatchF11(e);
+                    case KeyEvent.VK_F4: return (!Scrollable || CurrentPlatform == Platforms.PLATFORM_OSX) && dispatchF12(e);
                     case KeyEvent.VK_F5: return Scrollable && dispatchF5(e);
                     case KeyEvent.VK_F6: return dispatchF6(e);
                     case KeyEvent.VK_F7: return Scrollable && dispatchF7(e);
                     case KeyEvent.VK_F8: return Scrollable && dispatchF8(e);
-                    case KeyEvent.VK_F9: return CurrentPlatform != 1 && dispatchF9(e);//all but Mac
-                    case KeyEvent.VK_F10: return Scrollable && CurrentPlatform != 1 && dispatchF10(e);
-                    case KeyEvent.VK_F11: return Scrollable && CurrentPlatform != 1 && dispatchF11(e);
-                    case KeyEvent.VK_F12: return Scrollable && CurrentPlatform != 1 && dispatchF12(e);
+                    case KeyEvent.VK_F9: return CurrentPlatform != Platforms.PLATFORM_OSX && dispatchF9(e);//all but Mac
+                    case KeyEvent.VK_F10: return Scrollable && CurrentPlatform != Platforms.PLATFORM_OSX && dispatchF10(e);
+                    case KeyEvent.VK_F11: return Scrollable && CurrentPlatform != Platforms.PLATFORM_OSX && dispatchF11(e);
+                    case KeyEvent.VK_F12: return Scrollable && CurrentPlatform != Platforms.PLATFORM_OSX && dispatchF12(e);
                     default: return false;
                   }
                }

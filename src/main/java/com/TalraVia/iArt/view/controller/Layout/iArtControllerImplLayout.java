@@ -6,6 +6,7 @@ import com.TalraVia.iArt.iArtIDUtils;
 import com.TalraVia.iArt.iArtTabbedPane;
 import com.TalraVia.iArt.iArtUtils;
 import com.TalraVia.iArt.swing.JImageView;
+import com.TalraVia.iArt.swing.JImageViewBase;
 import com.TalraVia.iArt.swing.JImageViewPageFormat;
 import com.TalraVia.iArt.view.controller.iArtController;
 import com.TalraVia.iArt.view.controller.iArtControllerImplBase;
@@ -385,7 +386,7 @@ public class iArtControllerImplLayout extends iArtControllerImplBase implements 
     
     protected void initControls( final ProgressListener newProgressListener )
     {
-        VwPanel.setViewMode( 1, null );
+        VwPanel.setViewMode( JImageViewBase.VIEW_MODE_PAGE, null );
         PreviewPanel.setSelectedIndex( PreviewPanel.getTabCount()-1 );
         if( ( ImageStateSrcID != null ) && ( ImageStateSrcID.equals( VwPanel.VwImageTracker.getImageID() ) ) )
         {
@@ -764,13 +765,13 @@ public class iArtControllerImplLayout extends iArtControllerImplBase implements 
                     {
                         public void run()
                         {
-                            iArtControllerImplLayout.this.VwPanel.setViewMode( 0, null );
+                            iArtControllerImplLayout.this.VwPanel.setViewMode( JImageViewBase.VIEW_MODE_IMAGE, null );
                         }
                     });
             }
             else
             {
-                VwPanel.setViewMode( 0, null );
+                VwPanel.setViewMode( JImageViewBase.VIEW_MODE_IMAGE, null );
             }
             ActivePageLayout.closePageLayout( newProgressListener );
             ImageStateSrc = VwPanel.VwImageTracker.getImageResetSrc();
