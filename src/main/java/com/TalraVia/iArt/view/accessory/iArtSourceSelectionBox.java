@@ -846,7 +846,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
         PureColGroupPanel.setSelectedColour(SelectionColour);
 
         switch(SelectedLibPnlListInfo.DisplayMode) {
-            case 0: {
+            case SOURCE_LIBRARY_DISPLAY_MODE_MULTIPLE: {
                 SelectedLibPnlListInfo.GrpInfoTargetVwBoxNameMap.get(SelectedLibPnlListInfo.SelectedTarget.TargetName).setEnabled(true);
                 if (ViewName == null) {
                     ViewName = "All";
@@ -898,7 +898,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
                 repaint();
             }
             break;
-            case 1: {
+            case SOURCE_LIBRARY_DISPLAY_MODE_SINGLE: {
                 SelectedLibPnlListInfo.GrpInfoTargetVwBoxNameMap.get(SelectedLibPnlListInfo.SelectedTarget.TargetName).setEnabled(false);
                 if (GroupName == null) {
                     GroupName = ((iArtSourceSelectionGroupPanel) SelectedLibPnlListInfo.PnlList.get(0)).getGroupName();

@@ -329,7 +329,7 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
 
     protected void synchCnvsPrv() {
     	BlenderPrv.synchBlndPrv(App.Statusbar);
-    	BlenderPrv.rfrshFxdCnvsPrv(0);
+    	BlenderPrv.rfrshFxdCnvsPrv(BlendEnginePreview.FXD_CNVS_PRV_SCALE);
 		refreshCnvsPrv();
     }
 
@@ -345,8 +345,8 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
     	BlenderPrv.synchMskSrcPrv(App.Statusbar);
     	BlenderPrv.synchMskSrcModPrv(App.Statusbar);
     	BlenderPrv.synchBlndPrv(App.Statusbar);
-    	BlenderPrv.rfrshFxdCnvsPrv(0);
-    	BlenderPrv.rfrshBlndMskPrv(1);
+    	BlenderPrv.rfrshFxdCnvsPrv(BlendEnginePreview.FXD_CNVS_PRV_SCALE);
+    	BlenderPrv.rfrshBlndMskPrv(BlendEnginePreview.SEL_AREA_PRV_SCALE);
 		refreshPrv();
     }
 
@@ -364,12 +364,12 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
 		OpInfoSetColSrc CurrentColSrc = Blender.getColSrc(null);
 
 		// source type 1: solid colour, 0: library image
-		if (CurrentColSrc.SetSrcType == 1) {
+		if (CurrentColSrc.SetSrcType == BlendEngine.OP_SET_COL_SRC_PURE) {
 			OpInfoSetColSrcPure CurrentColSrcPure = (OpInfoSetColSrcPure)CurrentColSrc;
 			SourceSelector.setSelectedGroup(App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_PALETTE"), "Solid Colours");
 			SourceSelector.setSelectedColourSilently(App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_PALETTE"), CurrentColSrcPure.SrcCol);
 		} else
-		if (CurrentColSrc.SetSrcType == 0) {
+		if (CurrentColSrc.SetSrcType == BlendEngine.OP_SET_COL_SRC_LIB) {
 			OpInfoSetColSrcLib CurrentColSrcLib = (OpInfoSetColSrcLib)CurrentColSrc;
 			SourceSelector.setSelectedGroup(App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_PALETTE"), Library.getSrcGrp(CurrentColSrcLib.SrcID, null));
 			SourceSelector.setSelectedImageSilently(App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_PALETTE"), CurrentColSrcLib.SrcID);
@@ -381,7 +381,7 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
 	protected void synchMskSrcControlValues() {
 		OpInfoSetMskSrc CurrentMskSrc = Blender.getMskSrc(null);
 
-		if (CurrentMskSrc.SetSrcType == 1) {
+		if (CurrentMskSrc.SetSrcType == BlendEngine.OP_SET_MSK_SRC_PURE) {
 			OpInfoSetMskSrcPure CurrentMskSrcPure = (OpInfoSetMskSrcPure)CurrentMskSrc;
 			SourceSelector.setSelectedGroup(App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_STENCIL"), "Solid Colours");
 			SourceSelector.setSelectedColourSilently(App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_STENCIL"), CurrentMskSrcPure.SrcCol);
@@ -391,7 +391,7 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
 				App.Statusbar.setStencilActive(false);
 			}
 		} else
-		if (CurrentMskSrc.SetSrcType == 0) {
+		if (CurrentMskSrc.SetSrcType == BlendEngine.OP_SET_MSK_SRC_LIB) {
 			OpInfoSetMskSrcLib CurrentMskSrcLib = (OpInfoSetMskSrcLib)CurrentMskSrc;
 			SourceSelector.setSelectedGroup(App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_STENCIL"), Library.getSrcGrp(CurrentMskSrcLib.SrcID, null));
 			SourceSelector.setSelectedImageSilently(App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_STENCIL"), CurrentMskSrcLib.SrcID);
@@ -579,25 +579,25 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
 	protected void buildStudioMenu() {
 		StudioMenu.add(new JSeparator(JSeparator.HORIZONTAL));
 
-		JMenuItem DisplayModeItem = new iArtCheckBoxMenuItem(App.Config.APP_ACTION_STRINGS.getString("ACTION_SHOWCHANGES"), Config.WizardDisplayMode == 0);
+		JMenuItem DisplayModeItem = new iArtCheckBoxMenuItem(App.Config.APP_ACTION_STRINGS.getString("ACTION_SHOWCHANGES"), Config.WizardDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW);
 		DisplayModeItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (((iArtCheckBoxMenuItem)e.getSource()).isSelected()) {
-					Config.WizardDisplayMode = 0;
+					Config.WizardDisplayMode = iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW;
 				} else {
-					Config.WizardDisplayMode = 1;
+					Config.WizardDisplayMode = iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_HIDE;
 				}
 			}
 		});
 		StudioMenu.add(DisplayModeItem);
 
-		JMenuItem PaintDisplayModeItem = new iArtCheckBoxMenuItem(App.Config.APP_ACTION_STRINGS.getString("ACTION_SHOWBRUSHSTROKES"), Config.WizardPaintDisplayMode == 0, (iArtCheckBoxMenuItem)DisplayModeItem);
+		JMenuItem PaintDisplayModeItem = new iArtCheckBoxMenuItem(App.Config.APP_ACTION_STRINGS.getString("ACTION_SHOWBRUSHSTROKES"), Config.WizardPaintDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW, (iArtCheckBoxMenuItem)DisplayModeItem);
 		PaintDisplayModeItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (((iArtCheckBoxMenuItem)e.getSource()).isSelected()) {
-					Config.WizardPaintDisplayMode = 0;
+					Config.WizardPaintDisplayMode = iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW;
 				} else {
-					Config.WizardPaintDisplayMode = 1;
+					Config.WizardPaintDisplayMode = iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_HIDE;
 				}
 			}
 		});
@@ -956,7 +956,7 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
 		if (newProgressListener != null) { newProgressListener.progressEvent(newProgressListener.getProgressMessage() + "."); }
 		BlenderPrv = Blender.getBlndEngnePrv(iArtUtils.getPreviewSize(Blender.getCnvsSize(), 300, 300), newProgressListener);
 		if (newProgressListener != null) { newProgressListener.progressEvent(newProgressListener.getProgressMessage() + "."); }
-		synchPrv(0, 1);
+		synchPrv(BlendEnginePreview.FXD_CNVS_PRV_SCALE, BlendEnginePreview.SEL_AREA_PRV_SCALE);
 
 		SessionBackupOpIdx = 0;
 		SessionRecordOpIdx = 0;

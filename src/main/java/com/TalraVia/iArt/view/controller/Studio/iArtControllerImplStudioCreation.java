@@ -1,11 +1,14 @@
 package com.TalraVia.iArt.view.controller.Studio;
 
+import com.TalraVia.blendengine.BlendEngine;
+import com.TalraVia.blendengine.BlendEnginePreview;
 import com.TalraVia.blendengine.operation.OpInfo;
 import com.TalraVia.blendengine.script.BlendScriptHeader;
 import com.TalraVia.blendengine.script.scriptIO.XMLBlendScriptIO;
 import com.TalraVia.blendengine.tool.Brush;
 import com.TalraVia.iArt.iArt;
 import com.TalraVia.iArt.swing.JImageView;
+import com.TalraVia.iArt.view.accessory.iArtSourceSelectionBox;
 import com.TalraVia.iArt.view.controller.Studio.document.Document;
 import com.TalraVia.iArt.view.controller.Studio.document.DocumentBlendOpGroupFragmentContentElement;
 import com.TalraVia.iArt.view.controller.Studio.document.DocumentFileInfo;
@@ -93,7 +96,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
         Blender.rfrshCnvs();
         synchControlValues();
         synchControls();
-        synchPrv(0, 0);
+        synchPrv(BlendEnginePreview.FXD_CNVS_PRV_SCALE, BlendEnginePreview.SEL_AREA_PRV_ALL);
         FillAction.setEnabled(true);
         ClearAction.setEnabled(false);
         DocumentBlendOpGroupFragmentContentElement ResetGroup
@@ -113,31 +116,31 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
     @Override
     protected void HighlightsAction(ActionEvent newEvent, int newType) {
         BlendScriptHeader SelectedHeader = SelectedWizardHeader;
-        if (newType == 0) {
+        if (newType == HIGHLIGHTS_TYPE_SMALL) {
             SelectedWizardHeader = (BlendScriptHeader) Config.getWizardTreeNameMap().get("C-Smaller White Highlights.f2p");
         } else {
             SelectedWizardHeader = (BlendScriptHeader) Config.getWizardTreeNameMap().get("C-Larger White Highlights.f2p");
         }
-        WizardAction(newEvent, 2);
+        WizardAction(newEvent, WIZARD_PROCESS_TYPE_COMPLETE);
         SelectedWizardHeader = SelectedHeader;
     }
 
     @Override
     protected void LowlightsAction(ActionEvent newEvent, int newType) {
         BlendScriptHeader SelectedHeader = SelectedWizardHeader;
-        if (newType == 0) {
+        if (newType == LOWLIGHTS_TYPE_SMALL) {
             SelectedWizardHeader = (BlendScriptHeader) Config.getWizardTreeNameMap().get("C-Smaller Dark Lowlights.f2p");
         } else {
             SelectedWizardHeader = (BlendScriptHeader) Config.getWizardTreeNameMap().get("C-Larger Dark Lowlights.f2p");
         }
-        WizardAction(newEvent, 2);
+        WizardAction(newEvent, WIZARD_PROCESS_TYPE_COMPLETE);
         SelectedWizardHeader = SelectedHeader;
     }
 
     @Override
     protected void ManualAction(ActionEvent newEvent) {
-        if (StudioMode == 0) {
-            StudioMode = 1;
+        if (StudioMode == STUDIO_MODE_SELECTION) {
+            StudioMode = STUDIO_MODE_CREATION_MANUAL;
 
             //Initialize Controls
             ColSrcBrtnsCtrst.setLocation(50, 50);
@@ -168,12 +171,12 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
 
             //Setup View
             FloodFillPaintManualTool.setPaintBrush(Brush.getDefaultBrush());
-            FloodFillPaintManualTool.setPaintBrushMode(0);
+            FloodFillPaintManualTool.setPaintBrushMode(BlendEngine.BRUSH_TYPE_STANDARD);
             VwPanel.setTool(FloodFillPaintManualTool, null);
             openCreationMode(0);
 
             SourceSelector.setLibraryViewSelectionEnabled(true);
-            SourceSelector.setLibraryViewMode(0);
+            SourceSelector.setLibraryViewMode(iArtSourceSelectionBox.SOURCE_LIBRARY_DISPLAY_MODE_MULTIPLE);
             SourceSelector.setSelectedGroup(App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_PALETTE"), 0);
             SourceSelector.setSelectedGroup(App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_STENCIL"), 0);
             VwPanel.showAccessoryOverlayPanel(SourceSelector, null);
@@ -194,11 +197,11 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
     @Override
     protected void WizardAction(ActionEvent newEvent, int newWizardBlockType) {
         Vector<ScriptBlock> newBlocks;
-        if ((StudioMode == 0)
+        if ((StudioMode == STUDIO_MODE_SELECTION)
                 && (SelectedWizardHeader != null)
                 && ((newBlocks = getWizardBlocks(newWizardBlockType)) != null)) {
             getTopLevelAncestor().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            StudioMode = 5;
+            StudioMode = STUDIO_MODE_CREATION_WIZARD_AUTOMATION;
             //Initialize Controls
             ColSrcBrtnsCtrst.setLocation(50, 50);
             ColSrcHueSat.setLocation(50, 50);
@@ -226,7 +229,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
             OpenFragmentContainerElementEdit = newContainerOp.newEdit(OpenRootElementEdit);
             openCreationMode(1);
 
-            BlocksProcessor = new ScriptBlocksProcessor(0, Blender, Library, newBlocks, App.Statusbar);
+            BlocksProcessor = new ScriptBlocksProcessor(ScriptBlocksProcessor.SCRIPT_BLOCKS_PROCESSOR_TYPE_ASYNCHRONOUS, Blender, Library, newBlocks, App.Statusbar);
             BlocksProcessor.start();
         }
     }
@@ -234,18 +237,18 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
     @Override
     protected void ContinueAction(ActionEvent newEvent, int newWizardBlockType) {
         Vector<ScriptBlock> newBlocks = null;
-        if ((StudioMode == 3)
+        if ((StudioMode == STUDIO_MODE_CREATION_WIZARD_INTERACTION)
                 && (SelectedWizardHeader != null)
                 && ((newBlocks = getWizardBlocks(newWizardBlockType)) != null)) {
             getTopLevelAncestor().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            StudioMode = 5;
+            StudioMode = STUDIO_MODE_CREATION_WIZARD_AUTOMATION;
             VwPanel.clearTool(null);
             VwPanel.clearTipOverlayPanel(null);
             VwPanel.clearAccessoryOverlayPanel(null);
             synchControls();
             synchControlValues();
 
-            BlocksProcessor = new ScriptBlocksProcessor(0, Blender, Library, newBlocks, App.Statusbar);
+            BlocksProcessor = new ScriptBlocksProcessor(ScriptBlocksProcessor.SCRIPT_BLOCKS_PROCESSOR_TYPE_ASYNCHRONOUS, Blender, Library, newBlocks, App.Statusbar);
             BlocksProcessor.start();
         }
     }
@@ -253,29 +256,29 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
     @Override
     protected void DefaultAction(ActionEvent newEvent) {
         Vector<ScriptBlock> newBlocks = null;
-        if (((StudioMode == 3)
-                || (StudioMode == 4))
+        if (((StudioMode == STUDIO_MODE_CREATION_WIZARD_INTERACTION)
+                || (StudioMode == STUDIO_MODE_EDIT_WIZARD_INTERACTION))
                 && (SelectedWizardHeader != null)
-                && ((newBlocks = getWizardBlocks(0)) != null) && !newBlocks.isEmpty()) {
+                && ((newBlocks = getWizardBlocks(WIZARD_PROCESS_TYPE_DEFAULT)) != null) && !newBlocks.isEmpty()) {
             getTopLevelAncestor().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            StudioMode = 5;
+            StudioMode = STUDIO_MODE_CREATION_WIZARD_AUTOMATION;
             VwPanel.clearTool(null);
             VwPanel.clearTipOverlayPanel(null);
             VwPanel.clearAccessoryOverlayPanel(null);
             synchControls();
             synchControlValues();
 
-            BlocksProcessor = new ScriptBlocksProcessor(0, Blender, Library, newBlocks, App.Statusbar);
+            BlocksProcessor = new ScriptBlocksProcessor(ScriptBlocksProcessor.SCRIPT_BLOCKS_PROCESSOR_TYPE_ASYNCHRONOUS, Blender, Library, newBlocks, App.Statusbar);
             BlocksProcessor.start();
         }
     }
 
     @Override
     protected void FinishAction(ActionEvent newEvent) {
-        if ((StudioMode != 1)
-                && (StudioMode != 3)) {
-            if ((StudioMode == 2)
-                    || (StudioMode == 4)) {
+        if ((StudioMode != STUDIO_MODE_CREATION_MANUAL)
+                && (StudioMode != STUDIO_MODE_CREATION_WIZARD_INTERACTION)) {
+            if ((StudioMode == STUDIO_MODE_EDIT_MANUAL)
+                    || (StudioMode == STUDIO_MODE_EDIT_WIZARD_INTERACTION)) {
                 setEnabled(false);
                 VwPanel.clearTool(null);
                 VwPanel.clearTipOverlayPanel(null);
@@ -288,7 +291,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                         if ((newRebuildList = new Vector<>(SessionDocument.getOpList(Blender.getOpIdx() + 1,
                                 SessionDocument.getOpList().size()))).size() > 0) {
                             Blender.blendOps(newRebuildList, Library,
-                                    (Config.WizardDisplayMode == 0)
+                                    (Config.WizardDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW)
                                             ? LoudBlendProgressListener : QuietBlendProgressListener);
                         }
                         SwingUtilities.invokeLater(new Runnable() {
@@ -303,7 +306,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
             }
         } else {
             DocumentFragmentElement LastFragment = OpenFragmentElementEdit.getTarget();
-            if ((StudioMode == 1)
+            if ((StudioMode == STUDIO_MODE_CREATION_MANUAL)
                     && (LastFragment.getContent().size() == 0)) {
                 Rectangle EditRect = new Rectangle();
                 int OpListIndex = LastFragment.getStartOpListIndex();
@@ -331,7 +334,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
 
     @Override
     protected void FixAction(ActionEvent newEvent, boolean newClear) {
-        if (StudioMode == 1) {
+        if (StudioMode == STUDIO_MODE_CREATION_MANUAL) {
             // Close Old Fragment Edit
             Vector<OpInfo> newLeadOut = fix(newClear, true);
             OpenFragmentElementEdit.commit(newLeadOut);
@@ -374,7 +377,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                 if ((newRebuildList = new Vector<>(SessionDocument.getOpList(Blender.getOpIdx() + 1,
                         SessionDocument.getOpList().size()))).size() > 0) {
                     Blender.blendOps(newRebuildList, Library,
-                            (Config.WizardDisplayMode == 0)
+                            (Config.WizardDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW)
                                     ? LoudBlendProgressListener : QuietBlendProgressListener);
                 }
                 SwingUtilities.invokeLater(new Runnable() {
@@ -418,7 +421,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                     @Override
                     public void run() {
                         if (newFragment instanceof DocumentWizardFragmentElement) {
-                            StudioMode = 4;
+                            StudioMode = STUDIO_MODE_EDIT_WIZARD_INTERACTION;
                             if (SelectedWizard == null) {
                                 SelectedWizardInteractionIndex = -1;
                                 SelectedWizardHeader
@@ -434,10 +437,10 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                             openCreationMode(1);
                             StandardInteractionAction(((DocumentWizardFragmentElement) newFragment).Interaction);
                         } else {
-                            StudioMode = 2;
+                            StudioMode = STUDIO_MODE_EDIT_MANUAL;
                             SourceSelector.setLibraryViewSelectionEnabled(true);
 
-                            SourceSelector.setLibraryViewMode(0);
+                            SourceSelector.setLibraryViewMode(iArtSourceSelectionBox.SOURCE_LIBRARY_DISPLAY_MODE_MULTIPLE);
                             SourceSelector.setSelectedGroup(
                                     App.Config.APP_LABEL_STRINGS.getString("LABEL_TARGET_PALETTE"),
                                     0);
@@ -446,7 +449,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                                     0);
 
                             FloodFillPaintManualTool.setPaintBrush(Brush.getDefaultBrush());
-                            FloodFillPaintManualTool.setPaintBrushMode(0);
+                            FloodFillPaintManualTool.setPaintBrushMode(BlendEngine.BRUSH_TYPE_STANDARD);
                             VwPanel.setTool(FloodFillPaintManualTool, null);
                             openCreationMode(0);
                             VwPanel.showAccessoryOverlayPanel(SourceSelector, null);
@@ -530,7 +533,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
 
     @Override
     public void undoAction(ActionEvent newEvent) {
-        if ((StudioMode == 0)
+        if ((StudioMode == STUDIO_MODE_SELECTION)
                 && (SessionDocument.isLastRootEdit())) {
             getTopLevelAncestor().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             setEnabled(false);
@@ -545,7 +548,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
             if ((newRebuildList = new Vector<>(SessionDocument.getOpList(Blender.getOpIdx() + 1,
                     SessionDocument.getOpList().size()))).size() > 0) {
                 Blender.blendOps(newRebuildList, Library,
-                        (Config.WizardDisplayMode == 0)
+                        (Config.WizardDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW)
                                 ? LoudBlendProgressListener : QuietBlendProgressListener);
             }
             refreshCnvs();
@@ -554,7 +557,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
             synchControls();
             getTopLevelAncestor().setCursor(Cursor.getDefaultCursor());
         } else {
-            if (StudioMode != 5) {
+            if (StudioMode != STUDIO_MODE_CREATION_WIZARD_AUTOMATION) {
                 undoInteractionMode();
             }
         }
@@ -562,7 +565,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
 
     @Override
     public void redoAction(ActionEvent newEvent) {
-        if ((StudioMode == 0)
+        if ((StudioMode == STUDIO_MODE_SELECTION)
                 && (SessionDocument.isNextRootEdit())) {
             getTopLevelAncestor().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             setEnabled(false);
@@ -577,7 +580,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
             if ((newRebuildList = new Vector<>(SessionDocument.getOpList(Blender.getOpIdx() + 1,
                     SessionDocument.getOpList().size()))).size() > 0) {
                 Blender.blendOps(newRebuildList, Library,
-                        (Config.WizardDisplayMode == 0)
+                        (Config.WizardDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW)
                                 ? LoudBlendProgressListener : QuietBlendProgressListener);
             }
             refreshCnvs();
@@ -586,7 +589,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
             synchControls();
             getTopLevelAncestor().setCursor(Cursor.getDefaultCursor());
         } else {
-            if (StudioMode != 5) {
+            if (StudioMode != STUDIO_MODE_CREATION_WIZARD_AUTOMATION) {
                 redoInteractionMode();
             }
         }
@@ -594,7 +597,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
 
     @Override
     public void cancelAction(ActionEvent newEvent) {
-        if (StudioMode != 0) {
+        if (StudioMode != STUDIO_MODE_SELECTION) {
             getTopLevelAncestor().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             cancelCreationMode();
             getTopLevelAncestor().setCursor(Cursor.getDefaultCursor());
@@ -608,17 +611,17 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
             case JOptionPane.YES_OPTION:
                 getTopLevelAncestor().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 switch (StudioMode) {
-                    case 0: {
+                    case STUDIO_MODE_SELECTION: {
                         resetSelectionMode();
                         break;
                     }
-                    case 1:
-                    case 2: {
+                    case STUDIO_MODE_CREATION_MANUAL:
+                    case STUDIO_MODE_EDIT_MANUAL: {
                         resetCreationManualMode();
                         break;
                     }
-                    case 3:
-                    case 4: {
+                    case STUDIO_MODE_CREATION_WIZARD_INTERACTION:
+                    case STUDIO_MODE_EDIT_WIZARD_INTERACTION: {
                         resetCreationWizardInteractionMode();
                         break;
                     }
@@ -631,11 +634,11 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
     @Override
     public void saveAction(File newResultImageFile) {
         try {
-            if (StudioMode != 5) {
-                if ((StudioMode == 1)
-                        || (StudioMode == 2)
-                        || (StudioMode == 3)
-                        || (StudioMode == 4)) {
+            if (StudioMode != STUDIO_MODE_CREATION_WIZARD_AUTOMATION) {
+                if ((StudioMode == STUDIO_MODE_CREATION_MANUAL)
+                        || (StudioMode == STUDIO_MODE_EDIT_MANUAL)
+                        || (StudioMode == STUDIO_MODE_CREATION_WIZARD_INTERACTION)
+                        || (StudioMode == STUDIO_MODE_EDIT_WIZARD_INTERACTION)) {
                     FinishAction(new ActionEvent(this, 0, "Finish"));
                 }
                 DocumentRootElement newOps = SessionDocument.getRootElement();
@@ -891,7 +894,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
         BlenderID = VwPanel.VwImageTracker.getImageID();
         PreviewPanel.setSelectedIndex(2);
         refreshCnvs();
-        refreshPrv(1);
+        refreshPrv(BlendEnginePreview.SEL_AREA_PRV_SCALE);
         System.gc();
         App.Config.RecentImageStack.push(newFileInfo.SourceImage);
     }

@@ -1,5 +1,7 @@
 package com.TalraVia.iArt.view.controller.Studio;
 
+import com.TalraVia.blendengine.BlendEngine;
+import com.TalraVia.blendengine.BlendEnginePreview;
 import com.TalraVia.blendengine.BlendProgressListener;
 import com.TalraVia.blendengine.operation.OpInfo;
 import com.TalraVia.blendengine.operation.OpInfoEdtSelArea;
@@ -11,13 +13,16 @@ import com.TalraVia.blendengine.script.BlendScriptFloodFillInteraction;
 import com.TalraVia.blendengine.script.BlendScriptHeader;
 import com.TalraVia.blendengine.script.BlendScriptInteraction;
 import com.TalraVia.blendengine.script.BlendScriptPaintInteraction;
+import com.TalraVia.blendengine.script.BlendScripts;
 import com.TalraVia.blendengine.script.scriptIO.XMLBlendScriptIO;
 import com.TalraVia.blendengine.tool.Brush;
 import com.TalraVia.blendengine.tool.BrushImplRegular;
 import com.TalraVia.iArt.iArt;
+import com.TalraVia.iArt.iArtConfig;
 import com.TalraVia.iArt.iArtSlider;
 import com.TalraVia.iArt.swing.JImageView;
 import com.TalraVia.iArt.swing.JImageViewTool;
+import com.TalraVia.iArt.view.accessory.iArtSourceSelectionBox;
 import com.TalraVia.iArt.view.controller.Studio.document.DocumentBlendOpFragmentContentElement;
 import com.TalraVia.iArt.view.controller.Studio.document.DocumentBlendOpGroupFragmentContentElement;
 import com.TalraVia.iArt.view.controller.Studio.document.DocumentWizardFragmentElement;
@@ -149,41 +154,41 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
     {
       switch(newOp.Type)
       {
-      case 0:
+      case BlendEngine.OP_SET_COL_SRC:
         App.Statusbar.setTimeoutEnabled(true);
         synchColSrcControlValues();
         synchColSrcPrv();
         App.Statusbar.setTimeoutEnabled(false);
         break;
-      case 2:
+      case BlendEngine.OP_POP_COL_SRC:
         synchColSrcControlValues();
         synchColSrcModControlValues();
         synchColSrcPrv();
         break;
-      case 3:
+      case BlendEngine.OP_SET_COL_SRC_MOD:
         synchColSrcModControlValues();
         synchColSrcPrv();
         break;
-      case 6:
+      case BlendEngine.OP_SET_MSK_SRC:
         App.Statusbar.setTimeoutEnabled(true);
         synchMskSrcControlValues();
         synchMskSrcPrv();
         App.Statusbar.setTimeoutEnabled(false);
         break;
-      case 8:
+      case BlendEngine.OP_POP_MSK_SRC:
         synchMskSrcControlValues();
         synchMskSrcModControlValues();
         synchMskSrcPrv();
         break;
-      case 9:
+      case BlendEngine.OP_SET_MSK_SRC_MOD:
         synchMskSrcModControlValues();
         synchMskSrcPrv();
         break;
-      case 12:
+      case BlendEngine.OP_SET_BLND:
         synchBlndControlValues();
         synchCnvsPrv();
         break;
-      case 14:
+      case BlendEngine.OP_FIX_CNVS:
         synchCnvsPrv();
         break;
       }
@@ -205,7 +210,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
     {
       switch(newOp.Type)
       {
-      case 0:
+      case BlendEngine.OP_SET_COL_SRC:
         App.Statusbar.setTimeoutEnabled(true);
         synchColSrcControlValues();
         Blender.rfrshColSrc(App.Statusbar);
@@ -217,7 +222,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
         repaint();
         App.Statusbar.setTimeoutEnabled(false);
         break;
-      case 2:
+      case BlendEngine.OP_POP_COL_SRC:
         BlenderPrv.synchColSrcPrv(App.Statusbar);
         BlenderPrv.synchColSrcModPrv(App.Statusbar);
         BlenderPrv.synchColSrcAfnTrnsPrv(App.Statusbar);
@@ -229,7 +234,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
         synchColSrcControlValues();
         synchColSrcModControlValues();
         break;
-      case 3:
+      case BlendEngine.OP_SET_COL_SRC_MOD:
         synchColSrcModControlValues();
         Blender.rfrshColSrc(App.Statusbar);
         BlenderPrv.synchColSrcModPrv(App.Statusbar);
@@ -239,7 +244,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
         refreshPrv();
         repaint();
         break;
-      case 6:
+      case BlendEngine.OP_SET_MSK_SRC:
         App.Statusbar.setTimeoutEnabled(true);
         synchMskSrcControlValues();
         Blender.rfrshMskSrc(App.Statusbar);
@@ -251,7 +256,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
         repaint();
         App.Statusbar.setTimeoutEnabled(false);
         break;
-      case 8:
+      case BlendEngine.OP_POP_MSK_SRC:
         BlenderPrv.synchMskSrcPrv(App.Statusbar);
         BlenderPrv.synchMskSrcModPrv(App.Statusbar);
         BlenderPrv.synchMskSrcAfnTrnsPrv(App.Statusbar);
@@ -263,7 +268,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
         synchMskSrcControlValues();
         synchMskSrcModControlValues();
         break;
-      case 9:
+      case BlendEngine.OP_SET_MSK_SRC_MOD:
         synchMskSrcModControlValues();
         Blender.rfrshMskSrc(App.Statusbar);
         BlenderPrv.synchMskSrcModPrv(App.Statusbar);
@@ -273,7 +278,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
         refreshPrv();
         repaint();
         break;
-      case 12:
+      case BlendEngine.OP_SET_BLND:
         synchBlndControlValues();
         BlenderPrv.synchBlndPrv(App.Statusbar);
         BlenderPrv.rfrshCnvsPrv();
@@ -282,26 +287,26 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
         repaint();
         Thread.yield();
         break;
-      case 13:
+      case BlendEngine.OP_EDT_SEL_AREA:
         switch(((OpInfoEdtSelArea)newOp).MskEdtType)
         {
-        case 0:
+        case BlendEngine.OP_EDT_SEL_AREA_CLR:
           refreshCnvs();
           repaint();
           Thread.yield();
           break;
-        case 1:
+        case BlendEngine.OP_EDT_SEL_AREA_FILL:
           refreshCnvs();
           repaint();
           Thread.yield();
           break;
-        case 2:
+        case BlendEngine.OP_EDT_SEL_AREA_INVRT:
           refreshCnvs();
           repaint();
           Thread.yield();
           break;
-        case 3:
-          if(Config.WizardPaintDisplayMode == 0)
+        case BlendEngine.OP_EDT_SEL_AREA_PNT:
+          if(Config.WizardPaintDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW)
           {
             if((++PaintCounter) % 10 == 0)
               refreshCnvs();
@@ -310,15 +315,15 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
                         VwPanel.getViewRect(newUpdateRect));
           }
           break;
-        case 4:
+        case BlendEngine.OP_EDT_SEL_AREA_FLDFLL:
           refreshCnvs();
           repaint();
           Thread.yield();
           break;
         }
         break;
-      case 14:
-        BlenderPrv.rfrshFxdCnvsPrv(0);
+      case BlendEngine.OP_FIX_CNVS:
+        BlenderPrv.rfrshFxdCnvsPrv(BlendEnginePreview.FXD_CNVS_PRV_SCALE);
         repaint();
         break;
       }
@@ -438,8 +443,8 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
       NewRealPoint = new Point2D.Double();
       Painting = false;
       Enabled = true;
-      BrushMode = 0;
-      PaintMode = 0;
+      BrushMode = BlendEngine.BRUSH_TYPE_STANDARD;
+      PaintMode = BlendEngine.SEL_AREA_EDT_MODE_ADD;
       PaintBrush = null;
       buildLayout();
     }
@@ -524,9 +529,9 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
     {
       if(((e.getModifiersEx() & SHIFTMASK) == SHIFTMASK) ||
          SwingUtilities.isRightMouseButton(e))
-        PaintMode = 1;
+        PaintMode = BlendEngine.SEL_AREA_EDT_MODE_SUB;
       else
-        PaintMode = 0;
+        PaintMode = BlendEngine.SEL_AREA_EDT_MODE_ADD;
       Painting = true;
       NewPoint.setLocation(e.getX(),
                            e.getY());
@@ -750,7 +755,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
       NewRealPoint = new Point2D.Double();
       Enabled = true;
       FillThrshold = 5;
-      FillMode = 0;
+      FillMode = BlendEngine.SEL_AREA_EDT_MODE_ADD;
       FillRltdMode = false;
       FillModEnabled = false;
       buildActions();
@@ -767,9 +772,9 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
     {
       if(((e.getModifiersEx() & SHIFTMASK) == SHIFTMASK) ||
          SwingUtilities.isRightMouseButton(e))
-        FillMode = 1;
+        FillMode = BlendEngine.SEL_AREA_EDT_MODE_SUB;
       else
-        FillMode = 0;
+        FillMode = BlendEngine.SEL_AREA_EDT_MODE_ADD;
     }
 
     @Override
@@ -1907,13 +1912,13 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
       Blender.undoLstOps(newOpListIdx,
                          refreshRect,
                          App.Statusbar);
-    int TargetIndex = ((StudioMode != 0) && (StudioMode != 1) && (StudioMode != 3) ? OpenFragmentElementEdit.getTarget().getContentEndOpListIndex() + 1 : SessionDocument.getOpList().size());
+    int TargetIndex = ((StudioMode != STUDIO_MODE_SELECTION) && (StudioMode != STUDIO_MODE_CREATION_MANUAL) && (StudioMode != STUDIO_MODE_CREATION_WIZARD_INTERACTION) ? OpenFragmentElementEdit.getTarget().getContentEndOpListIndex() + 1 : SessionDocument.getOpList().size());
     Vector<OpInfo> newRebuildList;
     if((newRebuildList = new Vector<OpInfo>(SessionDocument.getOpList(Blender.getOpIdx()+1,
                                                                       TargetIndex))).size() > 0)
       Blender.blendOps(newRebuildList,
                        Library,
-                       (Config.WizardDisplayMode == 0 ? LoudBlendProgressListener : QuietBlendProgressListener));
+                       (Config.WizardDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW ? LoudBlendProgressListener : QuietBlendProgressListener));
   }
 
   protected boolean isInteractionUndo()
@@ -1928,7 +1933,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
 
   protected Vector<ScriptBlock> getWizardBlocks(int newWizardBlockType)
   {
-    if(!((StudioMode == 0) || (StudioMode == 3)))
+    if(!((StudioMode == STUDIO_MODE_SELECTION) || (StudioMode == STUDIO_MODE_CREATION_WIZARD_INTERACTION)))
       return null;
     if(SelectedWizard == null)
     {
@@ -1939,12 +1944,12 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
       App.Statusbar.setProgressText(App.Config.APP_STRINGS.getString("APP_APPLYING") + " " + SelectedWizardHeader.Name);
     }
     Vector<ScriptBlock> newBlockVector = new Vector<ScriptBlock>();
-    BlendProgressListener newBlockBlendListener = (Config.WizardDisplayMode == 0 ? LoudBlendProgressListener : QuietBlendProgressListener);
+    BlendProgressListener newBlockBlendListener = (Config.WizardDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW ? LoudBlendProgressListener : QuietBlendProgressListener);
     BlendScriptInteraction newInteraction;
     Vector<OpInfo> newOpList;
     switch(newWizardBlockType)
     {
-    case 0:
+    case WIZARD_PROCESS_TYPE_DEFAULT:
       if((SelectedWizardInteractionIndex > -1) && (SelectedWizardInteractionIndex < SelectedWizard.InteractionList.size()) && OpenFragmentElementEdit.isTargetEmpty())
       {
         if((newInteraction = SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)) != null)
@@ -1961,13 +1966,13 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
                 DocumentBlendOpGroupFragmentContentElement DefaultGroup = SessionDocument.createBlendOpGroupFragmentContentElement("Default",
                                                                                                                                    newCompletedContent);
                 addOpInfoCreationContent(DefaultGroup);
-                StudioMode = 3;
+                StudioMode = STUDIO_MODE_CREATION_WIZARD_INTERACTION;
                 StandardInteractionAction(SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex));
               }
             }));
       }
       break;
-    case 1:
+    case WIZARD_PROCESS_TYPE_STEP:
       if(SelectedWizardInteractionIndex < SelectedWizard.InteractionList.size())
       {
         if((SelectedWizardInteractionIndex > -1) && (SelectedWizardInteractionIndex < SelectedWizard.InteractionList.size()) && OpenFragmentElementEdit.isTargetEmpty())
@@ -2050,16 +2055,16 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
               OpenFragmentContainerElementEdit.insert(OpenFragmentContainerElementEdit.getTarget().size(),
                                                       newFragmentOp);
               OpenFragmentElementEdit = newFragmentOp.newEdit(OpenFragmentContainerElementEdit);
-              StudioMode = 3;
+              StudioMode = STUDIO_MODE_CREATION_WIZARD_INTERACTION;
               StandardInteractionAction(newInteraction);
             }
           }));
       }
       break;
-    case 2:
+    case WIZARD_PROCESS_TYPE_COMPLETE:
       Vector<OpInfo> newOpList1;
       BlendScriptInteraction newInteraction1;
-      if((StudioMode == 3) && OpenFragmentElementEdit.isTargetEmpty())
+      if((StudioMode == STUDIO_MODE_CREATION_WIZARD_INTERACTION) && OpenFragmentElementEdit.isTargetEmpty())
         if((newInteraction1 = SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)) != null)
           if(!(newOpList1 = new Vector<OpInfo>(SelectedWizard.OpList.subList(newInteraction1.OpListStartIdx,newInteraction1.OpListEndIdx))).isEmpty())
             newBlockVector.add(new ScriptBlock(newOpList1,newBlockBlendListener,new ScriptBlockAdapter()
@@ -2160,11 +2165,11 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
   protected void openCreationMode(int newCreationType)
   {
     refresh();
-    synchPrv(0,
-             0);
+    synchPrv(BlendEnginePreview.FXD_CNVS_PRV_SCALE,
+             BlendEnginePreview.SEL_AREA_PRV_ALL);
     synchControls();
     synchControlValues();
-    setSnapShotFixCountTrigger(4);
+    setSnapShotFixCountTrigger(DEFAULT_SNAPSHOT_FIX_COUNT_TRIGGER);
     switch(newCreationType)
     {
     case 0:
@@ -2181,7 +2186,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
 
   protected void closeCreationMode()
   {
-    StudioMode = 0;
+    StudioMode = STUDIO_MODE_SELECTION;
     VwPanel.clearTool(null);
     VwPanel.clearTipOverlayPanel(null);
     VwPanel.clearAccessoryOverlayPanel(null);
@@ -2215,7 +2220,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
     {
       VwPanel.setTool(HighLowlightsWizardSelectorTool,
                       null);
-      if((App.Config.SimpleStudioType == 1)&&(SessionDocument.isEmpty()))
+      if((App.Config.SimpleStudioType == iArtConfig.SIMPLE_STUDIO_TYPE_SINGLE)&&(SessionDocument.isEmpty()))
         WizardAction.setEnabled(false);
     }
   }
@@ -2243,7 +2248,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
                                                                           SessionDocument.getOpList().size()))).size() > 0)
           Blender.blendOps(newRebuildList,
                            Library,
-                           (Config.WizardDisplayMode == 0 ? LoudBlendProgressListener : QuietBlendProgressListener));
+                           (Config.WizardDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW ? LoudBlendProgressListener : QuietBlendProgressListener));
         SwingUtilities.invokeLater(
           new Runnable()
         {
@@ -2261,18 +2266,18 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
   {
     refresh();
     synchCnvsPrv();
-    if(SelectedWizardHeader.InteractionStyle != 0)
+    if(SelectedWizardHeader.InteractionStyle != BlendScripts.INTERACTION_LAYOUT_STYLE_MINIMAL_ID)
       switch(newInteraction.Type)
       {
-      case 0:
+      case BlendScriptInteraction.INTERACTION_TYPE_FIX:
         BlendScriptFixInteraction FixInteraction = (BlendScriptFixInteraction)newInteraction;
         VwPanel.showTipOverlayPanel(FixInteraction.Message,
                                     FixInteraction.MessageWidth,
                                     null);
-        if(SelectedWizardHeader.InteractionStyle == 2)
+        if(SelectedWizardHeader.InteractionStyle == BlendScripts.INTERACTION_LAYOUT_STYLE_STANDARD_ID)
         {
           SourceSelector.setLibraryViewSelectionEnabled(false);
-          SourceSelector.setLibraryViewMode(1);
+          SourceSelector.setLibraryViewMode(iArtSourceSelectionBox.SOURCE_LIBRARY_DISPLAY_MODE_SINGLE);
           VwPanel.showAccessoryOverlayPanel(SourceSelector,
                                             null);
         }
@@ -2282,15 +2287,15 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
                         null);
         App.setCursor(Cursor.getDefaultCursor());
         break;
-      case 1:
+      case BlendScriptInteraction.INTERACTION_TYPE_PAINT:
         BlendScriptPaintInteraction PaintInteraction = (BlendScriptPaintInteraction)newInteraction;
         VwPanel.showTipOverlayPanel(PaintInteraction.Message,
                                     PaintInteraction.MessageWidth,
                                     null);
-        if(SelectedWizardHeader.InteractionStyle == 2)
+        if(SelectedWizardHeader.InteractionStyle == BlendScripts.INTERACTION_LAYOUT_STYLE_STANDARD_ID)
         {
           SourceSelector.setLibraryViewSelectionEnabled(false);
-          SourceSelector.setLibraryViewMode(1);
+          SourceSelector.setLibraryViewMode(iArtSourceSelectionBox.SOURCE_LIBRARY_DISPLAY_MODE_SINGLE);
           VwPanel.showAccessoryOverlayPanel(SourceSelector,
                                             null);
         }
@@ -2306,15 +2311,15 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
                         null);
         App.setCursor(Cursor.getDefaultCursor());
         break;
-      case 2:
+      case BlendScriptInteraction.INTERACTION_TYPE_FLOODFILL:
         BlendScriptFloodFillInteraction FloodFillInteraction = (BlendScriptFloodFillInteraction)newInteraction;
         VwPanel.showTipOverlayPanel(FloodFillInteraction.Message,
                                     FloodFillInteraction.MessageWidth,
                                     null);
-        if(SelectedWizardHeader.InteractionStyle == 2)
+        if(SelectedWizardHeader.InteractionStyle == BlendScripts.INTERACTION_LAYOUT_STYLE_STANDARD_ID)
         {
           SourceSelector.setLibraryViewSelectionEnabled(false);
-          SourceSelector.setLibraryViewMode(1);
+          SourceSelector.setLibraryViewMode(iArtSourceSelectionBox.SOURCE_LIBRARY_DISPLAY_MODE_SINGLE);
           VwPanel.showAccessoryOverlayPanel(SourceSelector,
                                             null);
         }
@@ -2336,7 +2341,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
   @Override
   protected BlendProgressListener getBlendProgressListener()
   {
-    return (Config.WizardDisplayMode == 0 ? LoudBlendProgressListener : QuietBlendProgressListener);
+    return (Config.WizardDisplayMode == iArtControllerImplStudioConfig.WIZARD_DISPLAY_MODE_SHOW ? LoudBlendProgressListener : QuietBlendProgressListener);
   }
 
   @Override
@@ -2374,7 +2379,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
   @Override
   protected void ColSrcTrnsFlipXAction(ActionEvent newEvent)
   {
-    ColSrcTrns ^= 2;
+    ColSrcTrns ^= BlendEngine.SRC_TRNS_FLPX;
     BlenderPrv.prvColSrcTrnsMod(ColSrcTrns,
                                 null);
     addOpInfoCreationContent(BlenderPrv.synchColSrcMod(UpdateRect,
@@ -2390,7 +2395,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
   @Override
   protected void ColSrcTrnsFlipYAction(ActionEvent newEvent)
   {
-    ColSrcTrns ^= 4;
+    ColSrcTrns ^= BlendEngine.SRC_TRNS_FLPY;
     BlenderPrv.prvColSrcTrnsMod(ColSrcTrns,
                                 null);
     addOpInfoCreationContent(BlenderPrv.synchColSrcMod(UpdateRect,
@@ -2406,7 +2411,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
   @Override
   protected void ColSrcTrnsInvertAction(ActionEvent newEvent)
   {
-    ColSrcTrns ^= 1;
+    ColSrcTrns ^= BlendEngine.SRC_TRNS_INVRT;
     BlenderPrv.prvColSrcTrnsMod(ColSrcTrns,
                                 null);
     addOpInfoCreationContent(BlenderPrv.synchColSrcMod(UpdateRect,
@@ -2509,7 +2514,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
   @Override
   protected void MskSrcTrnsFlipXAction(ActionEvent newEvent)
   {
-    MskSrcTrns ^= 2;
+    MskSrcTrns ^= BlendEngine.SRC_TRNS_FLPX;
     BlenderPrv.prvMskSrcTrnsMod(MskSrcTrns,
                                 null);
     addOpInfoCreationContent(BlenderPrv.synchMskSrcMod(UpdateRect,
@@ -2525,7 +2530,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
   @Override
   protected void MskSrcTrnsFlipYAction(ActionEvent newEvent)
   {
-    MskSrcTrns ^= 4;
+    MskSrcTrns ^= BlendEngine.SRC_TRNS_FLPY;
     BlenderPrv.prvMskSrcTrnsMod(MskSrcTrns,
                                 null);
     addOpInfoCreationContent(BlenderPrv.synchMskSrcMod(UpdateRect,
@@ -2541,7 +2546,7 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
   @Override
   protected void MskSrcTrnsInvertAction(ActionEvent newEvent)
   {
-    MskSrcTrns ^= 1;
+    MskSrcTrns ^= BlendEngine.SRC_TRNS_INVRT;
     BlenderPrv.prvMskSrcTrnsMod(MskSrcTrns,
                                 null);
     addOpInfoCreationContent(BlenderPrv.synchMskSrcMod(UpdateRect,
@@ -2675,8 +2680,8 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
     Blender.rfrshMskSrc(null);
     Blender.rfrshCnvs();
     synchControlValues();
-    synchPrv(0,
-             0);
+    synchPrv(BlendEnginePreview.FXD_CNVS_PRV_SCALE,
+             BlendEnginePreview.SEL_AREA_PRV_ALL);
     App.UndoAction.setEnabled(true);
     App.RedoAction.setEnabled(false);
     FillAction.setEnabled(true);

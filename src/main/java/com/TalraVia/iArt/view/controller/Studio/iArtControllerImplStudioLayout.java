@@ -12,8 +12,10 @@ import com.TalraVia.blendengine.script.BlendScript;
 import com.TalraVia.blendengine.script.BlendScriptFolderInfo;
 import com.TalraVia.blendengine.script.BlendScriptHeader;
 import com.TalraVia.blendengine.script.BlendScriptInteraction;
+import com.TalraVia.blendengine.script.BlendScripts;
 import com.TalraVia.blendengine.script.scriptIO.XMLBlendScriptIO;
 import com.TalraVia.iArt.iArt;
+import com.TalraVia.iArt.iArtConfig;
 import com.TalraVia.iArt.iArtFixedWidthComboBox;
 import com.TalraVia.iArt.iArtPickerComplexZonedReversedY;
 import com.TalraVia.iArt.iArtPickerSimpleZoned;
@@ -680,14 +682,14 @@ public StudioSimpleWizardSelectorButton(BlendScriptHeader newHeader,BufferedImag
 				g2D.setColor(SelectedCol);
 				g2D.fillRoundRect(0,0,ThmbDispSize.width,ThmbDispSize.height,5,5);
 				g2D.setColor(BackgroundCol);
-				g2D.fillRect(5,5,ThmbDispSize.width-10,ThmbDispSize.height-10);
+				g2D.fillRect(5,5,ThmbDispSize.width-THUMBNAIL_BUTTON_BORDER,ThmbDispSize.height-THUMBNAIL_BUTTON_BORDER);
 			}
 		else
 			{
 				g2D.setColor(DefaultCol);
 				g2D.fillRoundRect(0,0,ThmbDispSize.width,ThmbDispSize.height,5,5);
 				g2D.setColor(BackgroundCol);
-				g2D.fillRect(5,5,ThmbDispSize.width-10,ThmbDispSize.height-10);
+				g2D.fillRect(5,5,ThmbDispSize.width-THUMBNAIL_BUTTON_BORDER,ThmbDispSize.height-THUMBNAIL_BUTTON_BORDER);
 			}
 		if (ThmbImg!=null) g2D.drawImage(ThmbImg,5,5,ThmbDispSize.width-5,ThmbDispSize.height-5,Sx1,Sy1,Sx2,Sy2,this);
 	}
@@ -880,7 +882,7 @@ public boolean isDoubleClick()
                                     StudioSimpleWizardSelectorButton Source = (StudioSimpleWizardSelectorButton)e.getSource();
                                     
                                     // Selection applies to a new studio, or to an open studio without a target.
-                                    if ((App.Config.SimpleStudioType==0) || ((App.Config.SimpleStudioType==1) && (OpenRootElementEdit.getTarget().isEmpty())))
+                                    if ((App.Config.SimpleStudioType==iArtConfig.SIMPLE_STUDIO_TYPE_MULTIPLE) || ((App.Config.SimpleStudioType==iArtConfig.SIMPLE_STUDIO_TYPE_SINGLE) && (OpenRootElementEdit.getTarget().isEmpty())))
                                     {
                                         if (!Source.equals(SelectedButton))
                                     {
@@ -1617,7 +1619,7 @@ public boolean isDoubleClick()
         ContinueAction.removeAllManagedButtonComponents();
         FixClearAction.removeAllManagedButtonComponents();
         // Interaction style 0: no interaction buttons
-        if (SelectedWizardHeader.InteractionStyle != 0) {
+        if (SelectedWizardHeader.InteractionStyle != BlendScripts.INTERACTION_LAYOUT_STYLE_MINIMAL_ID) {
             if (Config.ContinueEnabled) {
                 FinishAction.addManagedButton(InteractionLowerLeftButtonPanel, ButtonPanelConstraints, true, false);
                 InteractionLowerLeftButtonPanel.validate();
@@ -1649,7 +1651,7 @@ public boolean isDoubleClick()
     protected void buildWizardInteractionLayout() {
         WizardAutomationText = null;
         // Interaction style 2 uses the manual layout
-        if (SelectedWizardHeader.InteractionStyle == 2) {
+        if (SelectedWizardHeader.InteractionStyle == BlendScripts.INTERACTION_LAYOUT_STYLE_STANDARD_ID) {
             buildManualInteractionLayout();
         } else {
             ColSrcPanel.remove(ColSrcPrvPanel);
@@ -2640,7 +2642,7 @@ public boolean isDoubleClick()
     int MenuIdx;
     switch(StudioMode)
     {
-      case 0 :
+      case STUDIO_MODE_SELECTION :
       {
         PreviewPanel.setEnabled(true);
         WizardHighlightsSmallAction.setEnabled(true);
@@ -2721,7 +2723,7 @@ public boolean isDoubleClick()
         break;
       }
 
-      case 1 :
+      case STUDIO_MODE_CREATION_MANUAL :
       {
         WizardHighlightsSmallAction.setEnabled(false);
         WizardHighlightsLargeAction.setEnabled(false);
@@ -2793,7 +2795,7 @@ public boolean isDoubleClick()
         break;
       }
 
-      case 2 :
+      case STUDIO_MODE_EDIT_MANUAL :
       {
         WizardHighlightsSmallAction.setEnabled(false);
         WizardHighlightsLargeAction.setEnabled(false);
@@ -2865,7 +2867,7 @@ public boolean isDoubleClick()
         break;
       }
 
-      case 3 :
+      case STUDIO_MODE_CREATION_WIZARD_INTERACTION :
       {
         WizardHighlightsSmallAction.setEnabled(false);
         WizardHighlightsLargeAction.setEnabled(false);
@@ -2938,7 +2940,7 @@ public boolean isDoubleClick()
         break;
       }
 
-      case 4 :
+      case STUDIO_MODE_EDIT_WIZARD_INTERACTION :
       {
         WizardHighlightsSmallAction.setEnabled(false);
         WizardHighlightsLargeAction.setEnabled(false);
@@ -3011,7 +3013,7 @@ public boolean isDoubleClick()
         break;
       }
 
-      case 5 :
+      case STUDIO_MODE_CREATION_WIZARD_AUTOMATION :
       {
         WizardHighlightsSmallAction.setEnabled(false);
         WizardHighlightsLargeAction.setEnabled(false);
