@@ -458,10 +458,10 @@ public class JImageView extends JImageViewBase
              Graphics2D g2d = (Graphics2D) g;
              g2d.setColor(Color.BLACK);
              if (Tip == null) return;
-             for (TipParagraph TipParagraph1 : TipParagraphs)
+             for (TipParagraph Paragraph : TipParagraphs)
               {
-                Lines = TipParagraph1.Lines;
-                LinePositions = TipParagraph1.LinePositions;
+                Lines = Paragraph.Lines;
+                LinePositions = Paragraph.LinePositions;
                 for (int j=0; j<Lines.size(); j++)
                  {
                    Pos = LinePositions.get(j);
@@ -671,9 +671,9 @@ public class JImageView extends JImageViewBase
            {
              if (VwZmSelector.isEnabled() && e.getStateChange() == ItemEvent.SELECTED)
               {
-                int Seli = VwZmSelector.getSelectedIndex();
+                int SelIdx = VwZmSelector.getSelectedIndex();
                 String Sel = (String) VwZmSelector.getSelectedItem();
-                if (Seli == 0) {
+                if (SelIdx == 0) {
                   //Fit to View
                   double ZmTo;
                   Dimension Size = new Dimension();

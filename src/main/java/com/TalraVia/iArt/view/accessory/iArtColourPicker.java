@@ -71,9 +71,9 @@ public class iArtColourPicker extends javax.swing.JPanel
 	protected int mapCoordinRingtoColor(int newX, int newY)
     {
     	float
-			starhu  = 1,
-			starsat = 1,
-			starbri = 1;
+			Hue  = 1,
+			Sat = 1,
+			Bri = 1;
     			
     	double
     		perimeter =
@@ -85,17 +85,17 @@ public class iArtColourPicker extends javax.swing.JPanel
 				(newY < 0.1 * BorderWidth)
 			)
 		{
-			starsat = 1;
-			starbri = 1;
-    		starhu = (float) newX / (float) perimeter;
+			Sat = 1;
+			Bri = 1;
+    		Hue = (float) newX / (float) perimeter;
 		}
 		else if	(	(newY >= 0.9 * BorderWidth)&&
 					(newY < PickerHeight)
 				)
 		{
-			starsat = 1;
-			starbri = 1;
-			starhu = (float) (
+			Sat = 1;
+			Bri = 1;
+			Hue = (float) (
 					(PickerWidth - newX 
 					+ PickerWidth 
 					+ (PickerHeight - 0.2 * BorderWidth)
@@ -108,9 +108,9 @@ public class iArtColourPicker extends javax.swing.JPanel
 					(newX < 0.1 * BorderWidth)
 				)
 		{
-			starsat = 1;
-			starbri = 1;
-			starhu = (float) (
+			Sat = 1;
+			Bri = 1;
+			Hue = (float) (
 					(PickerHeight - newY 
 					+ 2 * PickerWidth 
 					+ (PickerHeight - 0.2 * BorderWidth)
@@ -123,29 +123,29 @@ public class iArtColourPicker extends javax.swing.JPanel
 					(newX < PickerWidth)
 				)
 		{
-			starsat = 1;
-			starbri = 1;
-			starhu = (float) (
+			Sat = 1;
+			Bri = 1;
+			Hue = (float) (
 					(newY 
 					+ PickerWidth
 					) * scale 
 					);
 		}
-		int start = 
+		int RGB = 
 			java.awt.Color.getHSBColor(
-					starhu, 
-					starsat, 
-					starbri
+					Hue, 
+					Sat, 
+					Bri
 					).getRGB();
-		return(start);
+		return(RGB);
     }
 	
 	protected int mapCoordToColor(int newX, int newY, float currentHue)
     {
 		float
-			starhu  = currentHue,
-			starsat = 1,
-			starbri = 1;
+			Hue  = currentHue,
+			Sat = 1,
+			Bri = 1;
     			
     	if	(	(newY >= 0.1 * BorderWidth)&&
 				(newY < 0.8 * BorderWidth)&&
@@ -157,9 +157,9 @@ public class iArtColourPicker extends javax.swing.JPanel
     			yrange = 0.8 * BorderWidth - 0.1 * BorderWidth,
     			xrange = (PickerWidth - 0.1 * BorderWidth) -
     			(0.1 * BorderWidth + 0.1 * PickerWidth);
-			starbri = (float) ((newY - 0.1 * BorderWidth) / yrange);
-			starsat = (float) ((newX - 0.1 * BorderWidth - 0.1 * PickerWidth) / xrange);
-			starhu = currentHue;
+			Bri = (float) ((newY - 0.1 * BorderWidth) / yrange);
+			Sat = (float) ((newX - 0.1 * BorderWidth - 0.1 * PickerWidth) / xrange);
+			Hue = currentHue;
 		}
     	else if	(	(newY >= 0.2 * BorderWidth)&&
     				(newY < 0.8 * BorderWidth)&&
@@ -169,9 +169,9 @@ public class iArtColourPicker extends javax.swing.JPanel
     	{
     		double
     			yrange = 0.8 * BorderWidth - 0.1 * BorderWidth;
-    		starsat = 0;
-    		starbri = (float) ((newY - 0.1 * BorderWidth) / yrange);
-    		starhu = currentHue;
+    		Sat = 0;
+    		Bri = (float) ((newY - 0.1 * BorderWidth) / yrange);
+    		Hue = currentHue;
     	}
     	else if	(	(newY >= 0.8 * BorderWidth)&&
     				(newY < 0.9 * BorderWidth)&&
@@ -181,9 +181,9 @@ public class iArtColourPicker extends javax.swing.JPanel
     	{
     		double xrange = (PickerWidth - 0.1 * BorderWidth) -
     		(0.1 * BorderWidth + 0.1 * PickerWidth);
-			starsat = (float) ((newX - 0.1 * BorderWidth - 0.1 * PickerWidth) / xrange);
-			starbri = 1;
-			starhu = currentHue;
+			Sat = (float) ((newX - 0.1 * BorderWidth - 0.1 * PickerWidth) / xrange);
+			Bri = 1;
+			Hue = currentHue;
     	}
     	else if	(	(newY >= 0.1 * BorderWidth)&&
     				(newY < 0.2 * BorderWidth)&&
@@ -191,9 +191,9 @@ public class iArtColourPicker extends javax.swing.JPanel
     				(newX < 0.1 * BorderWidth + 0.1 * PickerWidth)
     			)
     	{
-    		starsat = 1;
-    		starbri = 0;
-			starhu = currentHue;
+    		Sat = 1;
+    		Bri = 0;
+			Hue = currentHue;
         }
     	else if	(	(newY >= 0.8 * BorderWidth)&&
     				(newY < 0.9 * BorderWidth)&&
@@ -201,9 +201,9 @@ public class iArtColourPicker extends javax.swing.JPanel
     				(newX < 0.1 * BorderWidth + 0.1 * PickerWidth)
     			)
     	{
-    		starsat = 0;
-    		starbri = 1;
-			starhu = currentHue;
+    		Sat = 0;
+    		Bri = 1;
+			Hue = currentHue;
         }
     	else if	(	(newY >= 0.8 * BorderWidth)&&
     				(newY < 0.9 * BorderWidth)&&
@@ -211,17 +211,17 @@ public class iArtColourPicker extends javax.swing.JPanel
     				(newX < PickerWidth - 0.1 * BorderWidth)
     			)
     	{
-    		starsat = 1;
-    		starbri = 1;
-			starhu = currentHue;
+    		Sat = 1;
+    		Bri = 1;
+			Hue = currentHue;
         }
-		int start = 
+		int RGB = 
 			java.awt.Color.getHSBColor(
-					starhu, 
-					starsat, 
-					starbri
+					Hue, 
+					Sat, 
+					Bri
 					).getRGB();
-		return(start);
+		return(RGB);
     }
 	
 	protected void ConstructBorder()
@@ -235,32 +235,32 @@ public class iArtColourPicker extends javax.swing.JPanel
     	{	
         	for (int j = 0; j < PickerWidth; j++)
         	{
-        		int start = mapCoordinRingtoColor(j, i);
-        		PickerImg.setRGB(j, i, start);
-              	int start2 = mapCoordinRingtoColor(j, (int)(i + (0.9 * BorderWidth)));
-        		PickerImg.setRGB(j, (int)(i + (0.9 * BorderWidth)), start2);
+        		int RGB = mapCoordinRingtoColor(j, i);
+        		PickerImg.setRGB(j, i, RGB);
+              	int OppositeRGB = mapCoordinRingtoColor(j, (int)(i + (0.9 * BorderWidth)));
+        		PickerImg.setRGB(j, (int)(i + (0.9 * BorderWidth)), OppositeRGB);
         	}
     	}
     	for (int i = 0; i < PickerHeight; i++)
     	{	
         	for (int j = 0; j < 0.1 * BorderWidth; j++)
         	{
-        		int start = mapCoordinRingtoColor(j, i);
-        		PickerImg.setRGB(j, i, start);
-              	int start2 = mapCoordinRingtoColor((int)(j + PickerWidth - 0.1 * BorderWidth) ,i);
-        		PickerImg.setRGB((int)(j + PickerWidth - 0.1 * BorderWidth) ,i , start2);
+        		int RGB = mapCoordinRingtoColor(j, i);
+        		PickerImg.setRGB(j, i, RGB);
+              	int OppositeRGB = mapCoordinRingtoColor((int)(j + PickerWidth - 0.1 * BorderWidth) ,i);
+        		PickerImg.setRGB((int)(j + PickerWidth - 0.1 * BorderWidth) ,i , OppositeRGB);
         	}
     	}
     }
 	
-	protected void ConstructInnerBox(float starhu)
+	protected void ConstructInnerBox(float Hue)
     {	
 		for (int i =(int)(0.1 * BorderWidth); i < 0.9 * BorderWidth; i++)
     	{	
         	for (int j =(int)(0.1 * BorderWidth); j < PickerWidth - 0.1 * BorderWidth; j++)
         	{
-          		int start = mapCoordToColor(j, i, starhu);
-        		PickerImg.setRGB(j, i, start); 
+          		int RGB = mapCoordToColor(j, i, Hue);
+        		PickerImg.setRGB(j, i, RGB); 
         	}
     	}
     }

@@ -2486,8 +2486,8 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 		@Override
 		public void show() {
 			Point CentrePoint = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();
-			Point iArtPos = new Point(CentrePoint.x - getWidth() / 2, CentrePoint.y - getHeight() / 2);
-			setLocation(iArtPos);
+			Point DialogPos = new Point(CentrePoint.x - getWidth() / 2, CentrePoint.y - getHeight() / 2);
+			setLocation(DialogPos);
 
 			super.show();
 		}
@@ -3336,7 +3336,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
 			WidthList.addActionListener(new ActionListener()
 				{
-				public void actionPerformed(ActionEvent A)
+				public void actionPerformed(ActionEvent e)
 					{
 					//We'll just handle the one change event from this list end
 					if(WidthList.getSelectedIndex() == PERCENTAGE && WidthState != PERCENTAGE)
@@ -3419,7 +3419,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
 			HeightList.addActionListener(new ActionListener()
 				{
-				public void actionPerformed(ActionEvent A)
+				public void actionPerformed(ActionEvent e)
 					{
 					//We'll just handle the one change event from this list end
 					if(HeightList.getSelectedIndex() == PERCENTAGE && HeightState != PERCENTAGE)
@@ -3491,7 +3491,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
 			ConstrainCheck.addActionListener(new ActionListener()
 				{                    
-				public void actionPerformed(ActionEvent E)
+				public void actionPerformed(ActionEvent e)
 					{
 					//Reinstate the width / height values at time of resetting		
 					boolean val = ConstrainCheck.isSelected();
@@ -3826,10 +3826,10 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
    }
    JLabel Title = new JLabel(TitleString);
    Title.setAlignmentX(JLabel.CENTER_ALIGNMENT);
-   JLabel Title2 = new JLabel(App.Config.APP_STRINGS.getString("APP_RESIZE_NOTE"));
-   Title2.setAlignmentX(JLabel.CENTER_ALIGNMENT);
+   JLabel NoteLabel = new JLabel(App.Config.APP_STRINGS.getString("APP_RESIZE_NOTE"));
+   NoteLabel.setAlignmentX(JLabel.CENTER_ALIGNMENT);
    BorderPanel.add(Title);
-   BorderPanel.add(Title2);
+   BorderPanel.add(NoteLabel);
    BorderPanel.add(Box.createVerticalStrut(5));
    BorderPanel.add(ContentPanel);
    BorderPanel.add(UnlimitedControlPanel);
@@ -3839,8 +3839,8 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 
   public void show() {
    Point CentrePoint = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint(); //work out the centre point of the user's screen
-   Point iArtPos = new Point(CentrePoint.x - (getWidth()/2), CentrePoint.y - (getHeight()/2)); //find out the top left corner that should be used to centre the dialog
-   setLocation(iArtPos); //centre the dialog on screen
+   Point DialogPos = new Point(CentrePoint.x - (getWidth()/2), CentrePoint.y - (getHeight()/2)); //find out the top left corner that should be used to centre the dialog
+   setLocation(DialogPos); //centre the dialog on screen
    super.show();
   }
 	}

@@ -500,11 +500,11 @@ public class iArtControllerImplLayout extends iArtControllerImplBase implements 
         }
         if( SavedLayoutIDListIdx > 0 )
         {
-            String[] SplitPageFormatIDList = SplitID[1].split( "!" );
+            String[] SplitPageLayoutIDList = SplitID[1].split( "!" );
             System.out.println();
-            System.out.println( "Found Active PageLayout: " + SplitPageFormatIDList[ 0 ] );
-            if( !PageLayoutIDMap.containsKey(  String.valueOf( iArtIDUtils.getUniqueID( SplitPageFormatIDList[ 0 ] ) ) ) ) { return false; }
-            String[] PageLayoutIDList = SplitPageFormatIDList[ 1 ].split( "," );
+            System.out.println( "Found Active PageLayout: " + SplitPageLayoutIDList[ 0 ] );
+            if( !PageLayoutIDMap.containsKey(  String.valueOf( iArtIDUtils.getUniqueID( SplitPageLayoutIDList[ 0 ] ) ) ) ) { return false; }
+            String[] PageLayoutIDList = SplitPageLayoutIDList[ 1 ].split( "," );
             for( int i=0; i<PageLayoutIDList.length; i++ )
             {
                 System.out.println( "Found PageLayout:-" );
