@@ -27,7 +27,7 @@ public class SourceLibraryInfo {
         LibTargetListNameMap = new HashMap<String, SourceLibraryTargetInfo>();
 
         LibTargetList = newLibrarySelectionList;
-        for (SourceLibraryTargetInfo aLibTargetList : LibTargetList) LibTargetListNameMap.put(aLibTargetList.TargetName, aLibTargetList);
+        for (SourceLibraryTargetInfo LibTarget : LibTargetList) LibTargetListNameMap.put(LibTarget.TargetName, LibTarget);
 
         // Return
         return;

@@ -5,8 +5,8 @@ import java.util.List;
 public class Strings {
 
     public static boolean containsIgnoreCase(List<String> newStringList, String newString) {
-        for (String aNewStringList : newStringList) {
-            if (aNewStringList.equalsIgnoreCase(newString)) {
+        for (String Candidate : newStringList) {
+            if (Candidate.equalsIgnoreCase(newString)) {
                 return true;
             }
         }

@@ -177,7 +177,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
             LibGrpInfoSelTrgtLabelPanel.add(Box.createHorizontalStrut(5));
 
             for (int i=0;i<LibInfo.LibTargetList.size();i++) {
-                SourceLibraryTargetInfo aLibTargetList = LibInfo.LibTargetList.get(i);
+                SourceLibraryTargetInfo LibTarget = LibInfo.LibTargetList.get(i);
 
                 JPanel newComboBoxPanel = new JPanel();
                 newComboBoxPanel.setLayout(new BoxLayout(newComboBoxPanel, BoxLayout.X_AXIS));
@@ -203,7 +203,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
                 newRadioGroupPanel.setLayout(new BoxLayout(newRadioGroupPanel, BoxLayout.X_AXIS));
                 newRadioGroupPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0) );
 
-                JLabel SetsLabel = new JLabel(aLibTargetList.TargetName + " Tabs and Sources");
+                JLabel SetsLabel = new JLabel(LibTarget.TargetName + " Tabs and Sources");
                 SetsLabel.setFont(SetsLabel.getFont().deriveFont(Font.BOLD));
                 newRadioGroupPanel.add(Box.createHorizontalStrut(5));
                 newRadioGroupPanel.add(SetsLabel);
@@ -231,14 +231,14 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
 
 
                 GrpInfoTargetVwBoxPanelList.add(newComboBoxPanel);
-                aLibTargetList.TargetView = (String) newComboBox.getSelectedItem();
-                GrpInfoTargetVwBoxNameMap.put(aLibTargetList.TargetName,newComboBox);
-                GrpInfoTargetVwBoxPanelNameMap.put(aLibTargetList.TargetName,newComboBoxPanel);
+                LibTarget.TargetView = (String) newComboBox.getSelectedItem();
+                GrpInfoTargetVwBoxNameMap.put(LibTarget.TargetName,newComboBox);
+                GrpInfoTargetVwBoxPanelNameMap.put(LibTarget.TargetName,newComboBoxPanel);
 
                 GrpInfoTargetVwBoxRadioPanelList.add(newRadioGroupPanel);
-                GrpInfoTargetVwBoxRadioPanelNameMap.put(aLibTargetList.TargetName,newRadioGroupPanel);
+                GrpInfoTargetVwBoxRadioPanelNameMap.put(LibTarget.TargetName,newRadioGroupPanel);
 
-                GrpInfoTargetVwButtonNameMap.put(aLibTargetList.TargetName,ButtonMap);
+                GrpInfoTargetVwButtonNameMap.put(LibTarget.TargetName,ButtonMap);
 
             }
 
@@ -399,10 +399,10 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
                             ArrayList<String> newSourceList = new ArrayList<String>();
                             String[][] SrcList = SelectedLibPnlListInfo.LibInfo.LibData.getSrcList(SelectedLibPnlListInfo.SelectedGrpPanel.getGroupName(),
                                                                                                    null);
-                            for (String[] aSrcList : SrcList) {
-                                for (String anASrcList : aSrcList) {
-                                    if (!newSourceList.contains(anASrcList)) {
-                                        newSourceList.add(anASrcList);
+                            for (String[] SrcGroup : SrcList) {
+                                for (String Src : SrcGroup) {
+                                    if (!newSourceList.contains(Src)) {
+                                        newSourceList.add(Src);
                                     }
                                 }
                             }
@@ -459,7 +459,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
         LibGrpPanel.setTabLayoutPolicy(JTabbedPane.WRAP_TAB_LAYOUT);
         LibGrpPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0) );
         LibGrpPanel.addChangeListener( new ChangeListener() {
-            public void stateChanged( final ChangeEvent newve ) {
+            public void stateChanged( final ChangeEvent e ) {
                 if (SelectedLibPnlListInfo.SelectedGrpPanel != null) {
                     SelectedLibPnlListInfo.SelectedGrpPanel.stopProcessingGroup();
                 }
@@ -811,8 +811,8 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
     }
 
     public void clearSelectedImages() {
-        for (SourceLibraryTargetInfo aLibTargetList : SelectedLibPnlListInfo.LibInfo.LibTargetList) {
-            aLibTargetList.TargetSelection = null;
+        for (SourceLibraryTargetInfo LibTarget : SelectedLibPnlListInfo.LibInfo.LibTargetList) {
+            LibTarget.TargetSelection = null;
         }
     }
 
@@ -856,8 +856,7 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
                     SelectedLibPnlListInfo.GrpInfoTargetVwButtonNameMap.get(SelectedLibPnlListInfo.SelectedTarget.TargetName).get(ViewName).setSelected(true);
                     LibGrpPanel.removeAll();
                     SelectedLibPnlListInfo.SelectedGrpPanelView = GroupList;
-                    for (iArtSourceSelectionGroupPanel aGroupList : GroupList) {
-                        iArtSourceSelectionGroupPanel Group = aGroupList;
+                    for (iArtSourceSelectionGroupPanel Group : GroupList) {
                         LibGrpPanel.addTab(Group.toString(), Group);
                         Group.validate();
                     }
@@ -958,10 +957,10 @@ public abstract class iArtSourceSelectionBox extends JPanel implements JImageVie
     Call this whenever the Source Selection Panel is deleted.
     */
     public void dispose() {
-        for (SourceLibraryPanelListInfo aLibPnlListInfoList : LibPnlListInfoList) {
-            ArrayList<JPanel> GroupList = aLibPnlListInfoList.PnlList;
-            for (JPanel aGroupList : GroupList) {
-                ((iArtSourceSelectionImageListGroupPanel) aGroupList).dispose();
+        for (SourceLibraryPanelListInfo LibPnlListInfo : LibPnlListInfoList) {
+            ArrayList<JPanel> GroupList = LibPnlListInfo.PnlList;
+            for (JPanel GroupPanel : GroupList) {
+                ((iArtSourceSelectionImageListGroupPanel) GroupPanel).dispose();
             }
         }
     }

@@ -1121,14 +1121,14 @@ public boolean isDoubleClick()
 	// Counts the marker characters removed before the given index, using the spans stored by buildSection.
 	private int removedBefore(int newIndex, ArrayList<Point> newIndexStore, int newKeyLength)
 	{
-		int r = 0;
+		int Removed = 0;
 		for (int k = 0; k < newIndexStore.size(); k++)
 		{
-			Point j = newIndexStore.get(k);
-			if (j.x + 2 * k * newKeyLength < newIndex) r += newKeyLength;
-			if (j.y + (2 * k + 1) * newKeyLength < newIndex) r += newKeyLength;
+			Point Span = newIndexStore.get(k);
+			if (Span.x + 2 * k * newKeyLength < newIndex) Removed += newKeyLength;
+			if (Span.y + (2 * k + 1) * newKeyLength < newIndex) Removed += newKeyLength;
 		}
-		return r;
+		return Removed;
 	}
 	
 	protected void buildWizardAutomationText()
@@ -1161,14 +1161,14 @@ public boolean isDoubleClick()
     		
     		Paragraphs[i].addAttribute(TextAttribute.FAMILY, "SansSerif");
     		
-    		for (Point j: RedSectionIndexes)
+    		for (Point Span: RedSectionIndexes)
     		{    		
-    	    	Paragraphs[i].addAttribute(TextAttribute.FOREGROUND, Color.RED, j.x - removedBefore(j.x, BlueSectionIndexes, "#2".length()), j.y - removedBefore(j.y, BlueSectionIndexes, "#2".length()));
+    	    	Paragraphs[i].addAttribute(TextAttribute.FOREGROUND, Color.RED, Span.x - removedBefore(Span.x, BlueSectionIndexes, "#2".length()), Span.y - removedBefore(Span.y, BlueSectionIndexes, "#2".length()));
     		}	
     		
-    		for (Point j: BlueSectionIndexes)
+    		for (Point Span: BlueSectionIndexes)
     		{    		
-    	    	Paragraphs[i].addAttribute(TextAttribute.FOREGROUND, Color.BLUE, j.x, j.y);
+    	    	Paragraphs[i].addAttribute(TextAttribute.FOREGROUND, Color.BLUE, Span.x, Span.y);
     		}
     	}
 		

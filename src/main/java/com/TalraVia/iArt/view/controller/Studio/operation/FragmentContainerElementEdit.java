@@ -516,9 +516,7 @@ public class FragmentContainerElementEdit
     {
         if (this.PreviousLeadOut != null)
         {
-            int EditOpListChangeIndex = this.recallLeadOut();
-
-            return EditOpListChangeIndex;
+            return this.recallLeadOut();
         } else
         {
             throw new IllegalStateException("No Lead Out Edit");
