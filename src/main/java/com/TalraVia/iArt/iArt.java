@@ -541,7 +541,7 @@ public class iArt extends JFrame {
             return true;
         }
         catch (Exception Error) {
-            System.out.println("Failed to openController file data");
+            System.out.println("Failed to open file data");
             Error.printStackTrace();
             return false;
         }
@@ -576,7 +576,7 @@ public class iArt extends JFrame {
             return true;
         }
         catch (Exception Error) {
-            System.out.println("Failed to openController file data");
+            System.out.println("Failed to open file data");
             Error.printStackTrace();
             return false;
         }

@@ -306,7 +306,7 @@ public class iArtSourceSelectionImageListGroupPanel extends iArtSourceSelectionG
 				System.out.println(GroupName + " thumbnail processor stopped.");
 			}
 			catch (InterruptedException Ex)
-			{	System.out.println("Interrupted while trying to closePageLayout " + GroupName + " thumbnail processor.");
+			{	System.out.println("Interrupted while trying to close " + GroupName + " thumbnail processor.");
 				Ex.printStackTrace();
 			}
 		}

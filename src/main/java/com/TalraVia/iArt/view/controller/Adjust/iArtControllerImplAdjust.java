@@ -1902,7 +1902,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 			}
 			
 		} catch (Exception Ex) {
-			System.out.println("Failed to load resetController image");
+			System.out.println("Failed to load reset image");
 			Ex.printStackTrace();
 		}
 	}	
