@@ -5,7 +5,6 @@ import com.TalraVia.blendengine.operation.OpInfoSetColSrcLib;
 import com.TalraVia.blendengine.operation.OpInfoSetMskSrcLib;
 import com.TalraVia.blendengine.script.BlendScript;
 import com.TalraVia.blendengine.script.BlendScriptHeader;
-import com.TalraVia.blendengine.script.BlendScriptInteraction;
 import com.TalraVia.blendengine.script.BlendScripts;
 import com.TalraVia.blendengine.script.scriptIO.XMLBlendScriptIO;
 import com.TalraVia.iArt.view.controller.Studio.document.Document;
