@@ -406,7 +406,7 @@ public class iArtControllerImplStudioConfig {
             NewRecordEnabled   = (Record   != null) && (Record.equalsIgnoreCase("true")) ? true : false;
             NewColSrcSelEnabled = (ColSrcSel != null) && (ColSrcSel.equalsIgnoreCase("true")) ? true : false;
             NewInteractionStyle = (InteractionStyle == null) ? INTERACTION_LAYOUT_STYLE_STANDARD_ID : 
-                                    (BlendScripts.ScriptInteractionStyleMap.get(InteractionStyle)).intValue();
+                                    BlendScripts.ScriptInteractionStyleMap.get(InteractionStyle).intValue();
             
             if (newDoc.getElementsByTagName(WIZARD_DYNAMIC_SET).item(0) != null) {
                 System.out.println("Using Dynamic Set...");

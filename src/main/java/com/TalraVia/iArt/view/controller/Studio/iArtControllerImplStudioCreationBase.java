@@ -1994,8 +1994,8 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
               }
             }));
         }
-        int StartIndex = (((SelectedWizardInteractionIndex == -1)) ? 0 : (SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)).OpListEndIdx);
-        int EndIndex = ((++SelectedWizardInteractionIndex == SelectedWizard.InteractionList.size()) ? SelectedWizard.OpList.size() : (SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex)).OpListStartIdx);
+        int StartIndex = (((SelectedWizardInteractionIndex == -1)) ? 0 : SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex).OpListEndIdx);
+        int EndIndex = ((++SelectedWizardInteractionIndex == SelectedWizard.InteractionList.size()) ? SelectedWizard.OpList.size() : SelectedWizard.InteractionList.get(SelectedWizardInteractionIndex).OpListStartIdx);
         if(EndIndex == SelectedWizard.OpList.size())
           newBlockVector.add(new ScriptBlock(new Vector<OpInfo>(SelectedWizard.OpList.subList(StartIndex,
                                                                                               EndIndex)),
@@ -2079,8 +2079,8 @@ public abstract class iArtControllerImplStudioCreationBase extends iArtControlle
       int InteractionIndex = SelectedWizardInteractionIndex;
       while(InteractionIndex < SelectedWizard.InteractionList.size())
       {
-        int StartIndex = (((InteractionIndex == -1)) ? 0 : (SelectedWizard.InteractionList.get(InteractionIndex)).OpListEndIdx);
-        int EndIndex = ((++InteractionIndex == SelectedWizard.InteractionList.size()) ? SelectedWizard.OpList.size() : (SelectedWizard.InteractionList.get(InteractionIndex)).OpListStartIdx);
+        int StartIndex = (((InteractionIndex == -1)) ? 0 : SelectedWizard.InteractionList.get(InteractionIndex).OpListEndIdx);
+        int EndIndex = ((++InteractionIndex == SelectedWizard.InteractionList.size()) ? SelectedWizard.OpList.size() : SelectedWizard.InteractionList.get(InteractionIndex).OpListStartIdx);
         if(EndIndex == SelectedWizard.OpList.size())
           newBlockVector.add(new ScriptBlock(new Vector<OpInfo>(SelectedWizard.OpList.subList(StartIndex,
                                                                                               EndIndex)),
