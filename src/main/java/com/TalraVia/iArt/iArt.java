@@ -73,6 +73,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -666,7 +667,9 @@ public class iArt extends JFrame {
 
     public final void loadProject(File ReadFrom) throws Exception {
         InputStream Input = new BufferedInputStream(new FileInputStream(ReadFrom));
-        iArtProjectHeader Header = (iArtProjectHeader) new ObjectInputStream(Input).readObject();
+        ObjectInputStream HeaderInput = new ObjectInputStream(Input);
+        HeaderInput.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.TalraVia.iArt.project.iArtProjectHeader;java.lang.String;!*"));
+        iArtProjectHeader Header = (iArtProjectHeader) HeaderInput.readObject();
         ActiveControllerPanel.closeController(Statusbar);
         VwPanel.setImage(Header.getCanvasImage());
         VwPanel.VwImageTracker.setImageRestoreSrc(null);

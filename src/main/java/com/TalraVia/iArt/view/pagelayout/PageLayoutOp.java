@@ -12,6 +12,8 @@ public class PageLayoutOp implements Serializable
     public static final int OP_CARD = 2;
     /** Invitation Operation  */
     public static final int OP_INVITE = 3;
+    /** The only classes a saved operation is read back as */
+    public static final String SAVED_CLASSES = "com.TalraVia.iArt.view.pagelayout.PageLayoutOp*;java.awt.Color;java.awt.Point;java.lang.String;!*";
 
     /** Operation Type */
     public final int Type;

@@ -47,6 +47,7 @@ import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -1504,6 +1505,7 @@ public class iArtPageLayoutImplCardAdjustText extends iArtPageLayoutImplBaseAdju
       try {
          System.out.println("Loading Card...");
          ObjectInputStream newObjectStream = new ObjectInputStream(newDataStream);
+         newObjectStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(PageLayoutOp.SAVED_CLASSES));
          RestoreDataOp = (PageLayoutOpCard) newObjectStream.readObject();
       } catch (Exception Ex) {
          Ex.printStackTrace();

@@ -42,6 +42,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -1435,6 +1436,7 @@ System.out.println("Saving Invite...");
 System.out.println("Loading Invite...");
 
             ObjectInputStream newObjectStream = new ObjectInputStream(newDataStream);
+            newObjectStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(PageLayoutOp.SAVED_CLASSES));
 
             RestoreDataOp = (PageLayoutOpInvite)newObjectStream.readObject();
         }
