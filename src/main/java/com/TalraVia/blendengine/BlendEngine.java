@@ -33,6 +33,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
@@ -880,7 +881,7 @@ public interface BlendEngine
      */
     public void saveBinaryData(
             File blndFl,
-            ProgressListener progressListener);
+            ProgressListener progressListener) throws IOException;
 
     /**
      * NOTE: [Clear] Operation List

@@ -1188,7 +1188,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
   //
 
   @Override
-  public void saveBinaryData(File newTargetFile, ProgressListener newProgressListener) {
+  public void saveBinaryData(File newTargetFile, ProgressListener newProgressListener) throws IOException {
     try {
       createSnapShot(newProgressListener);
       int ThmbIdx = -1;
@@ -1233,6 +1233,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       newFileStream.close();
     } catch (Exception Ex) {
       Ex.printStackTrace();
+      throw Ex;
     }
   }
 

@@ -35,6 +35,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
@@ -716,7 +717,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
     }
 
     public void saveDocument(DocumentRootElement Ops, File SourceImageFile, File ResultDocFile,
-                             File ResultImageFile) {
+                             File ResultImageFile) throws IOException {
         try {
             if (Files.getExtension(ResultDocFile).equalsIgnoreCase("f2dz")) {
                 String RelativeResultImageNameString = (ResultImageFile != null)
@@ -835,6 +836,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
             }
         } catch (Exception Ex) {
             Ex.printStackTrace();
+            throw Ex;
         }
     }
 

@@ -17,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,9 +89,13 @@ public class StudioTest
 
     // ---- helpers ----
 
-    private static void ui(final Runnable newRunnable) throws Exception
+    private interface Job { void run() throws Exception; }
+
+    private static void ui(final Job newJob) throws Exception
     {
-        SwingUtilities.invokeAndWait(newRunnable);
+        SwingUtilities.invokeAndWait(() -> {
+            try { newJob.run(); } catch( final Exception Ex ) { throw new RuntimeException(Ex); }
+        });
     }
 
     private static BufferedImage canvas() throws Exception
@@ -397,6 +402,24 @@ public class StudioTest
         });
         assertEquals(2, Studio.SessionDocument.getRootElement().size());
         assertEquals(0, differ(canvas(), saved, 0));
+    }
+
+    @Test
+    public void documentThatCannotBeWrittenReportsTheFailure() throws Exception
+    {
+        wizard("B-Colour Wash.f2p", iArtControllerImplStudioBase.WIZARD_PROCESS_TYPE_COMPLETE, 0);
+        final File document = new File(Folder.newFolder(), "document.f2d");
+        ui(() -> Studio.saveDocument(Studio.SessionDocument.getRootElement(), PictureFile, document, null));
+        final File missing = new File(document.getParentFile(), "missing");
+        assertFalse(Studio.transferDocument(document, new File(missing, "copy.f2d"), PictureFile, null));
+        try
+        {
+            Studio.Blender.saveBinaryData(new File(missing, "copy.bin"), null);
+            fail("a binary write into a missing folder was taken as done");
+        }
+        catch( final IOException Ex )
+        {
+        }
     }
 
     @Test
