@@ -51,6 +51,9 @@ import javax.swing.SwingUtilities;
 
 public abstract class iArtControllerImplStudioCreation extends iArtControllerImplStudioCreationBase {
 
+    /** The last edit commit that Finish started; a save waits for it */
+    protected Thread CommitThread;
+
     protected void resetSelectionMode() {
         getTopLevelAncestor().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         OpenRootElementEdit = SessionDocument.newEdit();
@@ -284,7 +287,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                 VwPanel.clearTool(null);
                 VwPanel.clearTipOverlayPanel(null);
                 VwPanel.clearAccessoryOverlayPanel(null);
-                Thread CommitThread = new Thread() {
+                CommitThread = new Thread() {
                     @Override
                     public void run() {
                         OpenRootElementEdit.commit(null);
@@ -653,6 +656,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
                             ? new File(
                             ResultImageString.substring(0, ResultImageString.lastIndexOf('.')) + ".f2dz")
                             : new File(ResultImageString.substring(0, ResultImageString.lastIndexOf('.')) + ".f2d");
+                    if (CommitThread != null) CommitThread.join();
                     saveDocument(newOps, SourceImageFile, DocFile, newResultImageFile);
                 }
             }
