@@ -1921,7 +1921,7 @@ public class iArtControllerImplAdjust extends iArtControllerImplBase implements 
 					HueSat.setLocation(50, 50);
 					BrtnsCtrst.setLocation(50, 50);
 					Transform=0;
-					PreviewPanel.setSelectedIndex(2);
+					PreviewPanel.setSelectedIndex(PreviewPanel.getTabCount()-1);
 					VwPanel.VwImageTracker.restoreImage(null);					
 					VwPanel.revalidateView();
 					initialiseBuffers();
