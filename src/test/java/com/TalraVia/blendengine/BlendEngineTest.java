@@ -2,6 +2,7 @@ package com.TalraVia.blendengine;
 
 import static org.junit.Assert.*;
 
+import com.TalraVia.blendengine.imageprocessors.BlndProcessors;
 import com.TalraVia.blendengine.imageprocessors.ImageProcessorFactory;
 import com.TalraVia.blendengine.operation.OpInfo;
 import com.TalraVia.blendengine.script.scriptIO.XMLBlendScriptIO;
@@ -16,6 +17,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -178,6 +180,40 @@ public class BlendEngineTest
             for( int x = 0; x < 20; x++ )
                 assertEquals(rgb(engine, x, y), rgb(replay, x, y));
         assertTrue(red(rgb(replay, 2, 4)));
+    }
+
+    @Test
+    public void pureColourBlendsAlikeOnBankedAndInterleavedBuffers() throws Exception
+    {
+        final Rectangle size = new Rectangle(2, 1);
+        final int[][] canvas = { { 128, 128, 128 }, { 200, 180, 60 } };      // red, green, blue
+        final int[] colour = { 30, 160, 90 };
+        final double[] identity = { 1, 0, 0, 1, 0, 0 };
+        final byte[] mask = { (byte) 255, (byte) 255 };
+        // banked: one bank a channel, red first; interleaved: blue, green, red a pixel
+        final byte[][] banked = new byte[3][2], bankedColour = new byte[3][2];
+        final byte[] interleaved = new byte[6], interleavedColour = new byte[6];
+        for( int x = 0; x < 2; x++ )
+            for( int c = 0; c < 3; c++ )
+            {
+                banked[c][x] = (byte) canvas[x][c];
+                bankedColour[c][x] = (byte) colour[c];
+                interleaved[x * 3 + 2 - c] = (byte) canvas[x][c];
+                interleavedColour[x * 3 + 2 - c] = (byte) colour[c];
+            }
+        final DataBufferByte bankedOut = new DataBufferByte(new byte[3][2], 2), interleavedOut = new DataBufferByte(6);
+        final BlndProcessors bankedPs = ImageProcessorFactory.getBlndProcessor(ImageProcessorFactory.COLOUR_MODEL_BGRB);
+        bankedPs.setCnvsTrgt(size, new DataBufferByte(banked, 2), bankedOut, new DataBufferByte(mask, 2));
+        bankedPs.setColSrcTrgt(size, new DataBufferByte(bankedColour, 2));
+        bankedPs.getBlndProcessor(ImageProcessorFactory.BLND_PureClr).processPixels(1, 0, 100, identity, false, identity, false);
+        final BlndProcessors interleavedPs = ImageProcessorFactory.getBlndProcessor(ImageProcessorFactory.COLOUR_MODEL_BGRI);
+        interleavedPs.setCnvsTrgt(size, new DataBufferByte(interleaved, 6), interleavedOut, new DataBufferByte(mask, 2));
+        interleavedPs.setColSrcTrgt(size, new DataBufferByte(interleavedColour, 6));
+        interleavedPs.setStnclSrcTrgt(size, new DataBufferByte(mask, 2));
+        interleavedPs.getBlndProcessor(ImageProcessorFactory.BLND_PureClr).processPixels(1, 0, 100, identity, false, identity, false);
+        for( int x = 0; x < 2; x++ )
+            for( int c = 0; c < 3; c++ )
+                assertEquals("pixel " + x + " channel " + c, interleavedOut.getData()[x * 3 + 2 - c], bankedOut.getData(c)[x]);
     }
 
     @Test(timeout = 20000)

@@ -112,11 +112,40 @@ public class BGRbBlndProcessors implements BlndProcessors
 	}
 
 
+	/** Pure colour: the fixed canvas pixel ci takes the chroma (YIQ) of the colour source pixel si on its own luminance,
+	 * weighted by cf0 against cf1 of the fixed canvas; a black or white source leaves the fixed canvas. */
+	private void pureClr(final int ci, final int si, final double cf0, final double cf1) {
+		final double OutRdi = (SrcRdB[si] & 0xFF) / 255.0;
+		final double OutGni = (SrcGnB[si] & 0xFF) / 255.0;
+		final double OutBli = (SrcBlB[si] & 0xFF) / 255.0;
+		final double M = (float) (0.299) * OutRdi + (float) (0.587) * OutGni + (float) (0.114) * OutBli;
+		if (M < 0.04 || M >= 0.98) {
+			BlndCnvsRdB[ci] = FxdCnvsRdB[ci];
+			BlndCnvsGnB[ci] = FxdCnvsGnB[ci];
+			BlndCnvsBlB[ci] = FxdCnvsBlB[ci];
+			return;
+		}
+		final double C1 = (float) (0.596) * OutRdi + (float) (-0.274) * OutGni + (float) (-0.322) * OutBli;
+		final double C2 = (float) (0.211) * OutRdi + (float) (-0.523) * OutGni + (float) (0.312) * OutBli;
+		final double ImageRdi = (FxdCnvsRdB[ci] & 0xFF) / 255.0;
+		final double ImageGni = (FxdCnvsGnB[ci] & 0xFF) / 255.0;
+		final double ImageBli = (FxdCnvsBlB[ci] & 0xFF) / 255.0;
+		final double Y_f = (float) (0.299) * ImageRdi + (float) (0.587) * ImageGni + (float) (0.114) * ImageBli;
+		double ImageBlendRdi = Math.max(Y_f + C1 * (float) (0.956) + C2 * (float) (0.621), 0.0);
+		double ImageBlendGni = Math.max(Y_f + C1 * (float) (-0.272) + C2 * (float) (-0.647), 0.0);
+		double ImageBlendBli = Math.max(Y_f + C1 * (float) (-1.106) + C2 * (float) (1.703), 0.0);
+		if ((ImageBlendRdi > 1.0) || (ImageBlendGni > 1.0) || (ImageBlendBli > 1.0)) {
+			final double m = Math.max(Math.max(ImageBlendRdi, ImageBlendGni), ImageBlendBli);
+			ImageBlendRdi /= m; ImageBlendGni /= m; ImageBlendBli /= m;
+		}
+		BlndCnvsRdB[ci] = (byte) ((cf0 * ImageBlendRdi + cf1 * ImageRdi) * 255.0);
+		BlndCnvsGnB[ci] = (byte) ((cf0 * ImageBlendGni + cf1 * ImageGni) * 255.0);
+		BlndCnvsBlB[ci] = (byte) ((cf0 * ImageBlendBli + cf1 * ImageBli) * 255.0);
+	}
+
 	class AlgnPureClrProcessor implements BlndProcessor {
 		@Override
 		public final void processPixels(double MjrCoef, double MnrCoef, int DfltCoef, double[] ColSrcTrns, boolean ColSrcWrap, double[] StnclSrcTrns, boolean StnclSrcWrap) {
-			final int[] SftLt0 = ImageProcessorTables.SftLt0;
-			final int[][] SftLt1 = ImageProcessorTables.SftLt1;
 			final double m00 = ColSrcTrns[0];
 			final double m10 = ColSrcTrns[1];
 			final double m01 = ColSrcTrns[2];
@@ -144,12 +173,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					{
 						cf1 = 1.0 - cf0;
 						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
-						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
-						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
-						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
-						BlndCnvsRdB[ci] = (byte) (cf0 * SftLt1[SftLt0[FxdCnvsRdi]][SftLt0[SrcRdB[si] & 0xFF]] + (cf1 * FxdCnvsRdi));
-						BlndCnvsGnB[ci] = (byte) (cf0 * SftLt1[SftLt0[FxdCnvsGni]][SftLt0[SrcGnB[si] & 0xFF]] + (cf1 * FxdCnvsGni));
-						BlndCnvsBlB[ci] = (byte) (cf0 * SftLt1[SftLt0[FxdCnvsBli]][SftLt0[SrcBlB[si] & 0xFF]] + (cf1 * FxdCnvsBli));
+						pureClr(ci, si, cf0, cf1);
 					}
 					else {
 						BlndCnvsRdB[ci] = FxdCnvsRdB[ci];
@@ -175,8 +199,6 @@ public class BGRbBlndProcessors implements BlndProcessors
 			double m10x;
 			double y_m11;
 			double y_m01;
-			final int[] SftLt0 = ImageProcessorTables.SftLt0;
-			final int[][] SftLt1 = ImageProcessorTables.SftLt1;
 			SelWidth = SelWidth + SelX > CnvsWidth ? CnvsWidth : SelWidth + SelX;
 			SelHeight = SelHeight + SelY > CnvsHeight ? CnvsHeight : SelHeight + SelY;
 			SelX = SelX >= 0 ? SelX : 0;
@@ -195,12 +217,7 @@ public class BGRbBlndProcessors implements BlndProcessors
 					{
 						cf1 = 1.0 - cf0;
 						si = ((((y1 % SrcHeight) + SrcHeight) % SrcHeight) * SrcWidth) + (((x1 % SrcWidth) + SrcWidth) % SrcWidth);
-						final int FxdCnvsRdi = FxdCnvsRdB[ci] & 0xFF;
-						final int FxdCnvsGni = FxdCnvsGnB[ci] & 0xFF;
-						final int FxdCnvsBli = FxdCnvsBlB[ci] & 0xFF;
-						BlndCnvsRdB[ci] = (byte) (cf0 * SftLt1[SftLt0[FxdCnvsRdi]][SftLt0[SrcRdB[si] & 0xFF]] + (cf1 * FxdCnvsRdi));
-						BlndCnvsGnB[ci] = (byte) (cf0 * SftLt1[SftLt0[FxdCnvsGni]][SftLt0[SrcGnB[si] & 0xFF]] + (cf1 * FxdCnvsGni));
-						BlndCnvsBlB[ci] = (byte) (cf0 * SftLt1[SftLt0[FxdCnvsBli]][SftLt0[SrcBlB[si] & 0xFF]] + (cf1 * FxdCnvsBli));
+						pureClr(ci, si, cf0, cf1);
 					}
 					else {
 						BlndCnvsRdB[ci] = FxdCnvsRdB[ci];
