@@ -178,6 +178,10 @@ public abstract class JProgressDialog extends JDialog implements ProgressListene
 /////////////////////////////////////////////////////////////////////////////////////////////////
     protected void dialogOpened(WindowEvent e)
     {
+    	// The dialog is activated again while its action runs: that action goes on alone
+    	if (ThreadRunning) return;
+    	ThreadCancelled=false;
+
     	Thread actionThread=
 			new Thread()
 			{
