@@ -53,6 +53,7 @@ public class JHoldButton extends JButton
 			{
 		        public void mousePressed(MouseEvent e)
 		        {
+		            if (!isEnabled()) return;
 		            HoldTimer.setRepeats(false);
 		            HoldTimer.start();
 		        }
