@@ -169,7 +169,6 @@ public class SourceLibraryServiceUtils {
 	    if (list[i].equals(keyword)) {
 		sublists.add((String[])sublist.toArray( new String[sublist.size()] ));
 		sublist.clear();
-		i++;
 	    }
 	    else {
 		sublist.add(list[i]);
