@@ -427,6 +427,8 @@ abstract class iArtControllerImplStudioBase extends iArtControllerImplBase imple
               //create fileinputstream to read session from session scratch file.
               java.io.FileInputStream File = new java.io.FileInputStream(StorageFile);
               ObjectInputStream ObjectReader = new ObjectInputStream(File); 
+              //read back only the classes a saved session holds.
+              ObjectReader.setObjectInputFilter(java.io.ObjectInputFilter.Config.createFilter("com.TalraVia.blendengine.operation.*;com.TalraVia.blendengine.tool.*;com.TalraVia.awt.**;java.awt.Point;java.awt.Dimension;java.awt.Color;java.util.ArrayList;java.lang.*;!*"));
               opList = (OpInfo[])ObjectReader.readObject();
               ObjectReader.close();
               File.close();
