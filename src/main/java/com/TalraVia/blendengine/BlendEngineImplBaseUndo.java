@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.channels.FileChannel;
@@ -44,6 +45,9 @@ import java.util.List;
 import java.util.Vector;
 
 abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements BlendEngine {
+
+  /** The only classes the header of a saved binary data file is read back as */
+  protected static final String BINARY_DATA_CLASSES = "java.lang.Double;java.lang.Number;com.TalraVia.blendengine.BlendEngineSnapShotHeader*;com.TalraVia.blendengine.BlendEngineThumbnailHeader;java.awt.Dimension;!*";
 
   //
   // source pending helpers
@@ -435,6 +439,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
     try {
       FileInputStream newFileStream = new FileInputStream(newTargetFile);
       ObjectInputStream newObjectStream = new ObjectInputStream(newFileStream);
+      newObjectStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(BINARY_DATA_CLASSES));
       // file version, read and not used
       ((Double) newObjectStream.readObject()).doubleValue();
       BlendEngineSnapShotHeader newHeader = (BlendEngineSnapShotHeader) newObjectStream.readObject();
@@ -988,6 +993,7 @@ abstract class BlendEngineImplBaseUndo extends BlendEngineImplBaseFix implements
       if ((newScrtchFile != null) && (newScrtchFile.isFile())) {
         FileInputStream newFileStream = new FileInputStream(newScrtchFile);
         ObjectInputStream newObjectStream = new ObjectInputStream(newFileStream);
+        newObjectStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(BINARY_DATA_CLASSES));
         // file version, read and not used
         ((Double) newObjectStream.readObject()).doubleValue();
         newHeader = (BlendEngineSnapShotHeader) newObjectStream.readObject();
