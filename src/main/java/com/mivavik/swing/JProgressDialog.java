@@ -251,7 +251,11 @@ public abstract class JProgressDialog extends JDialog implements ProgressListene
 				{
 					public void actionPerformed(ActionEvent e)
 			    	{
-				    	DialogText.setText(DialogText.getText()+".");
+				    	// The dots grow while the dialog shows, and stop once it is closed
+				    	if (!isVisible())
+				    		((Timer)e.getSource()).stop();
+				    	else
+				    		DialogText.setText(DialogText.getText()+".");
 					}
 				});
 

@@ -50,6 +50,9 @@ public class JProgressDialogTest
         SwingUtilities.invokeAndWait(() -> dialog.CancelAction.actionPerformed(null));
         waitFor(() -> !dialog.isShowing() && !dialog.ThreadRunning);
         assertFalse(dialog.isShowing());
+        final String cancelled = dialog.DialogText.getText();
+        Thread.sleep(300);
+        assertEquals("the cancelling dots go on after the dialog closed", cancelled, dialog.DialogText.getText());
 
         SwingUtilities.invokeLater(dialog::show);
         waitFor(() -> runs.get() == 2);
