@@ -35,7 +35,6 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
@@ -721,7 +720,7 @@ public abstract class iArtControllerImplStudioCreation extends iArtControllerImp
     }
 
     public void saveDocument(DocumentRootElement Ops, File SourceImageFile, File ResultDocFile,
-                             File ResultImageFile) throws IOException {
+                             File ResultImageFile) throws Exception {
         try {
             if (Files.getExtension(ResultDocFile).equalsIgnoreCase("f2dz")) {
                 String RelativeResultImageNameString = (ResultImageFile != null)

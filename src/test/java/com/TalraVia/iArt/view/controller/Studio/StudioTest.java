@@ -412,6 +412,10 @@ public class StudioTest
         ui(() -> Studio.saveDocument(Studio.SessionDocument.getRootElement(), PictureFile, document, null));
         final File missing = new File(document.getParentFile(), "missing");
         assertFalse(Studio.transferDocument(document, new File(missing, "copy.f2d"), PictureFile, null));
+        // a full disk: the document's own file takes no bytes
+        final File full = new File(document.getParentFile(), "full.f2d");
+        java.nio.file.Files.createSymbolicLink(full.toPath(), new File("/dev/full").toPath());
+        assertFalse(Studio.transferDocument(document, full, PictureFile, null));
         try
         {
             Studio.Blender.saveBinaryData(new File(missing, "copy.bin"), null);

@@ -410,7 +410,7 @@ public class XMLBlendDocumentIO {
     }
 
     
-    public static void saveDocumentData(XMLIOEncoder newWizardEncoder, String newRelativeSource, String newRelativeResult, String newRelativeBin, OutputStream newDataStream, String newRelativePaintInclude, OutputStream newIncludeStream, DocumentRootElement newOps, Dimension newSize) {
+    public static void saveDocumentData(XMLIOEncoder newWizardEncoder, String newRelativeSource, String newRelativeResult, String newRelativeBin, OutputStream newDataStream, String newRelativePaintInclude, OutputStream newIncludeStream, DocumentRootElement newOps, Dimension newSize) throws Exception {
         try  {
             DocumentBuilderFactory DocFactory = DocumentBuilderFactory.newInstance(); 
             DocFactory.setNamespaceAware(true);
@@ -447,11 +447,12 @@ public class XMLBlendDocumentIO {
         }
         catch (Exception Ex) {
             Ex.printStackTrace();
+            throw Ex;
         }        
     }
 
     
-    public static void saveDocumentData(XMLIOEncoder newWizardEncoder, String newRelativeSource, String newRelativeResult, String newRelativeBin, File newDataFile, String newRelativePaintInclude, File newIncludeFile, DocumentRootElement newOps, Dimension newSize) {
+    public static void saveDocumentData(XMLIOEncoder newWizardEncoder, String newRelativeSource, String newRelativeResult, String newRelativeBin, File newDataFile, String newRelativePaintInclude, File newIncludeFile, DocumentRootElement newOps, Dimension newSize) throws Exception {
         try  {
             OutputStream newDocStream = new FileOutputStream(newDataFile);
             OutputStream newIncludeStream = new FileOutputStream(newIncludeFile);
@@ -463,6 +464,7 @@ public class XMLBlendDocumentIO {
         }
         catch (Exception Ex) {
             Ex.printStackTrace();
+            throw Ex;
         }
     }
 }
